@@ -1,0 +1,3 @@
+package com.evvenor.app;
+
+public final class R {}

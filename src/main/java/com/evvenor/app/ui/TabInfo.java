@@ -1,0 +1,19 @@
+package com.evvenor.app.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.v;
+
+final class TabInfo {
+  final String tag;
+  final Bundle args;
+  v fragment;
+  final Class<?> clss;
+  final TabManager tabManager;
+
+  TabInfo(TabManager tabManager,String _tag, Class<?> _class, Bundle _args) {
+  	this.tabManager = tabManager;
+      tag = _tag;
+      clss = _class;
+      args = _args;
+  }
+}

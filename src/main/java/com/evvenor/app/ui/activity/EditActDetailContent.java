@@ -1,0 +1,99 @@
+package com.evvenor.app.ui.activity;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.evvenor.app.app.vo.Action;
+import com.evvenor.app.service.ActivityService;
+import com.evvenor.app.ui.view.list.DataItem;
+import com.evvenor.app.ui.view.list.viewtype.VTypeFactory;
+import com.evvenor.app.utils.DensityUtils;
+import com.evvenor.app.utils.Globals;
+import com.evvenor.app.utils.event.SysEvent;
+import com.evvenor.app.utils.page.BaseFormActivity2;
+import com.evvenor.app.utils.view.ViewHelper;
+import com.evvenor.app.utils.wrap.MyListViewWraper;
+import com.evvenor.app.utils.wrap.vo.MyListViewData;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class EditActDetailContent extends BaseFormActivity2 {
+    public static final String PARAM = "param";
+    MyListViewWraper list = null;
+
+    @Override
+    public Object getTitleBar() {
+        return "编辑活动详情";
+    }
+
+    @Override
+    public Action[] getRightActions() {
+        return new Action[]{new Action("dook", "确定")};
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        String param = null;
+        super.onCreate(savedInstanceState);
+        if (getIntent() != null) {
+            param = getIntent().getStringExtra("param");
+        }
+        this.list = new MyListViewWraper(this.mActivity, new MyListViewData());
+        this.list.getListView().setDividerHeight(0);
+        this.list.addViewType("item2", ActivityService.getDetailItemVtype(true));
+        addToContentView(this.list.getView());
+        this.list.getListView().setFocusable(true);
+        this.list.getListView().setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        this.list.setOnItemClickListener(new EditActDetailContent$1(this));
+        if (!Globals.isNull(param)) {
+            try {
+                JSONArray ja = JSONArray.parseArray(param);
+                for (Object addRecord : ja) {
+                    this.list.addRecord("item2", addRecord);
+                }
+            } catch (Exception e) {
+            }
+        }
+        initBottomButton();
+    }
+
+    private void initBottomButton() {
+        JSONArray ja = new JSONArray();
+        ja.add(JSONObject.parseObject("{resid:'2130837567',text:'标题',action:'addtitle'}"));
+        ja.add(JSONObject.parseObject("{resid:'2130837567',text:'内容',action:'addcontent'}"));
+        ja.add(JSONObject.parseObject("{resid:'2130837567',text:'图片',action:'addpic'}"));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dp2px(this.mActivity, 50.0f));
+        layoutParams.addRule(12);
+        getContentView().addView(VTypeFactory.create(this, "common_bottom_button", ja), layoutParams);
+    }
+
+    @Override
+    public boolean onAction(String action, SysEvent e) {
+        if (action.equals("addtitle")) {
+            showAdd(1);
+        } else if (action.equals("addcontent")) {
+            showAdd(2);
+        } else if (action.equals("addpic")) {
+            showAdd(3);
+        } else if (action.equals("dook")) {
+            List items = this.list.getmAdapter().getAllData();
+            JSONArray jsonarr = new JSONArray();
+            Iterator it = items.iterator();
+            while (it.hasNext()) {
+                jsonarr.add(((DataItem) it.next()).getData());
+            }
+            ViewHelper.finish(this.mActivity, -1, "data", jsonarr.toJSONString());
+        }
+        return super.onAction(action, e);
+    }
+
+    public void showAdd(int type) {
+        JSONObject json = new JSONObject();
+        json.put("type", Integer.valueOf(type));
+        ViewHelper.openPage(this.mActivity, EditActDetailSection.class, 1, "param", json.toJSONString(), new EditActDetailContent$2(this));
+    }
+}

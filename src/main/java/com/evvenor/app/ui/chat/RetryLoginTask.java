@@ -1,0 +1,25 @@
+package com.evvenor.app.ui.chat;
+
+import android.content.Context;
+
+import com.evvenor.app.utils.NetUtils;
+
+class RetryLoginTask implements Runnable {
+
+	final LencloudMsgHelperClosure7 loginCallback;
+	private final Context context;
+
+	RetryLoginTask(LencloudMsgHelperClosure7 loginCallback, Context context) {
+		this.loginCallback = loginCallback;
+		this.context = context;
+	}
+
+	@Override
+	public void run() {
+		// 再此判斷網絡是否可用
+		if (NetUtils.isConnected(context)) {
+			LencloudMsgHelper.resetCurrentMsgClient(context);
+		}
+	}
+
+}

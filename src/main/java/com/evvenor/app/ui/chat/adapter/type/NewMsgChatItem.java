@@ -1,0 +1,43 @@
+package com.evvenor.app.ui.chat.adapter.type;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.evvenor.app.R;
+import com.evvenor.app.app.BaseActivity;
+import com.evvenor.app.app.BaseAdapter_;
+import com.evvenor.app.ui.chat.model.Msgs;
+
+public class NewMsgChatItem implements ChatItem {
+    private Msgs mMsg;
+
+    public NewMsgChatItem(Msgs msg) {
+        mMsg = msg;
+    }
+
+    @Override
+    public Msgs getMsg() {
+        return mMsg;
+    }
+
+    @Override
+    public int getLayout() {
+        return R.layout.msgs_notice_new_msg;
+    }
+
+    @Override
+    public int getViewType() {
+        return 5;
+    }
+
+    @Override
+    public boolean isClickable() {
+        return false;
+    }
+
+    @Override
+    public View getView(BaseActivity activity, int poition, int type, View convertView, BaseAdapter_<ChatItem> adapter, LayoutInflater inflater) {
+        View itemView = inflater.inflate(getLayout(), null);
+        return itemView;
+    }
+}

@@ -1,0 +1,27 @@
+package com.evvenor.app.ui.main;
+
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.evvenor.app.utils.net.RequestListener;
+import com.evvenor.app.utils.net.TaskData;
+
+class AFragment$4
+        extends RequestListener {
+    final AFragment fragment;
+
+    public void execute(TaskData taskdata) {
+        fragment.mFilterListView.setVisibility(View.VISIBLE);
+        fragment.mFilterProgressBar.setVisibility(View.GONE);
+        if (taskdata.getData() != null) {
+            fragment.mPopupAdapter.add(JSON.parseObject("{'id':0,'name':'全国'}"));
+            JSONArray jsonArray = (JSONArray) taskdata.getData();
+            fragment.mPopupAdapter.addAll(jsonArray);
+        }
+    }
+
+    AFragment$4(AFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,26 @@
+package com.evvenor.app.ui.main;
+
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evvenor.app.utils.dialog.OnReplySend;
+
+class CircleReplyToReplySendListener implements OnReplySend {
+    final CircleFragmentClosure2x5     parent;
+    private final JSONObject   json;
+    private final JSONObject   reply;
+
+    CircleReplyToReplySendListener(
+            final CircleFragmentClosure2x5 parent,
+            final JSONObject json, final JSONObject reply) {
+        this.parent = parent;
+        this.json = json;
+        this.reply = reply;
+    }
+
+    @Override
+    public void send(String value, View v) {
+        parent.owner.fragment.doCommentData(json, value,
+                reply.getLongValue("mid"));
+    }
+}

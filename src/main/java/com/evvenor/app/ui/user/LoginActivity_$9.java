@@ -1,0 +1,20 @@
+package com.evvenor.app.ui.user;
+
+import android.view.View;
+
+class LoginActivity_$9
+    implements View.OnClickListener
+{
+
+    final LoginActivity_ activity;
+
+    LoginActivity_$9(LoginActivity_ activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onClick(view);
+    }
+
+}

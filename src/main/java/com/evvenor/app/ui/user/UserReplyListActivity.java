@@ -1,0 +1,79 @@
+package com.evvenor.app.ui.user;
+
+import android.os.Bundle;
+import android.support.v4.app.ak;
+import android.support.v4.app.o;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evvenor.app.R;
+import com.evvenor.app.app.BaseHeadActivity;
+import com.evvenor.app.ui.user.fragment.UserReplyedListFragment;
+import com.evvenor.app.ui.user.fragment.UserReplyingListFragment;
+import com.evvenor.app.ui.view.list.viewtype.VTypeFactory;
+import com.evvenor.app.utils.event.SysEvent;
+
+public class UserReplyListActivity extends BaseHeadActivity {
+
+	private FrameLayout mainView;
+	private UserReplyingListFragment myReplyingListFragment;
+	private UserReplyedListFragment myReplyedListFragment;
+	
+	@Override
+	public Object getTitleBar() {
+		return VTypeFactory.create(this, "tab", JSONObject.parseArray("[{text:'已回复',action:'replyed'},{text:'未回复',action:'replying'}]"));
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		mainView = new FrameLayout(this);
+		mainView.setId(R.id.frame_fragment);
+		RelativeLayout.LayoutParams mainViewPara = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT);
+		getContentView().addView(mainView, mainViewPara);
+		
+		myReplyingListFragment = new UserReplyingListFragment();
+		myReplyedListFragment = new UserReplyedListFragment();
+		addFragment(myReplyedListFragment);
+	}
+	
+	private void addFragment(o fragment) {
+		ak transaction = this.getSupportFragmentManager()
+				.a();
+
+		transaction.a(fragment);
+		transaction.c();
+	}
+
+	private void switchFragment(o fragmentHidden, o fragmentShow) {
+		if (fragmentHidden == null || fragmentShow == null)
+			return;
+
+		ak transaction = this.getSupportFragmentManager()
+				.a();
+		
+		if (!fragmentShow.isAdded()) {
+			transaction.c(fragmentHidden).a(fragmentShow).b();
+		}else{
+			transaction.c(fragmentHidden).d(fragmentShow).b();
+		}
+	}
+	
+	@Override
+	public boolean onAction(String action, SysEvent event) {
+		
+		if ("replyed".equals(action)) {
+			switchFragment(myReplyingListFragment, myReplyedListFragment);
+		}
+		
+		if ("replying".equals(action)) {
+			switchFragment(myReplyedListFragment, myReplyingListFragment);
+		}
+		
+		return super.onAction(action, event);
+	}
+
+}

@@ -1,0 +1,1 @@
+package com.evvenor.app.ui.view.list;

@@ -1,0 +1,5 @@
+package com.evvenor.app.utils.dialog;
+
+public interface DialogOkCallback{
+   public void execute();
+}

@@ -1,0 +1,5 @@
+package com.evvenor.app.utils.dialog;
+
+public interface PayPwdDialogCallback {
+    void afterInput(String str);
+}

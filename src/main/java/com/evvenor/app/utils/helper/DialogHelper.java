@@ -1,0 +1,40 @@
+package com.evvenor.app.utils.helper;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.evvenor.app.app.OnDialogListener;
+import com.evvenor.app.app.dialog.TipMsgDialog$Builder;
+
+public class DialogHelper {
+	
+	/**
+	 * 默认提示请求对话框
+	 *
+	 * @param context
+	 * @param message
+	 * @param holdAction
+	 * @param listener
+     */
+	public static void showTipDialog(Context context, String message, String holdAction, final OnDialogListener listener) {
+		showTipDialog(context, message, holdAction, new DialogHelper$1(listener));
+	}
+
+	public static void showTipDialog(Context context, String message, String holdAction, DialogInterface.OnClickListener listener) {
+		TipMsgDialog$Builder builder = new TipMsgDialog$Builder(context);
+		builder.setTitle("提示");
+		builder.setMessage(message);
+		builder.setNegativeButton("取消", listener);
+		builder.setPositiveButton(holdAction == null ? "确定" : holdAction, listener);
+		builder.create().show();
+	}
+
+	public static void showTipDialog(Context context, String message, String cancelAction, String holdAction, DialogInterface.OnClickListener listener) {
+		TipMsgDialog$Builder builder = new TipMsgDialog$Builder(context);
+		builder.setTitle("提示");
+		builder.setMessage(message);
+		builder.setNegativeButton(cancelAction == null ? "取消" : cancelAction, listener);
+		builder.setPositiveButton(holdAction == null ? "确定" : holdAction, listener);
+		builder.create().show();
+	}
+}

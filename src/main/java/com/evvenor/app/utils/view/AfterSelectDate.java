@@ -1,0 +1,5 @@
+package com.evvenor.app.utils.view;
+
+public interface AfterSelectDate {
+	public void callback(String date);
+}

@@ -1,0 +1,197 @@
+package com.evvenor.app.utils.view;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LineViewData {
+	private String id;
+	private String type;
+	private Object data;
+	private String notes;
+	private String label;
+	private String action;
+	private Integer align = 2;// 对齐的方式
+	private List<Object> middles;// 中间布局的框架
+	private Integer minHeight = 45;// 最小高度
+	private Integer labelStyle;// 标注的样式
+	
+	private boolean hasSplitLine=false;//是否有分隔线
+	private Integer lineBackgroundColor;//整行的背景色
+	private int splitLineLeft=0;//分隔线左边添加的空隙
+	private boolean haspadding=true;//是否有内边距
+	
+	
+	private LabelStyle labelObject =  new LabelStyle();//标签的对象
+	private int middleLeftPadding;//中间部分左边的空隙
+
+	public LineViewData() {
+
+	}
+
+	public LineViewData(String id, String type) {
+		this.id = id;
+		this.type = type;
+	}
+
+	public LineViewData(String id) {
+		this.id = id;
+
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public LineViewData setId(String id) {
+		this.id = id;
+		return this;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public LineViewData setType(String type) {
+		this.type = type;
+		return this;
+	}
+
+	public Object getData() {
+		return data;
+	}
+
+	public LineViewData setData(Object data) {
+		this.data = data;
+		return this;
+	}
+
+	public String getNotes() {
+		return notes;
+	}
+
+	public LineViewData setNotes(String notes) {
+		this.notes = notes;
+		return this;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public LineViewData setLabel(String label) {
+		this.label = label;
+		return this;
+	}
+
+	public List<Object> getMiddles() {
+		return middles;
+	}
+
+	public String getAction() {
+		return action;
+	}
+
+	public LineViewData setAction(String action) {
+		this.action = action;
+		return this;
+	}
+
+	public Integer getAlign() {
+		return align;
+	}
+
+	public LineViewData setAlign(Integer align) {
+		this.align = align;
+		return this;
+	}
+
+	public Integer getMinHeight() {
+		return minHeight;
+	}
+
+	public LineViewData setMinHeight(Integer minHeight) {
+		this.minHeight = minHeight;
+		return this;
+	}
+
+	public Integer getLabelStyle() {
+		return labelStyle;
+	}
+
+	public LineViewData setLabelStyle(Integer labelStyle) {
+		this.labelStyle = labelStyle;
+		this.labelObject.setLabelStyle(labelStyle);
+		return this;
+	}
+
+	public LineViewData addMiddle(Object obj) {
+		if (middles == null)
+			middles = new ArrayList<Object>();
+		middles.add(obj);
+		return this;
+	}
+
+	public boolean isHasSplitLine() {
+		return hasSplitLine;
+	}
+
+	public LineViewData setHasSplitLine(boolean hasSplitLine) {
+		this.hasSplitLine = hasSplitLine;
+		return this;
+	}
+
+	public int getSplitLineLeft() {
+		return splitLineLeft;
+	}
+
+	public LineViewData setSplitLineLeft(int splitLineLeft) {
+		this.splitLineLeft = splitLineLeft;
+		return this;
+	}
+
+	public boolean isHaspadding() {
+		return haspadding;
+	}
+
+	public LineViewData setHaspadding(boolean haspadding) {
+		this.haspadding = haspadding;
+		return this;
+	}
+
+	public LabelStyle getLabelObject() {
+		return labelObject;
+	}
+
+	public LineViewData setLabelObject(LabelStyle labelObject) {
+		if(labelObject!=null)
+			this.labelObject = labelObject;
+		return this;
+	}
+	public LineViewData setLabelLeftPadding(int leftPadding) {
+		this.labelObject.setLeftPadding(leftPadding);
+		return this;
+	}
+	public LineViewData setLabelRightPadding(int rightPadding) {
+		this.labelObject.setRightPadding(rightPadding);
+		return this;
+	}
+
+	public int getMiddleLeftPadding() {
+		return middleLeftPadding;
+	}
+
+	public LineViewData setMiddleLeftPadding(int middleLeftPadding) {
+		this.middleLeftPadding = middleLeftPadding;
+		return this;
+	}
+
+	public Integer getLineBackgroundColor() {
+		return lineBackgroundColor;
+	}
+
+	public LineViewData setLineBackgroundColor(Integer lineBackgroundColor) {
+		this.lineBackgroundColor = lineBackgroundColor;
+		return this;
+	}
+
+}

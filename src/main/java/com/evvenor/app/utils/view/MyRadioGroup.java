@@ -1,0 +1,22 @@
+package com.evvenor.app.utils.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RadioGroup;
+
+/**
+ *         单选按钮组
+ *
+ */
+public class MyRadioGroup extends RadioGroup{
+
+	public MyRadioGroup(Context context) {
+		super(context);
+	}
+
+
+	public MyRadioGroup(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+ 
+}
