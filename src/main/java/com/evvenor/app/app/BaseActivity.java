@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.evvenor.app.ui.view.ProgressDialog;
-import com.evvenor.app.utils.ImageHelper;
+import com.evvenor.app.utils.photo.ImageHelper;
 import com.evvenor.app.utils.SPUtils;
 import com.evvenor.app.utils.event.SysEventHelper;
 import com.evvenor.app.utils.helper.ToastHelper;

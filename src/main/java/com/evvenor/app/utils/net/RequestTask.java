@@ -17,7 +17,7 @@ import com.evvenor.app.utils.SPUtils;
 import com.evvenor.app.utils.event.ActivityResultHandler;
 import com.evvenor.app.utils.helper.SignHelper;
 import com.evvenor.app.utils.helper.ToastHelper;
-import com.evvenor.app.utils.helper.ViewHelper;
+import com.evvenor.app.utils.view.ViewHelper;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,0 +1,183 @@
+/*
+ * Stand-in for the app's backend (RequestTask.REMOTEURL), which can't be had here.
+ * One POST endpoint speaking RequestTask's protocol: the body is {task, data, sid, ver, dev, dtype},
+ * the answer {success: OK|FAIL|NEEDLOGIN, data, sid, error}. Its data live in memory, seeded from seed.json.
+ * It listens on 127.0.0.1 on a free port and points the app at itself through RemoteHelper.URL_PROPERTY.
+ */
+package com.evvenor.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.evvenor.app.utils.net.RemoteHelper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class BackendServer {
+
+	/** An action's work on the data. */
+	public interface Action {
+		Object run(Call call) throws Exception;
+	}
+
+	/** Answered as FAIL with this message. */
+	public static class Fail extends Exception {
+		public Fail(String message) {
+			super(message);
+		}
+	}
+
+	static class NeedLogin extends RuntimeException {
+	}
+
+	/** One request: its data and the session's user. */
+	public class Call {
+		public final JSONObject data;
+		final String sid;
+
+		Call(JSONObject data, String sid) {
+			this.data = data == null ? new JSONObject() : data;
+			this.sid = sid;
+		}
+
+		/** The logged-in user, or null. */
+		public JSONObject userOrNull() {
+			Long id = sid == null ? null : sessions.get(sid);
+			return id == null ? null : find("users", id);
+		}
+
+		/** The logged-in user; answers NEEDLOGIN without one. */
+		public JSONObject user() {
+			JSONObject user = userOrNull();
+			if (user == null)
+				throw new NeedLogin();
+			return user;
+		}
+	}
+
+	final JSONObject db;
+	final Map<String, Long> sessions = new HashMap<String, Long>();
+	final Map<String, Action> actions = new HashMap<String, Action>();
+	private HttpServer server;
+
+	public BackendServer() throws Exception {
+		InputStream in = BackendServer.class.getResourceAsStream("/seed.json");
+		db = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+		actions.put("SysPropAction.getClientProps", new Action() {
+			public Object run(Call call) {
+				return db.getJSONObject("clientProps");
+			}
+		});
+		actions.put("UserAction.getUserData", new Action() {
+			public Object run(Call call) {
+				return publicUser(call.userOrNull());
+			}
+		});
+		actions.put("LoginAction.checkLoginFlag", new Action() {
+			public Object run(Call call) {
+				call.user();
+				return true;
+			}
+		});
+	}
+
+	/** Starts a server on 127.0.0.1 at a free port and points the app at it. */
+	public static BackendServer start() throws Exception {
+		BackendServer backend = new BackendServer();
+		backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		backend.server.createContext("/appinvoke", backend::handle);
+		backend.server.start();
+		System.setProperty(RemoteHelper.URL_PROPERTY, backend.url());
+		return backend;
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/appinvoke";
+	}
+
+	public void stop() {
+		server.stop(0);
+		System.clearProperty(RemoteHelper.URL_PROPERTY);
+	}
+
+	public JSONObject find(String table, long id) {
+		for (Object o : db.getJSONArray(table)) {
+			JSONObject row = (JSONObject) o;
+			if (row.getLongValue("id") == id)
+				return row;
+		}
+		return null;
+	}
+
+	/** A user as the app may see it: without the password. */
+	static JSONObject publicUser(JSONObject user) {
+		if (user == null)
+			return null;
+		JSONObject copy = (JSONObject) user.clone();
+		copy.remove("pwd");
+		return copy;
+	}
+
+	synchronized JSONObject answer(JSONObject req) {
+		JSONObject res = new JSONObject();
+		String sid = req.getString("sid");
+		Action action = actions.get(req.getString("task"));
+		try {
+			if (action == null)
+				throw new Fail("接口不存在：" + req.getString("task"));
+			Call call = new Call(req.getJSONObject("data"), sid);
+			Object data = action.run(call);
+			res.put("success", "OK");
+			res.put("data", data);
+		} catch (NeedLogin e) {
+			res.put("success", "NEEDLOGIN");
+		} catch (Fail e) {
+			res.put("success", "FAIL");
+			res.put("error", e.getMessage());
+		} catch (Exception e) {
+			res.put("success", "FAIL");
+			res.put("error", "服务出错：" + e);
+		}
+		if (sid != null)
+			res.put("sid", sid);
+		return res;
+	}
+
+	void handle(HttpExchange exchange) {
+		try {
+			byte[] out;
+			int status = 200;
+			try {
+				JSONObject req = JSON.parseObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+				out = answer(req).toJSONString().getBytes(StandardCharsets.UTF_8);
+			} catch (Exception e) {
+				status = 400;
+				out = ("bad request: " + e.getMessage()).getBytes(StandardCharsets.UTF_8);
+			}
+			exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+			exchange.sendResponseHeaders(status, out.length);
+			OutputStream os = exchange.getResponseBody();
+			os.write(out);
+			os.close();
+		} catch (Exception e) {
+			exchange.close();
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		int n;
+		while ((n = in.read(b)) != -1)
+			buf.write(b, 0, n);
+		in.close();
+		return buf.toByteArray();
+	}
+}
