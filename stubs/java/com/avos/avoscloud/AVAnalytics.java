@@ -1,7 +1,8 @@
-/* Stand-in for LeanCloud's AVAnalytics, an analytics service that can't be had here: page visits are not reported anywhere. */
+/* Stand-in for LeanCloud's AVAnalytics, an analytics service that can't be had here: page visits, app opens and crashes are not reported anywhere. */
 package com.avos.avoscloud;
 
 import android.content.Context;
+import android.content.Intent;
 
 public class AVAnalytics {
 
@@ -9,5 +10,11 @@ public class AVAnalytics {
 	}
 
 	public static void onPause(Context context) {
+	}
+
+	public static void enableCrashReport(Context context, boolean enable) {
+	}
+
+	public static void trackAppOpened(Intent intent) {
 	}
 }

@@ -7,6 +7,7 @@
 package com.evvenor.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.utils.net.RemoteHelper;
 import com.sun.net.httpserver.HttpExchange;
@@ -17,7 +18,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class BackendServer {
@@ -39,11 +42,18 @@ public class BackendServer {
 
 	/** One request: its data and the session's user. */
 	public class Call {
+		/** The request's data as sent: a JSON object, a string, a number or null. */
+		public final Object raw;
+		/** The request's data when it is a JSON object, else empty. */
 		public final JSONObject data;
+		/** The app's version code. */
+		public final int ver;
 		final String sid;
 
-		Call(JSONObject data, String sid) {
-			this.data = data == null ? new JSONObject() : data;
+		Call(Object raw, String sid, int ver) {
+			this.ver = ver;
+			this.raw = raw;
+			this.data = raw instanceof JSONObject ? (JSONObject) raw : new JSONObject();
 			this.sid = sid;
 		}
 
@@ -62,6 +72,8 @@ public class BackendServer {
 		}
 	}
 
+	static final int PAGE_SIZE = 10;
+
 	final JSONObject db;
 	final Map<String, Long> sessions = new HashMap<String, Long>();
 	final Map<String, Action> actions = new HashMap<String, Action>();
@@ -70,22 +82,15 @@ public class BackendServer {
 	public BackendServer() throws Exception {
 		InputStream in = BackendServer.class.getResourceAsStream("/seed.json");
 		db = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
-		actions.put("SysPropAction.getClientProps", new Action() {
-			public Object run(Call call) {
-				return db.getJSONObject("clientProps");
-			}
+		actions.put("SysPropAction.getClientProps", call -> db.getJSONObject("clientProps"));
+		actions.put("SysPropAction.checkVersion", call -> {// the newest version, when it is newer than the app's
+			JSONObject version = db.getJSONObject("version");
+			return version.getIntValue("versionCode") > call.ver ? version : null;
 		});
-		actions.put("UserAction.getUserData", new Action() {
-			public Object run(Call call) {
-				return publicUser(call.userOrNull());
-			}
-		});
-		actions.put("LoginAction.checkLoginFlag", new Action() {
-			public Object run(Call call) {
-				call.user();
-				return true;
-			}
-		});
+		AccountActions.register(this);
+		PlaceActions.register(this);
+		ActivityActions.register(this);
+		HomeActions.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1 at a free port and points the app at it. */
@@ -107,22 +112,31 @@ public class BackendServer {
 		System.clearProperty(RemoteHelper.URL_PROPERTY);
 	}
 
+	/** The rows of a table. */
+	public List<JSONObject> rows(String table) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		JSONArray array = db.getJSONArray(table);
+		if (array != null)
+			for (Object o : array)
+				rows.add((JSONObject) o);
+		return rows;
+	}
+
 	public JSONObject find(String table, long id) {
-		for (Object o : db.getJSONArray(table)) {
-			JSONObject row = (JSONObject) o;
+		for (JSONObject row : rows(table))
 			if (row.getLongValue("id") == id)
 				return row;
-		}
 		return null;
 	}
 
-	/** A user as the app may see it: without the password. */
-	static JSONObject publicUser(JSONObject user) {
-		if (user == null)
-			return null;
-		JSONObject copy = (JSONObject) user.clone();
-		copy.remove("pwd");
-		return copy;
+	/** One page of a list as the app's load-more lists read it: {data, start, hasMore}. */
+	static JSONObject page(List<JSONObject> list, int start) {
+		int end = Math.min(list.size(), start + PAGE_SIZE);
+		JSONObject page = new JSONObject();
+		page.put("data", new JSONArray(new ArrayList<Object>(list.subList(Math.min(start, end), end))));
+		page.put("start", end);
+		page.put("hasMore", end < list.size());
+		return page;
 	}
 
 	synchronized JSONObject answer(JSONObject req) {
@@ -132,7 +146,7 @@ public class BackendServer {
 		try {
 			if (action == null)
 				throw new Fail("接口不存在：" + req.getString("task"));
-			Call call = new Call(req.getJSONObject("data"), sid);
+			Call call = new Call(req.get("data"), sid, req.getIntValue("ver"));
 			Object data = action.run(call);
 			res.put("success", "OK");
 			res.put("data", data);

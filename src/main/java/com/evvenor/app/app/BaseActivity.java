@@ -10,9 +10,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.avos.avoscloud.AVAnalytics;
+import com.evvenor.app.utils.DensityUtils;
 import com.evvenor.app.ui.view.ProgressDialog;
 import com.evvenor.app.utils.photo.ImageHelper;
 import com.evvenor.app.utils.SPUtils;
+import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.event.SysEventHelper;
 import com.evvenor.app.utils.helper.ToastHelper;
 import com.evvenor.app.utils.net.RequestTask;
@@ -90,6 +92,25 @@ public class BaseActivity extends FragmentActivity {
 
 	public void showToast(String msg) {
 		ToastHelper.showToast(mActivity, msg);
+	}
+
+	public void showError(String msg) {
+		showToastError(msg);
+	}
+
+	public int dp2px(int dp) {
+		return DensityUtils.dp2px(this, dp);
+	}
+
+	public int getScreenWidth() {
+		return DensityUtils.getScreenWidth(this);
+	}
+
+	/**
+	 * 处理页面动作（菜单、头部按钮、行点击），已处理时返回true
+	 */
+	public boolean onAction(String action, SysEvent event) {
+		return false;
 	}
 
 	public String getEditTextStr(EditText editText) {

@@ -20,7 +20,7 @@ import com.evvenor.app.ui.activity.RedBagDetailActivity;
 import com.evvenor.app.ui.activity.SpaceActivity;
 import com.evvenor.app.ui.activity.ZanzhuDetailActivity;
 import com.evvenor.app.ui.activity.ZanzhuNavigationActivity;
-import com.evvenor.app.ui.view.list.DataItem;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.ui.view.list.LayoutAdapter;
 import com.evvenor.app.ui.view.list.viewtype.VTypeAdapter;
 import com.evvenor.app.utils.DensityUtils;

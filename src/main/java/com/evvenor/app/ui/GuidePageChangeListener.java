@@ -1,6 +1,6 @@
 package com.evvenor.app.ui;
 
-import android.support.v4.view.de;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -13,7 +13,7 @@ import com.evvenor.app.R;
 
 import java.util.ArrayList;
 
-public class GuidePageChangeListener implements de {
+public class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
     
     private ArrayList<RelativeLayout> layouts;

@@ -1,6 +1,6 @@
 package com.evvenor.app.ui;
 
-import android.support.v4.view.ax;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * 引导界面的Adapter
  */
-public class GuidePagerAdapter extends ax {
+public class GuidePagerAdapter extends PagerAdapter {
 
     private ArrayList<RelativeLayout> layouts;
     

@@ -15,7 +15,7 @@ import com.evvenor.app.ui.main.MainFragment;
 import com.evvenor.app.ui.main.UserFragment;
 import com.evvenor.app.ui.main.VillageFragment;
 import com.evvenor.app.utils.SPUtils;
-import com.evvenor.app.utils.helper.MapHelper;
+import com.evvenor.app.utils.map.MapHelper;
 import com.evvenor.app.utils.helper.ToastHelper;
 import com.evvenor.app.utils.helper.UpdateHelper;
 import com.evvenor.app.utils.net.RequestListener;

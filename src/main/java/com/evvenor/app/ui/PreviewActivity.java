@@ -48,7 +48,7 @@ public class PreviewActivity extends BaseActivity {
         adapter = new GuidePagerAdapter(this,layouts);
         viewPager.setAdapter(adapter);
         GuidePageChangeListener listener = new GuidePageChangeListener(this,layouts);
-        viewPager.addOnPageChangeListener(listener);
+        viewPager.setOnPageChangeListener(listener);
         // 第一页 Icon
         AlphaAnimation fade = new AlphaAnimation(0, 1);
         fade.setDuration(1500);

@@ -1,12 +1,12 @@
 package com.evvenor.app.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.v;
+import android.support.v4.app.Fragment;
 
 final class TabInfo {
   final String tag;
   final Bundle args;
-  v fragment;
+  Fragment fragment;
   final Class<?> clss;
   final TabManager tabManager;
 

@@ -1,9 +1,9 @@
 package com.evvenor.app.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.ag;
-import android.support.v4.app.ax;
-import android.support.v4.app.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.TabHost;
 
 import com.evvenor.app.ui.main.MainFragment;
@@ -50,7 +50,7 @@ public class TabManager implements TabHost.OnTabChangeListener {
 		tabSpec.setContent(new TabFactory(this,mActivity));
 		String tag = tabSpec.getTag();
 		TabInfo info = new TabInfo(this,tag, clss, args);
-		info.fragment = mActivity.getSupportFragmentManager().a(tag);
+		info.fragment = mActivity.getSupportFragmentManager().findFragmentByTag(tag);
 		mTabs.put(tag, info);
 		mTabHost.addTab(tabSpec);
 	}
@@ -59,16 +59,16 @@ public class TabManager implements TabHost.OnTabChangeListener {
 	public void onTabChanged(String tabId) {
 		TabInfo newTab = mTabs.get(tabId);
 		if (mLastTab != newTab) {
-			ag fm = mActivity.getSupportFragmentManager();
-			ax ft = fm.a();
+			FragmentManager fm = mActivity.getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
 			if (mLastTab != null) {
 				if (mLastTab.fragment != null) {
-					ft.a((v)mLastTab.fragment);
+					ft.detach((Fragment)mLastTab.fragment);
 				}
 			}
 			if (newTab != null) {
 				if (newTab.fragment == null) {
-					newTab.fragment = v.instantiate(mActivity, newTab.clss.getName(),
+					newTab.fragment = Fragment.instantiate(mActivity, newTab.clss.getName(),
 							newTab.args);
 					if (newTab.fragment instanceof UserFragment) {
 						mUserFragment = (UserFragment) newTab.fragment;
@@ -77,15 +77,15 @@ public class TabManager implements TabHost.OnTabChangeListener {
 					} else if (newTab.fragment instanceof VillageFragment) {
 						mVillageFragment = (VillageFragment) newTab.fragment;
 					}
-					ft.a(mContainerID, newTab.fragment, newTab.tag);
+					ft.add(mContainerID, newTab.fragment, newTab.tag);
 				} else {
-					ft.b((v)newTab.fragment);
+					ft.attach((Fragment)newTab.fragment);
 
 				}
 			}
 			mLastTab = newTab;
-			ft.b();
-			fm.b();
+			ft.commit();
+			fm.executePendingTransactions();
 		}
 	}
 }

@@ -18,4 +18,9 @@ public class AppUtils {
 		PackageInfo info = getPackageInfo(context);
 		return info == null ? 0 : info.versionCode;
 	}
+
+	public static String getVersionName(Context context) {
+		PackageInfo info = getPackageInfo(context);
+		return info == null ? "" : info.versionName;
+	}
 }

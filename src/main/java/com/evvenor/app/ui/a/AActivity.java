@@ -27,9 +27,9 @@ import com.evvenor.app.ui.pic.PictureActivity;
 import com.evvenor.app.ui.view.pulltozoomscrllview.PullToZoomScrollViewEx;
 import com.evvenor.app.utils.DensityUtils;
 import com.evvenor.app.utils.Globals;
-import com.evvenor.app.utils.helper.ShareHelper;
+import com.evvenor.app.utils.share.ShareHelper;
 import com.evvenor.app.utils.helper.TimeHelper;
-import com.evvenor.app.utils.helper.ViewHelper;
+import com.evvenor.app.utils.view.ViewHelper;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 

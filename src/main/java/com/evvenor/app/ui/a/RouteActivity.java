@@ -29,7 +29,7 @@ import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.evvenor.app.R;
 import com.evvenor.app.app.BaseActivity;
-import com.evvenor.app.utils.helper.MapHelper;
+import com.evvenor.app.utils.map.MapHelper;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 

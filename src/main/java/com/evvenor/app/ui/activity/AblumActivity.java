@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.ui.view.EditTextWithDel;
-import com.evvenor.app.ui.view.list.DataItem;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.utils.DensityUtils;
 import com.evvenor.app.utils.Globals;
 import com.evvenor.app.utils.comp.MyButton;

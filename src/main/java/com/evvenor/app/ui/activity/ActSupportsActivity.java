@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.app.BaseHeadActivity;
 import com.evvenor.app.service.ActivityService;
-import com.evvenor.app.ui.view.list.DataItem;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.ui.view.list.LoadMoreListView;
 import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.net.InvokeConfig;

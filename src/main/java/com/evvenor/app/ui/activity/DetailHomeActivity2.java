@@ -18,14 +18,18 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
+import com.evvenor.app.app.BaseActivity;
 import com.evvenor.app.app.BaseHeadActivity;
 import com.evvenor.app.service.ActivityService;
 import com.evvenor.app.ui.main.found.FoundMapActivity;
+import com.evvenor.app.ui.user.UserSettingActivity;
 import com.evvenor.app.ui.view.EditTextWithDel;
-import com.evvenor.app.ui.view.list.DataItem;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.ui.view.list.LoadMoreListView;
 import com.evvenor.app.ui.view.list.viewtype.VTypeFactory;
+import com.evvenor.app.utils.ChatHelper;
 import com.evvenor.app.utils.DensityUtils;
+import com.evvenor.app.utils.Globals;
 import com.evvenor.app.utils.comp.LineView;
 import com.evvenor.app.utils.comp.MyButton;
 import com.evvenor.app.utils.comp.MyTextView;
@@ -48,6 +52,7 @@ import com.evvenor.app.utils.wrap.vo.MyListViewData;
 public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreListView.OnLoadMoreListener, ListItemClickListener {
 
     public final static String PARAMS_ACTIVITY_ID = "ACTIVIYT_ID";
+    public final static String UPDATETYPE = "UPDATETYPE";
 
     String orgernizer;
     Long activityId;
@@ -87,6 +92,71 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
     @Override
     public boolean isTitleTransport() {
         return true;
+    }
+
+    /**
+     * 当前登录的用户
+     */
+    final User user() {
+        return JsonUtils.Json2Bo(Globals.getUserData(this), User.class);
+    }
+
+    /**
+     * 点击用户：打开该用户(key对应的id)的主页
+     */
+    final void doUserClick(BaseActivity activity, JSONObject item, String key) {
+        ViewHelper.startHomeActivity(activity, item.getLongValue(key));
+    }
+
+    /**
+     * 用户资料
+     */
+    public static class User {
+        private long id;
+        private String realname;
+        private String photo;
+        private String mobile;
+        private String address;
+
+        public long getId() {
+            return id;
+        }
+
+        public void setId(long id) {
+            this.id = id;
+        }
+
+        public String getRealname() {
+            return realname;
+        }
+
+        public void setRealname(String realname) {
+            this.realname = realname;
+        }
+
+        public String getPhoto() {
+            return photo;
+        }
+
+        public void setPhoto(String photo) {
+            this.photo = photo;
+        }
+
+        public String getMobile() {
+            return mobile;
+        }
+
+        public void setMobile(String mobile) {
+            this.mobile = mobile;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public void setAddress(String address) {
+            this.address = address;
+        }
     }
 
     @Override
@@ -194,7 +264,7 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
 							
 						});
 					} else {
-						Intent intent = new Intent(mActivity, ActivityAddMsgActivity.class);
+						Intent intent = new Intent(mActivity, AskingActivity.class);
 						intent.putExtra(PARAMS_ACTIVITY_ID, activityId);
 						intent.putExtra(UPDATETYPE, model.getJSONObject("detailInfo").getInteger("sort"));
 						startActivity(intent);
@@ -247,9 +317,9 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
     	}
     }
     private void initVtype(){
-    	mListView.addViewType("detailitem", new SingleItemAdapter(this.getLocalActivityManager()).setReplyFlag(true));
-    	mListView.addViewType("olditem", new SingleItemAdapter(this.getLocalActivityManager()));
-    	mListView.addViewType("askitem", new SingleItemAdapter(this.getLocalActivityManager()).setAskFlag(true));
+    	mListView.addViewType("detailitem", new SingleItemAdapter().setReplyFlag(true));
+    	mListView.addViewType("olditem", new SingleItemAdapter());
+    	mListView.addViewType("askitem", new SingleItemAdapter().setAskFlag(true));
 		
     }
 
@@ -304,11 +374,11 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
                 huifuView.setHuifuHandler(new DataHandler(){
 					@Override
 					public void getData(JSONObject _data, View _view) {
-						((LineView)_view).addRight(new MyTextView(mActivity, new TextViewData().setStyle(R.style.price)
-		                        .setText("+" + _data.getIntValue("rebateCredit") + "分"))
-		                        .setPadding(DensityUtils.dp2px(mActivity, 10),
-		                                DensityUtils.dp2px(mActivity, 5), 0, 0)
-		                        );
+						MyTextView creditView = new MyTextView(mActivity, new TextViewData().setStyle(R.style.price)
+		                        .setText("+" + _data.getIntValue("rebateCredit") + "分"));
+						creditView.setPadding(DensityUtils.dp2px(mActivity, 10),
+		                                DensityUtils.dp2px(mActivity, 5), 0, 0);
+						((LineView)_view).addRight(creditView);
 						_view.refreshDrawableState();
 						_jsonObj.put("hfrtype", 0);
 						_jsonObj.put("hfrrealname", _data.getJSONObject("detailInfo").getString("realname"));
@@ -373,7 +443,7 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
 
                                     @Override
                                     protected void onOK(Object result, String alertMsg) {
-                                        ImageView cHandler = (ImageView) current.getRight().get(0);
+                                        ImageView cHandler = (ImageView) current.getRights().get(0);
                                         cHandler.setImageResource(R.drawable.order_svg_zhuanfa);
 
                                         _jsonobj.setIscollect(false);
@@ -382,7 +452,7 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
                                     }});
                             }});
                     } else {
-                        current.getRight().get(0).setTag(current.getData());
+                        current.getRights().get(0).setTag(current.getData());
                     }
                 } else {
                     doUserClick(mActivity, (JSONObject) item, "uid");
@@ -400,13 +470,13 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
             		StaticDialog.showDialog(DetailHomeActivity2.this, "完善资料", "完善资料才能报名喔", new OnConfirmListener() {
 						@Override
 						public void onConfirm() {
-							ViewHelper.openPage(DetailHomeActivity2.this, NewUserEditActivity.class);
+							ViewHelper.openPage(DetailHomeActivity2.this, UserSettingActivity.class);
 						}
 					});
             		return;
             	}            	
     			if(user().getId() == orgernizerId){
-					CouDialog.showDialog("不允许组织者报名喔");
+					showMsg("不允许组织者报名喔");
 					return;
 				}
             	
@@ -419,7 +489,7 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
 
 								@Override
 								protected void onOK(Object result, String alertMsg) {
-									CouDialog.showDialog("退出活动组织成功");
+									showMsg("退出活动组织成功");
 									groupFlag = false;
 
 									resetHead();
@@ -436,7 +506,7 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
                                 InputMethodManager.HIDE_NOT_ALWAYS);
 
             		}
-            		Intent intent = new Intent(mActivity, ActivityMemberSignUpActivity.class);
+            		Intent intent = new Intent(mActivity, BaoMingActivity.class);
                     intent.putExtra(PARAMS_ACTIVITY_ID, activityId);
             		intent.putExtra("memberFlag", model.getJSONObject("memberInfo").getBooleanValue("joinActivity"));
                     mActivity.startActivity(intent);                    
@@ -447,7 +517,7 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
             @Override
             public void getData(JSONObject data) {
     			if(user().getId() == orgernizerId){
-					CouDialog.showDialog("不允许组织者报名喔");
+					showMsg("不允许组织者报名喔");
 					return;
 				}
 
@@ -458,7 +528,7 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
         					InputMethodManager.HIDE_NOT_ALWAYS);
         		}
 
-                Intent intent = new Intent(mActivity, ActivitySponsorActivity.class);
+                Intent intent = new Intent(mActivity, ZanZhuActivity.class);
                 intent.putExtra("data", model.getJSONObject("detailInfo").toJSONString());
                 intent.putExtra(PARAMS_ACTIVITY_ID, activityId);
                 mActivity.startActivity(intent);
@@ -505,7 +575,7 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
 						
 					});
 				} else {
-					Intent intent = new Intent(mActivity, ActivityAddMsgActivity.class);
+					Intent intent = new Intent(mActivity, AskingActivity.class);
 					intent.putExtra(PARAMS_ACTIVITY_ID, activityId);
 					intent.putExtra(UPDATETYPE, model.getJSONObject("detailInfo").getInteger("sort"));
 					startActivity(intent);
@@ -592,7 +662,7 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
 
                         @Override
                         protected void onOK(Object result, String alertMsg) {
-                            CouDialog.showDialog("收藏成功");
+                            showMsg("收藏成功");
                             collect = true;
                             ((ImageView) v).setImageResource(R.drawable.svg_collect);
                             
@@ -607,7 +677,7 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
 
                             @Override
                             protected void onOK(Object result, String alertMsg) {
-                                CouDialog.showDialog("取消收藏成功");
+                                showMsg("取消收藏成功");
                                 collect = false;
                                 ((ImageView) v).setImageResource(R.drawable.svg_collect_1);
                                 
@@ -721,7 +791,7 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
             iv.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    ViewHelper.doUserDetail(mActivity, non().setId(its.getLongValue("uid")));
+                    ViewHelper.doUserDetail(mActivity, its.getLongValue("uid"));
                 }
             });
 
@@ -842,13 +912,7 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
 					@Override
 					protected void onOK(Object result, String alertMsg) {
 						DetailHomeActivity2.this.showMsg(alertMsg);
-						Long conversationId = JsonUtils.jsonReturnId(result).getLong("id");
-
-						Intent intent = new Intent(DetailHomeActivity2.this, MessageSendActivity.class);
-						intent.putExtra("SUBTITLE", model.getJSONObject("detailInfo").getString("title"));
-						intent.putExtra("CONVERSATION_ID", conversationId);
-
-						startActivity(intent);
+						ChatHelper.extraChatData(DetailHomeActivity2.this, result);
 					}
 				}, new InvokeConfig().setShowProcessFlag(false));
 

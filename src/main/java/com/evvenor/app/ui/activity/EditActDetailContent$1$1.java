@@ -3,7 +3,7 @@ package com.evvenor.app.ui.activity;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.evvenor.app.ui.view.list.DataItem;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.utils.dialog.MenuDialog$OnMenuItemClickListener;
 import com.evvenor.app.utils.view.ViewHelper;
 

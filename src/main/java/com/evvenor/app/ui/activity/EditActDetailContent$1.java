@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.evvenor.app.ui.view.list.DataItem;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.utils.dialog.DialogHelper;
 import com.evvenor.app.utils.wrap.ListItemClickListener;
 

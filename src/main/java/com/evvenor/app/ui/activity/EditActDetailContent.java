@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.app.vo.Action;
 import com.evvenor.app.service.ActivityService;
-import com.evvenor.app.ui.view.list.DataItem;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.ui.view.list.viewtype.VTypeFactory;
 import com.evvenor.app.utils.DensityUtils;
 import com.evvenor.app.utils.Globals;

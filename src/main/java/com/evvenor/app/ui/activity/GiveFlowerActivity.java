@@ -17,7 +17,7 @@ import com.evvenor.app.R;
 import com.evvenor.app.app.vo.Action;
 import com.evvenor.app.service.ActivityService;
 import com.evvenor.app.ui.view.EditTextWithDel;
-import com.evvenor.app.ui.view.list.DataItem;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.ui.view.list.LayoutAdapter;
 import com.evvenor.app.ui.view.list.ShowGridView;
 import com.evvenor.app.ui.view.list.viewtype.VTypeAdapter;

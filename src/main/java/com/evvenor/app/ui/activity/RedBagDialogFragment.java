@@ -1,7 +1,7 @@
 package com.evvenor.app.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -15,7 +15,7 @@ import com.evvenor.app.R;
 import com.evvenor.app.utils.DensityUtils;
 import com.evvenor.app.utils.SpannableUtils;
 
-public class RedBagDialogFragment extends n {
+public class RedBagDialogFragment extends DialogFragment {
 
 
     @Override

@@ -3,7 +3,7 @@ package com.evvenor.app.ui.activity;
 import android.content.DialogInterface;
 
 import com.alibaba.fastjson.JSONObject;
-import com.evvenor.app.ui.view.list.DataItem;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.utils.dialog.DialogHelper;
 import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.event.SysEventHandler;

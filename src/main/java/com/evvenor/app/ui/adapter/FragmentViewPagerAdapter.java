@@ -1,19 +1,19 @@
 package com.evvenor.app.ui.adapter;
 
-import android.support.v4.app.ak;
-import android.support.v4.app.o;
-import android.support.v4.app.x;
-import android.support.v4.view.aq;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-public class FragmentViewPagerAdapter extends aq {
-	private x mFragmentManager;
-	private List<o> mList;
+public class FragmentViewPagerAdapter extends PagerAdapter {
+	private FragmentManager mFragmentManager;
+	private List<Fragment> mList;
 
-	public FragmentViewPagerAdapter(x fm, List<o> list) {
+	public FragmentViewPagerAdapter(FragmentManager fm, List<Fragment> list) {
 		mFragmentManager = fm;
 		mList = list;
 	}
@@ -35,13 +35,13 @@ public class FragmentViewPagerAdapter extends aq {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		o data = mList.get(position);
+		Fragment data = mList.get(position);
 		// attach the fragment first so that its view exists
 		if (data.isAdded() == false) {
-			ak fragmengTransaction = mFragmentManager.a();
-			fragmengTransaction.a();
-			fragmengTransaction.a(data, data.getClass().getSimpleName()).c();
-			mFragmentManager.b();
+			FragmentTransaction fragmengTransaction = mFragmentManager.beginTransaction();
+			fragmengTransaction.disallowAddToBackStack();
+			fragmengTransaction.add(data, data.getClass().getSimpleName()).commit();
+			mFragmentManager.executePendingTransactions();
 		}
 		if (data.getView().getParent() == null) {
 			container.addView(data.getView());

@@ -13,7 +13,7 @@ import com.evvenor.app.R;
 import com.evvenor.app.app.BaseActivity;
 import com.evvenor.app.ui.search.PopupAdapter;
 import com.evvenor.app.utils.SPUtils;
-import com.evvenor.app.utils.helper.MapHelper;
+import com.evvenor.app.utils.map.MapHelper;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 

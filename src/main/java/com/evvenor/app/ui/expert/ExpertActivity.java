@@ -22,7 +22,7 @@ import com.evvenor.app.ui.search.SearchAdapter;
 import com.evvenor.app.ui.view.list.LoadListView;
 import com.evvenor.app.ui.view.pulltozoomscrllview.PullToZoomScrollViewEx;
 import com.evvenor.app.utils.DensityUtils;
-import com.evvenor.app.utils.helper.ViewHelper;
+import com.evvenor.app.utils.view.ViewHelper;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 

@@ -15,7 +15,7 @@ class AFragment$5
         if (taskdata.getData() != null) {
             JSONObject jsonObject = (JSONObject) taskdata.getData();
             JSONArray jsonArray = jsonObject.getJSONArray("data");
-            if (fragment.mSwipeRefreshLayout.a()) {
+            if (fragment.mSwipeRefreshLayout.isRefreshing()) {
                 fragment.mActivityAdapter.clear();
             }
             fragment.mActivityAdapter.addAll(jsonArray);

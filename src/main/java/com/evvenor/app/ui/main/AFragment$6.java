@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.utils.SPUtils;
-import com.evvenor.app.utils.helper.MapHelper;
+import com.evvenor.app.utils.map.MapHelper;
 import com.evvenor.app.utils.helper.TimeHelper;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 

@@ -3,7 +3,6 @@ package com.evvenor.app.ui.main;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bk;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +23,7 @@ import com.evvenor.app.utils.DensityUtils;
 import com.evvenor.app.utils.JsonArrayBaseAdapter;
 import com.evvenor.app.utils.net.InvokeConfig;
 
-public class AFragment extends BaseFragment implements bk, View.OnClickListener,
+public class AFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
         LoadListView.OnLoadMoreListener {
     
     int mStart;
@@ -71,7 +70,7 @@ public class AFragment extends BaseFragment implements bk, View.OnClickListener,
     @Override
     public void onViewCreated(View rootView, Bundle bundle) {
         super.onViewCreated(rootView, bundle);
-        rootView.findViewById(2131427517).setOnClickListener(new AFragment$1(this));
+        rootView.findViewById(R.id.btn_search).setOnClickListener(new AFragment$1(this));
         mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         mListView = (LoadListView) rootView.findViewById(R.id.listView);
         mTypeTextView = (TextView) rootView.findViewById(R.id.type_textview);
@@ -83,7 +82,7 @@ public class AFragment extends BaseFragment implements bk, View.OnClickListener,
         mSortTextView = (TextView) rootView.findViewById(R.id.sort_textview);
         mSortTextView.setOnClickListener(this);
         this.mRootView = rootView;
-        mEmptyView = rootView.findViewById(2131427710);
+        mEmptyView = rootView.findViewById(R.id.filter_empty);
         buildComponent();
     }
     

@@ -31,7 +31,7 @@ import com.evvenor.app.ui.village.commodity.CommodityDetailsActivity;
 import com.evvenor.app.ui.village.resource.ResourceDetailActivity_;
 import com.evvenor.app.ui.village.resource.ResourceDetailListActivity;
 import com.evvenor.app.utils.DensityUtils;
-import com.evvenor.app.utils.ImageHelper;
+import com.evvenor.app.utils.photo.ImageHelper;
 import com.evvenor.app.utils.SPUtils;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
@@ -126,7 +126,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         if ("全国".equals(cityName)) mCityName = null;
         else mCityName = cityName;
         mBannerViewPager = (AutoScrollViewPager) mHeadView.findViewById(R.id.auto_scroll_view_pager);
-        mBannerViewPager.addOnPageChangeListener(this);
+        mBannerViewPager.setOnPageChangeListener(this);
         mBannerViewPager.setAdapter(mBannerImageViewAdapter);
         mBannerViewPager.setInterval(3000);
         mBannerViewPager.startAutoScroll();
@@ -409,7 +409,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     private View renderVillagePart(final JSONObject object, int index) {
-        View mView = View.inflate(getContext(), R.layout.item_main_village_part, null);
+        View mView = View.inflate(getActivity(), R.layout.item_main_village_part, null);
         RoundedImageView mIcon = (RoundedImageView) mView.findViewById(R.id.rv_part_icon);
         TextView name = (TextView) mView.findViewById(R.id.tv_name);
         TextView desc = (TextView) mView.findViewById(R.id.tv_desc);
@@ -435,7 +435,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     final View renderFirstPublish(final JSONObject jsonObject) {
-        View view = View.inflate(getContext(), R.layout.item_main_first_publish, null);
+        View view = View.inflate(getActivity(), R.layout.item_main_first_publish, null);
         RoundedImageView mIconView = (RoundedImageView) view.findViewById(R.id.iv_first_publish);
 
         TextView mHeadingView = (TextView) view.findViewById(R.id.tv_first_publish_head);
@@ -471,7 +471,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     final View renderVillage(final JSONObject object) {
-        View mView = View.inflate(getContext(), R.layout.item_main_beauty, null);
+        View mView = View.inflate(getActivity(), R.layout.item_main_beauty, null);
         RoundedImageView mIcon = (RoundedImageView) mView.findViewById(R.id.rv_icon);
         TextView mLableName = (TextView) mView.findViewById(R.id.tv_lable_name);
         TextView mName = (TextView) mView.findViewById(R.id.tv_name);

@@ -17,7 +17,7 @@ import com.evvenor.app.app.vo.Action;
 import com.evvenor.app.ui.guide.ExpertListActivity;
 import com.evvenor.app.ui.guide.SelectIndustryActivity;
 import com.evvenor.app.ui.guide.TourGuideActivity;
-import com.evvenor.app.ui.view.list.DataItem;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.ui.view.list.LayoutAdapter;
 import com.evvenor.app.ui.view.list.viewtype.VTypeAdapter;
 import com.evvenor.app.utils.event.SysEvent;

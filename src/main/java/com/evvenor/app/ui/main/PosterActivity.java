@@ -14,9 +14,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.app.BaseActivity;
-import com.evvenor.app.ui.view.comp.OptionItemClickCallback;
+import com.evvenor.app.utils.view.OptionItemClickCallback;
 import com.evvenor.app.utils.Globals;
-import com.evvenor.app.utils.helper.ViewHelper;
+import com.evvenor.app.utils.view.ViewHelper;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 

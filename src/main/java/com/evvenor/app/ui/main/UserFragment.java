@@ -22,9 +22,9 @@ import com.evvenor.app.ui.settings.SafeActivity_;
 import com.evvenor.app.ui.settings.SettingsActivity_;
 import com.evvenor.app.ui.user.EditUserActivity_;
 import com.evvenor.app.ui.user.LoginActivity_;
-import com.evvenor.app.ui.view.comp.PhotoHelper;
+import com.evvenor.app.utils.photo.PhotoHelper;
 import com.evvenor.app.utils.Globals;
-import com.evvenor.app.utils.ImageHelper;
+import com.evvenor.app.utils.photo.ImageHelper;
 import com.evvenor.app.utils.SPUtils;
 import com.evvenor.app.utils.UploadCallback;
 import com.evvenor.app.utils.net.InvokeConfig;
@@ -121,7 +121,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                     mLogoSimpleDraweeView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PhotoHelper.uploadImageAndSave((BaseActivity) getContext(), 1, null, null, "p160x160", new UploadCallback() {
+                            PhotoHelper.uploadImageAndSave((BaseActivity) getActivity(), 1, null, null, "p160x160", new UploadCallback() {
                                 @Override
                                 public void onSuccess(final String url, final String realUrl) {
                                     JSONObject data = new JSONObject();

@@ -18,10 +18,10 @@ import com.evvenor.app.ui.village.VillageAddActivity;
 import com.evvenor.app.ui.village.VillageListActivity;
 import com.evvenor.app.ui.view.grid.LoadGridView;
 import com.evvenor.app.utils.Globals;
-import com.evvenor.app.utils.ImageHelper;
+import com.evvenor.app.utils.photo.ImageHelper;
 import com.evvenor.app.utils.JsonArrayBaseAdapter;
 import com.evvenor.app.utils.SPUtils;
-import com.evvenor.app.utils.helper.MapHelper;
+import com.evvenor.app.utils.map.MapHelper;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 

@@ -80,7 +80,7 @@ public class OrderActivity extends BaseActivity {
                 break;
         }
 
-        getSupportFragmentManager().a().b(R.id.list_layout, fragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.list_layout, fragment).commit();
     }
 
     public void fetchOrderByStatus(final BaseListFragment fragment, int status, int start) {

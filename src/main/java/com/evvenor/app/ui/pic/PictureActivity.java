@@ -18,8 +18,9 @@ import android.widget.TextView;
 
 import com.evvenor.app.R;
 import com.evvenor.app.app.BaseActivity;
+import com.evvenor.app.ui.adapter.FragmentViewPagerAdapter;
 import com.evvenor.app.utils.SDCardUtils;
-import com.evvenor.app.utils.helper.FileHelper;
+import com.evvenor.app.utils.file.FileHelper;
 import com.evvenor.app.utils.helper.ToastHelper;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import com.evvenor.app.R;
-import com.evvenor.app.utils.helper.FileHelper;
+import com.evvenor.app.utils.file.FileHelper;
 import com.evvenor.app.utils.helper.ToastHelper;
 
 import java.util.ArrayList;

@@ -2,7 +2,6 @@ package com.evvenor.app.ui.search;
 
 import android.content.res.Resources;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bk;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -36,7 +35,7 @@ import org.androidannotations.annotations.ViewById;
  * 1.tag 2.btn
  */
 @EActivity(R.layout.activity_search)
-public class SearchAActivity extends BaseActivity implements bk {
+public class SearchAActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
 	@Extra(PARAMS_ACTION_TAG)
 	String mAction;

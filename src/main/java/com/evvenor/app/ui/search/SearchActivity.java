@@ -24,7 +24,7 @@ import com.evvenor.app.app.BaseHeadActivity;
 import com.evvenor.app.service.ActivityService;
 import com.evvenor.app.ui.activity.DetailHomeActivity2;
 import com.evvenor.app.ui.user.HomeActivity2;
-import com.evvenor.app.ui.view.list.DataItem;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.ui.view.list.LayoutAdapter;
 import com.evvenor.app.ui.view.list.viewtype.VTypeAdapter;
 import com.evvenor.app.ui.view.list.viewtype.VTypeFactory;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.service.ActivityService;
-import com.evvenor.app.ui.view.list.DataItem;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.ui.view.list.LoadMoreListView.OnLoadMoreListener;
 import com.evvenor.app.utils.net.InvokeConfig;
 import com.evvenor.app.utils.net.RequestListener;
@@ -114,7 +114,7 @@ public class MyActivityFragment extends Fragment implements UserActListActivity.
 	@Override
 	public JSONObject getCheckItem() {
 		if(mListView.getAllChecks().size() > 0){
-			return mListView.getAllChecks().get(0);
+			return (JSONObject) mListView.getAllChecks().get(0);
 		}else {
 			return null;
 		}

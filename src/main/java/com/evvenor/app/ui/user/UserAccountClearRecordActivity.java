@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.ui.activity.ClearActivity;
-import com.evvenor.app.ui.view.list.DataItem;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.ui.view.list.LayoutAdapter;
 import com.evvenor.app.ui.view.list.viewtype.VTypeAdapter;
 import com.evvenor.app.utils.event.SysEvent;

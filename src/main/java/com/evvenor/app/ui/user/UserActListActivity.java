@@ -1,8 +1,8 @@
 package com.evvenor.app.ui.user;
 
 import android.os.Bundle;
-import android.support.v4.app.ak;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -44,11 +44,11 @@ public class UserActListActivity extends BaseHeadActivity{
 		delegate = myActivityFragment;
 	}
 	
-    private void addFragment(o fragment) {
-        ak fragmentTransaction =
-                getSupportFragmentManager().a();
-        fragmentTransaction.a(fragment);
-        fragmentTransaction.c();
+    private void addFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction =
+                getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.mainView, fragment);
+        fragmentTransaction.commit();
     }
 	
     /**
@@ -56,18 +56,18 @@ public class UserActListActivity extends BaseHeadActivity{
      * @param fromFragment
      * @param toFragment
      */
-    private void switchFragment(o fromFragment, o toFragment) {
+    private void switchFragment(Fragment fromFragment, Fragment toFragment) {
         if(fromFragment != null && toFragment != null){
-            ak transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             //先判断是否被add过
             if (!toFragment.isAdded()) {
-                transaction.c(fromFragment)
-                        .a(toFragment)
-                        .b();
+                transaction.hide(fromFragment)
+                        .add(R.id.mainView, toFragment)
+                        .commit();
             } else {
-                transaction.c(fromFragment)
-                        .d(toFragment)
-                        .b();
+                transaction.hide(fromFragment)
+                        .show(toFragment)
+                        .commit();
             }
         }
     }

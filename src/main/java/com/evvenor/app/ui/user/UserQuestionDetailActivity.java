@@ -18,7 +18,7 @@ import com.evvenor.app.ui.view.list.LayoutAdapter;
 import com.evvenor.app.ui.view.list.ShowGridView;
 import com.evvenor.app.ui.view.list.viewtype.VTypeAdapter;
 import com.evvenor.app.utils.SpannableUtils;
-import com.evvenor.app.utils.ToastHelper;
+import com.evvenor.app.utils.helper.ToastHelper;
 import com.evvenor.app.utils.dialog.DialogHelper;
 import com.evvenor.app.utils.dialog.DialogOkCallback;
 import com.evvenor.app.utils.event.SysEvent;
@@ -150,7 +150,7 @@ public class UserQuestionDetailActivity extends BaseHeadActivity{
 		String status = questionDetail.getString("status");
 		mHeadView.clearRight();
 		if(isMyQuestion()&&!"3".equals(status)){//如果为本人发布&&未取消
-			mHeadView.resetRight(new Action("cancelPublish", "取消广播"));//取消广播按钮
+			mHeadView.resetRight(new Action[]{new Action("cancelPublish", "取消广播")});//取消广播按钮
 		}
 		publisherAdapter.addRecord("question_head", questionDetail);
 		publisherAdapter.notifyDataSetChanged();

@@ -24,7 +24,7 @@ import com.evvenor.app.utils.event.ActivityResultHandler;
 import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
-import com.evvenor.app.utils.net.UploadCallback;
+import com.evvenor.app.utils.UploadCallback;
 import com.evvenor.app.utils.page.BaseFormActivity2;
 import com.evvenor.app.utils.page.EditTextActivity;
 import com.evvenor.app.utils.photo.PhotoHelper;

@@ -3,7 +3,6 @@ package com.evvenor.app.ui.village;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bk;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,7 @@ import com.evvenor.app.utils.Globals;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 
-public class VillageApeximFragment extends BaseFragment implements bk{
+public class VillageApeximFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener{
 
 SwipeRefreshLayout mSwipeRefreshLayout;
 LoadListView mListView;

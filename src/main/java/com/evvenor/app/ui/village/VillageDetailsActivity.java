@@ -38,8 +38,8 @@ import com.evvenor.app.ui.view.pulltozoomscrllview.PullToZoomScrollViewEx;
 import com.evvenor.app.ui.village.resource.perfect.PerfectResourceActivity;
 import com.evvenor.app.utils.DensityUtils;
 import com.evvenor.app.utils.Globals;
-import com.evvenor.app.utils.helper.FileHelper;
-import com.evvenor.app.utils.helper.ShareHelper;
+import com.evvenor.app.utils.file.FileHelper;
+import com.evvenor.app.utils.share.ShareHelper;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 
@@ -173,7 +173,7 @@ public class VillageDetailsActivity extends BaseActivity implements View.OnClick
         topBar = (RelativeLayout) findViewById(R.id.topBar);
         topBar.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         topBar.findViewById(R.id.villageTitle).setVisibility(View.INVISIBLE);
-        findViewById(2131427720).setVisibility(View.INVISIBLE);
+        findViewById(R.id.common_title_seperator).setVisibility(View.INVISIBLE);
         mTitleTextView = (TextView) findViewById(R.id.villageTitle);
 
         fetchDetails();
@@ -378,12 +378,12 @@ public class VillageDetailsActivity extends BaseActivity implements View.OnClick
         if (Y >= 392) {
             topBar.setBackgroundColor(getResources().getColor(R.color.white_nl));
             topBar.findViewById(R.id.villageTitle).setVisibility(View.VISIBLE);
-            findViewById(2131427720).setVisibility(View.VISIBLE);
+            findViewById(R.id.common_title_seperator).setVisibility(View.VISIBLE);
 
         } else if (Y < 392) {
             topBar.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             topBar.findViewById(R.id.villageTitle).setVisibility(View.INVISIBLE);
-            findViewById(2131427720).setVisibility(View.INVISIBLE);
+            findViewById(R.id.common_title_seperator).setVisibility(View.INVISIBLE);
         }
     }
 

@@ -2,8 +2,8 @@ package com.evvenor.app.ui.village;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ag;
-import android.support.v4.app.ax;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -29,7 +29,7 @@ public class VillageDetailsMoreActivity  extends BaseActivity implements View.On
     private VillageStayFragment mVillageStayFragment;
     private VillageSpecialtyimFragment mVillageSpecialtyimFragment;
 
-    ag fManager;
+    FragmentManager fManager;
     private int mResourceType;//初始选中的资源分类
     private  Long mVillageId;//村落ID
     private Long mCityId;//所在城市ID
@@ -107,7 +107,7 @@ public class VillageDetailsMoreActivity  extends BaseActivity implements View.On
      */
     public void setChioceItem(int index) {
         mActivity.getResources();
-        ax ft = fManager.a();
+        FragmentTransaction ft = fManager.beginTransaction();
         // 隐藏所有Fragment
         hideFragments(ft);
         switch (index) {
@@ -119,9 +119,9 @@ public class VillageDetailsMoreActivity  extends BaseActivity implements View.On
                     bundle.putLong("CITY_ID", mCityId);
                     bundle.putString(VILLAGE_TITLE_NAME, mTitleName);
                     mVillageLookingFragment.setArguments(bundle);
-                    ft.a(R.id.villageMoreContent, mVillageLookingFragment);
+                    ft.add(R.id.villageMoreContent, mVillageLookingFragment);
                 } else {
-                    ft.b(mVillageLookingFragment);
+                    ft.show(mVillageLookingFragment);
                 }
                 break;
             case 1:
@@ -132,9 +132,9 @@ public class VillageDetailsMoreActivity  extends BaseActivity implements View.On
                     bundle.putLong("CITY_ID", mCityId);
                     bundle.putString(VILLAGE_TITLE_NAME, mTitleName);
                     mVillageApeximFragment.setArguments(bundle);
-                    ft.a(R.id.villageMoreContent, mVillageApeximFragment);
+                    ft.add(R.id.villageMoreContent, mVillageApeximFragment);
                 } else {
-                    ft.b(mVillageApeximFragment);
+                    ft.show(mVillageApeximFragment);
                 }
                 break;
             case 2:
@@ -144,9 +144,9 @@ public class VillageDetailsMoreActivity  extends BaseActivity implements View.On
                     bundle.putLong("VILLAGE_ID", mVillageId);
                     bundle.putString(VILLAGE_TITLE_NAME, mTitleName);
                     mVillageStayFragment.setArguments(bundle);
-                    ft.a(R.id.villageMoreContent, mVillageStayFragment);
+                    ft.add(R.id.villageMoreContent, mVillageStayFragment);
                 } else {
-                    ft.b(mVillageStayFragment);
+                    ft.show(mVillageStayFragment);
                 }
                 break;
             case 3:
@@ -157,32 +157,32 @@ public class VillageDetailsMoreActivity  extends BaseActivity implements View.On
                     bundle.putLong("CITY_ID", mCityId);
                     bundle.putString(VILLAGE_TITLE_NAME, mTitleName);
                     mVillageSpecialtyimFragment.setArguments(bundle);
-                    ft.a(R.id.villageMoreContent, mVillageSpecialtyimFragment);
+                    ft.add(R.id.villageMoreContent, mVillageSpecialtyimFragment);
                 } else {
-                    ft.b(mVillageSpecialtyimFragment);
+                    ft.show(mVillageSpecialtyimFragment);
                 }
                 break;
 
 
         }
-        ft.a();
+        ft.commit();
     }
 
     /**
      * 隐藏Fragment
      */
-    private void hideFragments(ax ft) {
+    private void hideFragments(FragmentTransaction ft) {
         if (mVillageLookingFragment != null) {
-            ft.a(mVillageLookingFragment);
+            ft.hide(mVillageLookingFragment);
         }
         if (mVillageApeximFragment != null) {
-            ft.a(mVillageApeximFragment);
+            ft.hide(mVillageApeximFragment);
         }
         if (mVillageSpecialtyimFragment != null) {
-            ft.a(mVillageSpecialtyimFragment);
+            ft.hide(mVillageSpecialtyimFragment);
         }
         if (mVillageStayFragment != null) {
-            ft.a(mVillageStayFragment);
+            ft.hide(mVillageStayFragment);
         }
     }
 

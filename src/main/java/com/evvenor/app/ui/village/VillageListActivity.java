@@ -3,7 +3,6 @@ package com.evvenor.app.ui.village;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bk;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -19,7 +18,7 @@ import com.evvenor.app.utils.JsonArrayBaseAdapter;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 
-public class VillageListActivity extends BaseActivity implements bk,View.OnClickListener
+public class VillageListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,View.OnClickListener
 
 {  // 返回页
 	private ImageView mFavImageView,mSiftImageView;

@@ -22,12 +22,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.app.BaseActivity;
 import com.evvenor.app.ui.view.BackButton;
-import com.evvenor.app.ui.view.comp.PhotoHelper;
+import com.evvenor.app.utils.photo.PhotoHelper;
 import com.evvenor.app.utils.BitmapUtils;
 import com.evvenor.app.utils.DensityUtils;
 import com.evvenor.app.utils.UploadCallback;
 import com.evvenor.app.utils.helper.DialogHelper;
-import com.evvenor.app.utils.helper.FileHelper;
+import com.evvenor.app.utils.file.FileHelper;
 
 import java.io.File;
 import java.util.regex.Matcher;
@@ -44,11 +44,11 @@ public class WriteDetailActivity extends BaseActivity {
 
     @ViewById(R.id.btn_back)
     BackButton mBtnBack;
-    @ViewById(2131427712)
+    @ViewById(R.id.common_title)
     TextView mTitleTextView;
     @ViewById(R.id.tv_submit)
     TextView mSubmitTextView;
-    @ViewById(2131427582)
+    @ViewById(R.id.detail_content)
     EditText mContentEditText;
 
     @Extra

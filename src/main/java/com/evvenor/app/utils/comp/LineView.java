@@ -14,15 +14,29 @@ import com.evvenor.app.R;
 import com.evvenor.app.utils.DensityUtils;
 import com.evvenor.app.utils.comp.vo.ImageViewData;
 import com.evvenor.app.utils.comp.vo.TextViewData;
+import com.evvenor.app.utils.dialog.DialogHelper;
+import com.evvenor.app.utils.dialog.DialogOkCallback;
 import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.event.SysEventHelper;
+import com.evvenor.app.utils.net.RequestListener;
+import com.evvenor.app.utils.net.RequestTask;
+import com.evvenor.app.utils.net.TaskData;
+import com.evvenor.app.utils.share.ShareHelper;
 import com.evvenor.app.utils.view.LabelStyle;
 import com.evvenor.app.utils.view.LineViewData;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class LineView extends LinearLayout {
     private TextView mLabel;
     private LinearLayout mMiddleView;
     private ImageView mActionView;
+    /**
+     * 整行的容器，及中间部分右边的视图
+     */
+    private LinearLayout mRowView;
+    private List<View> mRights = new ArrayList<View>();
     /**
      * 当前模型数据
      */
@@ -51,7 +65,8 @@ public class LineView extends LinearLayout {
         this.model = model;
 
         LinearLayout parent = null;
-        if (this.model.isHasSplitLine()) {
+        boolean hasToolbar = model.isShowShare() || model.isShowDelete() || model.isShowReply();
+        if (this.model.isHasSplitLine() || hasToolbar) {
             this.setOrientation(VERTICAL);
             parent = new LinearLayout(getContext());
             parent.setOrientation(HORIZONTAL);
@@ -61,6 +76,15 @@ public class LineView extends LinearLayout {
         } else {
             parent = this;
             this.setOrientation(HORIZONTAL);
+        }
+        mRowView = parent;
+        mRights.clear();
+
+        //标签左边的视图
+        if (model.getLefts() != null) {
+            for (View left : model.getLefts()) {
+                parent.addView(left);
+            }
         }
 
         //创建lable组件
@@ -129,6 +153,13 @@ public class LineView extends LinearLayout {
             resetMiddle(model.getMiddles().toArray());
         }
 
+        //中间部分右边的视图
+        if (model.getRights() != null) {
+            for (View right : model.getRights()) {
+                addRight(right);
+            }
+        }
+
         //创建箭头
         if (model.getAction() != null) {
             mActionView = new ImageView(context);
@@ -177,6 +208,10 @@ public class LineView extends LinearLayout {
                     .getColor(R.color.line_default_bg));
         }
         int left_padding = DensityUtils.dp2px(context, 8);
+        if (hasToolbar) {
+            addView(createToolbar(context), new LinearLayout.LayoutParams(
+                    LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+        }
         if (this.model.isHasSplitLine()) {
             if (this.model.isHaspadding()) {
                 parent.setPadding(left_padding, 0, left_padding, 0);
@@ -272,6 +307,96 @@ public class LineView extends LinearLayout {
         if (mMiddleView != null) {
             mMiddleView.removeAllViews();
         }
+    }
+
+    /**
+     * 分享、删除、回复按钮
+     */
+    private LinearLayout createToolbar(final Context context) {
+        LinearLayout toolbar = new LinearLayout(context);
+        toolbar.setOrientation(HORIZONTAL);
+        toolbar.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        if (model.isShowShare()) {
+            toolbar.addView(createToolButton(context, "分享", new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ShareHelper.openShare(context, model.getShare_title(), model.getShare_title(),
+                            model.getShare_link(), model.getShare_link(), null, null);
+                }
+            }));
+        }
+        if (model.isShowDelete()) {
+            toolbar.addView(createToolButton(context, "删除", new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    DialogHelper.showTipDialog(context, "确定要删除吗？", "删除", new DialogOkCallback() {
+                        @Override
+                        public void execute() {
+                            new RequestTask(context).invoke(model.getdeleteUrl(), model.getDelete(),
+                                    new RequestListener() {
+                                        @Override
+                                        public void execute(TaskData data) {
+                                            LineView.this.setVisibility(GONE);
+                                        }
+                                    });
+                        }
+                    });
+                }
+            }));
+        }
+        if (model.isShowReply()) {
+            toolbar.addView(createToolButton(context, "回复", new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (model.getHfView() != null) {
+                        model.getHfView().performClick();
+                    }
+                }
+            }));
+        }
+        return toolbar;
+    }
+
+    private TextView createToolButton(Context context, String text, OnClickListener listener) {
+        TextView button = new TextView(context);
+        int padding = DensityUtils.dp2px(context, 8);
+        button.setPadding(padding, padding, padding, padding);
+        button.setText(text);
+        button.setOnClickListener(listener);
+        return button;
+    }
+
+    /**
+     * 在中间部分右边添加视图
+     */
+    public void addRight(View view) {
+        mRights.add(view);
+        if (mActionView != null && mActionView.getParent() == mRowView) {
+            mRowView.addView(view, mRowView.indexOfChild(mActionView));
+        } else {
+            mRowView.addView(view);
+        }
+    }
+
+    /**
+     * 中间部分右边的视图
+     */
+    public List<View> getRights() {
+        return mRights;
+    }
+
+    /**
+     * 整行的容器
+     */
+    public LinearLayout getRl() {
+        return mRowView;
+    }
+
+    /**
+     * 这一行的数据
+     */
+    public Object getData() {
+        return model.getData();
     }
 
     /**

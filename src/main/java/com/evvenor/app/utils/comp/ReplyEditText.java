@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.ui.view.EditTextWithDel;
-import com.evvenor.app.utils.ToastHelper;
+import com.evvenor.app.utils.helper.ToastHelper;
 import com.evvenor.app.utils.DensityUtils;
 import com.evvenor.app.utils.comp.vo.CommonButtonData;
 import com.evvenor.app.utils.comp.vo.ReplyEditTextData;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.evvenor.app.app.BaseActivity;
-import com.evvenor.app.ui.view.list.DataItem;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.ui.view.list.LayoutAdapter;
 import com.evvenor.app.ui.view.list.ShowGridView;
 import com.evvenor.app.ui.view.list.viewtype.VTypeAdapter;
@@ -20,7 +20,7 @@ import com.evvenor.app.utils.DensityUtils;
 import com.evvenor.app.utils.Globals;
 import com.evvenor.app.utils.comp.vo.UploadPictureViewData;
 import com.evvenor.app.utils.file.FileHelper;
-import com.evvenor.app.utils.net.UploadCallback;
+import com.evvenor.app.utils.UploadCallback;
 import com.evvenor.app.utils.photo.ImageHelper;
 import com.evvenor.app.utils.photo.PhotoHelper;
 import com.evvenor.app.utils.view.ViewHelper;

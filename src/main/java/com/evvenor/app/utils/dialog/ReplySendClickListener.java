@@ -21,7 +21,7 @@ class ReplySendClickListener implements View.OnClickListener {
                 this.dialog.callback.send(content, v);
                 this.dialog.dismiss();
             } catch (Exception e) {
-                ViewHelper.showError(this.dialog.mContext, e);
+                ViewHelper.showError(this.dialog.mContext, e.getMessage());
             }
         }
     }

@@ -322,6 +322,16 @@ public class SysEventHelper {
 	}
 
 	/**
+	 * 向所有处理器派发一个动作，data为事件数据
+	 *
+	 * @param action 动作(事件类型)
+	 * @param data
+	 */
+	public static void sendAction(String action, Object data) {
+		postAll(action, new SysEvent(data));
+	}
+
+	/**
 	 * 注册页面返回处理
 	 *
 	 * @param context

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.evvenor.app.app.OnDialogListener;
-import com.evvenor.app.app.dialog.TipMsgDialog$Builder;
+import com.evvenor.app.utils.dialog.MyDialog;
 
 public class DialogHelper {
 	
@@ -21,7 +21,7 @@ public class DialogHelper {
 	}
 
 	public static void showTipDialog(Context context, String message, String holdAction, DialogInterface.OnClickListener listener) {
-		TipMsgDialog$Builder builder = new TipMsgDialog$Builder(context);
+		MyDialog.Builder builder = new MyDialog.Builder(context);
 		builder.setTitle("提示");
 		builder.setMessage(message);
 		builder.setNegativeButton("取消", listener);
@@ -30,7 +30,7 @@ public class DialogHelper {
 	}
 
 	public static void showTipDialog(Context context, String message, String cancelAction, String holdAction, DialogInterface.OnClickListener listener) {
-		TipMsgDialog$Builder builder = new TipMsgDialog$Builder(context);
+		MyDialog.Builder builder = new MyDialog.Builder(context);
 		builder.setTitle("提示");
 		builder.setMessage(message);
 		builder.setNegativeButton(cancelAction == null ? "取消" : cancelAction, listener);

@@ -6,6 +6,9 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * 图片加载（Universal-Image-Loader）
@@ -13,6 +16,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class ImageHelper {
 
 	private static ImageHelper instance;
+
+	/** 圆形显示(头像) */
+	private DisplayImageOptions roundOptions;
 
 	public static synchronized ImageHelper getInstance() {
 		if (instance == null)
@@ -31,5 +37,32 @@ public class ImageHelper {
 	public void loadImg(String url, ImageView imageView) {
 		init(imageView.getContext());
 		ImageLoader.getInstance().displayImage(url, imageView);
+	}
+
+	/**
+	 * 加载并回调加载过程(开始、失败、完成、取消)
+	 */
+	public void loadImg(String url, ImageView imageView, ImageLoadingListener listener) {
+		init(imageView.getContext());
+		ImageLoader.getInstance().displayImage(url, imageView, listener);
+	}
+
+	/**
+	 * 按给定的宽高(px)解码加载
+	 */
+	public void loadImg(String url, int width, int height, ImageView imageView) {
+		init(imageView.getContext());
+		ImageLoader.getInstance().displayImage(url, imageView, new ImageSize(width, height));
+	}
+
+	/**
+	 * 加载为圆形图片
+	 */
+	public void loadImgR(String url, ImageView imageView) {
+		init(imageView.getContext());
+		if (roundOptions == null)
+			roundOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+					.displayer(new CircleBitmapDisplayer()).build();
+		ImageLoader.getInstance().displayImage(url, imageView, roundOptions);
 	}
 }

@@ -70,6 +70,28 @@ public class ShareHelper {
 		}
 	}
 
+	/**
+	 * 打开分享面板接口(无自定义图标)
+	 * 
+	 * @param context
+	 * @param name
+	 *            分享时的标题
+	 * @param ttltxt
+	 *            信息文字
+	 * @param ttltxt2
+	 *            补充的信息文字，接在信息文字之后
+	 * @param url
+	 *            分享链接
+	 * @param pic
+	 *            图片
+	 */
+	public static void openShare(Context context, String name, String ttltxt,
+			String ttltxt2, String url, String pic) {
+		String text = TextUtils.isEmpty(ttltxt2) ? ttltxt
+				: TextUtils.isEmpty(ttltxt) ? ttltxt2 : ttltxt + "\n" + ttltxt2;
+		openShare(context, name, text, url, pic, null, null);
+	}
+
 	private static void setCustomICon(String custom, Context context,
 			OnekeyShare oks, final View.OnClickListener listener) {
 		Bitmap logo = BitmapFactory.decodeResource(context.getResources(),

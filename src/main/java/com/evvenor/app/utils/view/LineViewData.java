@@ -1,5 +1,7 @@
 package com.evvenor.app.utils.view;
 
+import android.view.View;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +25,17 @@ public class LineViewData {
 	
 	private LabelStyle labelObject =  new LabelStyle();//标签的对象
 	private int middleLeftPadding;//中间部分左边的空隙
+
+	private List<View> lefts;// 标签左边的视图
+	private List<View> rights;// 中间部分右边的视图
+	private boolean showShare;// 是否显示分享按钮
+	private boolean showDelete;// 是否显示删除按钮
+	private boolean showReply;// 是否显示回复按钮
+	private String share_title;// 分享的标题
+	private String share_link;// 分享的链接
+	private int delete;// 删除的记录id
+	private String deleteUrl;// 删除调用的接口
+	private View hfView;// 回复按钮对应的回复视图
 
 	public LineViewData() {
 
@@ -182,6 +195,100 @@ public class LineViewData {
 
 	public LineViewData setMiddleLeftPadding(int middleLeftPadding) {
 		this.middleLeftPadding = middleLeftPadding;
+		return this;
+	}
+
+	public List<View> getLefts() {
+		return lefts;
+	}
+
+	public LineViewData addLeft(View view) {
+		if (lefts == null)
+			lefts = new ArrayList<View>();
+		lefts.add(view);
+		return this;
+	}
+
+	public List<View> getRights() {
+		return rights;
+	}
+
+	public LineViewData addRight(View view) {
+		if (rights == null)
+			rights = new ArrayList<View>();
+		rights.add(view);
+		return this;
+	}
+
+	public boolean isShowShare() {
+		return showShare;
+	}
+
+	public LineViewData setShowShare(boolean showShare) {
+		this.showShare = showShare;
+		return this;
+	}
+
+	public boolean isShowDelete() {
+		return showDelete;
+	}
+
+	public LineViewData setShowDelete(boolean showDelete) {
+		this.showDelete = showDelete;
+		return this;
+	}
+
+	public boolean isShowReply() {
+		return showReply;
+	}
+
+	public LineViewData setShowReply(boolean showReply) {
+		this.showReply = showReply;
+		return this;
+	}
+
+	public String getShare_title() {
+		return share_title;
+	}
+
+	public LineViewData setShare_title(String share_title) {
+		this.share_title = share_title;
+		return this;
+	}
+
+	public String getShare_link() {
+		return share_link;
+	}
+
+	public LineViewData setShare_link(String share_link) {
+		this.share_link = share_link;
+		return this;
+	}
+
+	public int getDelete() {
+		return delete;
+	}
+
+	public LineViewData setDelete(int delete) {
+		this.delete = delete;
+		return this;
+	}
+
+	public String getdeleteUrl() {
+		return deleteUrl;
+	}
+
+	public LineViewData setdeleteUrl(String deleteUrl) {
+		this.deleteUrl = deleteUrl;
+		return this;
+	}
+
+	public View getHfView() {
+		return hfView;
+	}
+
+	public LineViewData setHfView(View hfView) {
+		this.hfView = hfView;
 		return this;
 	}
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.evvenor.app.app.BaseHeadActivity;
-import com.evvenor.app.ui.view.list.DataItem;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.ui.view.list.LoadMoreListView;
 import com.evvenor.app.utils.pull.PullToRefreshView;
 import com.evvenor.app.utils.wrap.ListItemClickListener;

@@ -1,19 +1,46 @@
 package com.evvenor.app.utils.view;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.evvenor.app.app.BaseActivity;
+import com.evvenor.app.ui.expert.ExpertActivity;
+import com.evvenor.app.ui.pic.PictureActivity;
+import com.evvenor.app.ui.user.HomeActivity2;
+import com.evvenor.app.ui.user.LoginListener;
+import com.evvenor.app.ui.view.EditTextWithDel;
+import com.evvenor.app.utils.Globals;
+import com.evvenor.app.utils.comp.MyButton;
+import com.evvenor.app.utils.comp.vo.CommonButtonData;
 import com.evvenor.app.utils.event.ActivityResultHandler;
 import com.evvenor.app.utils.event.SysEventHelper;
+import com.evvenor.app.utils.file.FileHelper;
+import com.evvenor.app.utils.helper.ToastHelper;
+import com.evvenor.app.utils.net.RequestListener;
+import com.evvenor.app.utils.net.TaskData;
+import com.evvenor.app.utils.pull.PullToRefreshView;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * 页面与界面辅助工具
  */
 public class ViewHelper {
+
+	/** 名片页面(名片模块)，按名称打开 */
+	public static final String CARD_ACTIVITY = "com.evvenor.app.ui.card.CardActivity";
 
 	private static void putExtra(Intent intent, String name, Object value) {
 		if (name == null || value == null)
@@ -32,6 +59,26 @@ public class ViewHelper {
 			intent.putExtra(name, value.toString());
 	}
 
+	private static void startPage(Context context, Intent intent) {
+		if (!(context instanceof Activity))
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 打开页面
+	 */
+	public static void openPage(Context context, Class<?> cls) {
+		startPage(context, new Intent(context, cls));
+	}
+
+	/**
+	 * 打开页面，带一个参数
+	 */
+	public static void openPage(Context context, Class<?> cls, int requestCode, String extraName, Object extraValue) {
+		openPage(context, cls, requestCode, extraName, extraValue, null);
+	}
+
 	/**
 	 * 打开页面，页面返回时调用onResult
 	 */
@@ -48,6 +95,43 @@ public class ViewHelper {
 	}
 
 	/**
+	 * 登录后再打开页面：未登录时先登录，然后由listener打开
+	 */
+	public static void openPageInLogin(Context context, final Class<?> cls, final int requestCode,
+			final String extraName, final Object extraValue, final LoginListener listener) {
+		Globals.checkLoginStatus(context, new RequestListener() {
+			@Override
+			public void execute(TaskData taskData) {
+				listener.openPage(cls, true, requestCode, extraName, extraValue);
+			}
+		});
+	}
+
+	/**
+	 * 登录后再打开页面，页面返回时调用onResult
+	 */
+	public static void openPageInLogin(final Context context, final Class<?> cls, final int requestCode,
+			final String extraName, final Object extraValue, final ActivityResultHandler onResult) {
+		Globals.checkLoginStatus(context, new RequestListener() {
+			@Override
+			public void execute(TaskData taskData) {
+				openPage(context, cls, requestCode, extraName, extraValue, onResult);
+			}
+		});
+	}
+
+	/**
+	 * 选择日期(从今天开始)，type为3时选完日期再选时间；选中的值(yyyy-MM-dd或yyyy-MM-dd HH:mm:ss)交给callback
+	 */
+	public static void selectDate(Context context, String initValue, int type, AfterSelectDate callback) {
+		Calendar calendar = Calendar.getInstance();
+		DatePickerDialog dateDialog = DatePickerDialog.newInstance(new ViewHelperClosure8(type, calendar, context, callback),
+				calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), true);
+		dateDialog.setVibrate(true);
+		dateDialog.show(((FragmentActivity) context).getSupportFragmentManager(), "datepicker");
+	}
+
+	/**
 	 * 设置返回结果并关闭页面
 	 */
 	public static void finish(Activity activity, int resultCode, String extraName, Object extraValue) {
@@ -55,6 +139,129 @@ public class ViewHelper {
 		putExtra(intent, extraName, extraValue);
 		activity.setResult(resultCode, intent);
 		activity.finish();
+	}
+
+	/**
+	 * 会员主页
+	 */
+	public static void startHomeActivity(Context context, long memberId) {
+		openPage(context, HomeActivity2.class, 1, HomeActivity2.PARAMS_MEMBER_ID, memberId);
+	}
+
+	/**
+	 * 用户详情(会员主页)
+	 */
+	public static void doUserDetail(Context context, long memberId) {
+		startHomeActivity(context, memberId);
+	}
+
+	/**
+	 * 行家(活动发起人)页面
+	 */
+	public static void startExpertActivity(Context context, long memberId) {
+		openPage(context, ExpertActivity.class, 1, "A_ID", memberId);
+	}
+
+	/**
+	 * 会员名片
+	 */
+	public static void startCardActivity(Context context, long memberId) {
+		Intent intent = new Intent();
+		intent.setClassName(context, CARD_ACTIVITY);
+		intent.putExtra("MEMBER_ID", memberId);
+		startPage(context, intent);
+	}
+
+	/**
+	 * 全屏查看一张图片
+	 *
+	 * @param sizeSpec 图片规格，如p360x240
+	 */
+	public static void doPicShow(Context context, String imageId, String sizeSpec) {
+		ArrayList<String> pics = new ArrayList<String>();
+		pics.add(FileHelper.getImageUrl(imageId, sizeSpec, context));
+		Intent intent = new Intent(context, PictureActivity.class);
+		intent.putStringArrayListExtra(PictureActivity.PARAMS_PIC_LIST, pics);
+		intent.putExtra(PictureActivity.PARAMS_PIC_INDEX, 0);
+		startPage(context, intent);
+	}
+
+	/**
+	 * 弹出选项菜单，选中后回调选中的项
+	 */
+	public static void popMenu(final Context context, final Object[] items, final OptionItemClickCallback callback) {
+		String[] names = new String[items.length];
+		for (int i = 0; i < items.length; i++)
+			names[i] = String.valueOf(items[i]);
+		new AlertDialog.Builder(context).setItems(names, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				callback.execute(context, items[which]);
+			}
+		}).show();
+	}
+
+	/**
+	 * 关闭输入法
+	 */
+	public static void closeInputMethod(Activity activity) {
+		View view = activity.getCurrentFocus();
+		if (view != null) {
+			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+
+	/**
+	 * 多行输入框
+	 *
+	 * @param lines 显示的行数
+	 */
+	public static EditTextWithDel createMultiLineEditText(Context context, int lines) {
+		EditTextWithDel editText = new EditTextWithDel(context);
+		editText.setSingleLine(false);
+		editText.setMinLines(lines);
+		editText.setGravity(Gravity.TOP | Gravity.LEFT);
+		return editText;
+	}
+
+	/**
+	 * 通用按钮
+	 */
+	public static MyButton createCommonButton(Context context, CommonButtonData data) {
+		return new MyButton(context, data);
+	}
+
+	/**
+	 * 下拉刷新容器
+	 */
+	public static PullToRefreshView createPullToRefreshView(Context context) {
+		return new PullToRefreshView(context);
+	}
+
+	/**
+	 * 列表全部展开时的高度(列表放在ScrollView中时使用)
+	 */
+	public static int getListViewHeightBasedOnChildren(ListView listView) {
+		ListAdapter adapter = listView.getAdapter();
+		if (adapter == null)
+			return 0;
+		int totalHeight = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View item = adapter.getView(i, null, listView);
+			item.measure(0, 0);
+			totalHeight += item.getMeasuredHeight();
+		}
+		return totalHeight + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
+	}
+
+	public static void showToast(Context context, String msg) {
+		ToastHelper.showToast(context, msg);
+	}
+
+	public static void showError(Context context, String msg) {
+		ToastHelper.showError(context, msg);
 	}
 
 	public static void showProcess(Context context, String msg) {

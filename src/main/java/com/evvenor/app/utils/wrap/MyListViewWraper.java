@@ -1,5 +1,6 @@
 package com.evvenor.app.utils.wrap;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -16,9 +17,10 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.ui.view.list.BaseListView;
-import com.evvenor.app.ui.view.list.DataItem;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.ui.view.list.LayoutAdapter;
 import com.evvenor.app.ui.view.list.LoadMoreListView;
 import com.evvenor.app.ui.view.list.ShowGridView;
@@ -33,6 +35,7 @@ import com.evvenor.app.utils.view.MyCheckBox;
 import com.evvenor.app.utils.view.ViewHelper;
 import com.evvenor.app.utils.wrap.vo.MyListViewData;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -268,6 +271,57 @@ public class MyListViewWraper extends ViewWraper implements
 			};
 		};
 		mAdapter.addViewType(type, adapter);
+	}
+
+	/**
+	 * 用视图类做为一种视图类型：每条记录都用构造函数(Context, data)创建一个视图
+	 */
+	public void addViewType(String type, final Class<?> viewClass, final Object data) {
+		addViewType(type, new VTypeAdapter() {
+			@Override
+			public View getView(Object item, int position, View convertView,
+					ViewGroup parent, Context context, LayoutAdapter layoutAdapter) {
+				for (Constructor<?> constructor : viewClass.getConstructors()) {
+					Class<?>[] types = constructor.getParameterTypes();
+					if (types.length == 2 && types[0].isAssignableFrom(Context.class)
+							&& types[1].isInstance(data)) {
+						try {
+							return (View) constructor.newInstance(context, data);
+						} catch (Exception e) {
+							throw new RuntimeException(e);
+						}
+					}
+				}
+				throw new IllegalArgumentException(viewClass.getName() + "没有(Context, "
+						+ data.getClass().getSimpleName() + ")构造函数");
+			}
+		});
+	}
+
+	/**
+	 * 删除某种视图类型中id为指定值的记录
+	 */
+	public void removeRec(String type, Long id) {
+		List<DataItem> all = mAdapter.getAllData();
+		for (int i = 0; i < all.size(); i++) {
+			DataItem item = all.get(i);
+			if (type.equals(item.getVtype()) && item.getData() instanceof JSONObject
+					&& id != null && id.equals(((JSONObject) item.getData()).getLong("id"))) {
+				mAdapter.remove(i);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * 刷新列表
+	 */
+	public void refresh() {
+		this.mAdapter.notifyDataSetChanged();
+	}
+
+	public Activity getActivity() {
+		return (Activity) context;
 	}
 
 	public DataItem addRecord(String type, Object object) {

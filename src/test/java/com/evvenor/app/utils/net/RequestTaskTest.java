@@ -4,30 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import com.alibaba.fastjson.JSONObject;
+import com.evvenor.app.AppTestCase;
 import com.evvenor.app.ui.user.BindMobileActivity_;
 import com.evvenor.app.ui.user.LoginActivity_;
-import com.evvenor.server.BackendServer;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class RequestTaskTest {
+public class RequestTaskTest extends AppTestCase {
 
-	BackendServer backend;
 	BindMobileActivity_ activity;
 
 	/** What reached the listener, in order. */
@@ -56,22 +51,18 @@ public class RequestTaskTest {
 
 	@Before
 	public void setUp() throws Exception {
-		backend = BackendServer.start();
 		activity = Robolectric.buildActivity(BindMobileActivity_.class).setup().get();
 	}
 
-	@After
-	public void tearDown() {
-		backend.stop();
+	void waitForAnswer(final int count) throws InterruptedException {
+		waitUntil(() -> calls.size() >= count);
 	}
 
-	/** Runs the main looper until the listener has heard back. */
-	void waitForAnswer(int count) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (calls.size() < count && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+	/** Points the app at a port where nothing listens. */
+	static void serverGone() throws Exception {
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		socket.close();
+		System.setProperty(RemoteHelper.URL_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort() + "/appinvoke");
 	}
 
 	@Test
@@ -93,11 +84,7 @@ public class RequestTaskTest {
 	@Test
 	public void needLoginOpensTheLoginPage() throws Exception {
 		activity.mRequestTask.invoke("LoginAction.checkLoginFlag", null, listener);
-		long end = System.currentTimeMillis() + 10000;
-		while (shadowOf(activity).peekNextStartedActivityForResult() == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		assertEquals(LoginActivity_.class.getName(),
 				shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		assertTrue(calls.isEmpty());
@@ -130,8 +117,7 @@ public class RequestTaskTest {
 		InvokeConfig config = new InvokeConfig().setOfflineAble(true).setForceRepeat(true);
 		activity.mRequestTask.invoke("SysPropAction.getClientProps", null, listener, config);
 		waitForAnswer(1);
-		backend.stop();
-		System.setProperty(RemoteHelper.URL_PROPERTY, backend.url());
+		serverGone();
 		activity.mRequestTask.invoke("SysPropAction.getClientProps", null, listener, config);
 		waitForAnswer(3);
 		assertEquals("[execute, onOffline, onFailure]", calls.toString());
@@ -154,8 +140,7 @@ public class RequestTaskTest {
 		};
 		activity.mRequestTask.invoke("SysPropAction.getClientProps", null, plain, config);
 		waitForAnswer(1);
-		backend.stop();
-		System.setProperty(RemoteHelper.URL_PROPERTY, backend.url());
+		serverGone();
 		activity.mRequestTask.invoke("SysPropAction.getClientProps", null, plain, config);
 		waitForAnswer(3);
 		activity.mRequestTask.invoke("SysPropAction.getClientProps", null, plain, config);

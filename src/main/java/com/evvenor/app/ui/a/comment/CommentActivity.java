@@ -20,7 +20,6 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 
-import android.support.v4.widget.bk;
 
 /**
  * 全部评论
@@ -59,7 +58,7 @@ public class CommentActivity extends BaseActivity {
         mTitleTextView.setText("全部评价");
         mCommentAdapter = new CommentAdapter(this, 0);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.color_base));
-        mSwipeRefreshLayout.setOnRefreshListener(new bk() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 mStart = 0;
@@ -116,7 +115,7 @@ public class CommentActivity extends BaseActivity {
                 if (taskData.getData() != null) {
                     JSONObject json = (JSONObject) taskData.getData();
                     mStart = json.getIntValue("start");
-                    if (mSwipeRefreshLayout.a()) {
+                    if (mSwipeRefreshLayout.isRefreshing()) {
                         mCommentAdapter.clear();
                     }
                     mSwipeRefreshLayout.setRefreshing(false);

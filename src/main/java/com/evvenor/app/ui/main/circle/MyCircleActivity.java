@@ -13,7 +13,7 @@ import com.evvenor.app.app.BaseHeadActivity;
 import com.evvenor.app.app.vo.Action;
 import com.evvenor.app.service.ActivityService;
 import com.evvenor.app.ui.activity.CreateAActivity;
-import com.evvenor.app.ui.view.list.DataItem;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.ui.view.list.LoadMoreListView$OnLoadMoreListener;
 import com.evvenor.app.ui.view.list.viewtype.VTypeFactory;
 import com.evvenor.app.utils.Globals;

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.service.ActivityService;
-import com.evvenor.app.ui.view.list.DataItem;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 import com.evvenor.app.utils.view.PullableListViewActivity;

@@ -3,6 +3,7 @@ package com.evvenor.app.ui.view.comp;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evvenor.app.utils.view.LineViewData;
 
 import java.util.HashMap;
 import java.util.Map;

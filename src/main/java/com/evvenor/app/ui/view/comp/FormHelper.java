@@ -5,6 +5,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evvenor.app.utils.comp.MyImageView;
+import com.evvenor.app.utils.comp.MyTextView;
+import com.evvenor.app.utils.comp.vo.ImageViewData;
+import com.evvenor.app.utils.comp.vo.TextViewData;
+import com.evvenor.app.utils.view.LineViewData;
+
 public class FormHelper {
 	public static LineView createLineView(Context context, LineViewData data) {
 		LineView line = new LineView(context, data);

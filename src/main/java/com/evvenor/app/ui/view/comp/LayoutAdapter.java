@@ -10,7 +10,9 @@ import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.evvenor.app.ui.view.list.viewtype.ViewData;
 import com.evvenor.app.utils.Globals;
+import com.evvenor.app.utils.view.LineViewData;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,9 +10,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evvenor.app.R;
 import com.evvenor.app.utils.DensityUtils;
+import com.evvenor.app.utils.comp.MyTextView;
+import com.evvenor.app.utils.comp.vo.ImageViewData;
+import com.evvenor.app.utils.comp.vo.TextViewData;
 import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.event.SysEventHelper;
+import com.evvenor.app.utils.view.LineViewData;
 
 public class LineView extends LinearLayout {
 	LineViewData model = null;
@@ -89,7 +94,7 @@ public class LineView extends LinearLayout {
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			TextView mNotes = new TextView(ctx);
 			mNotes.setText(data.getNotes());
-			mNotes.setTextAppearance(ctx,2131296286);
+			mNotes.setTextAppearance(ctx,R.style.form_field_notes);
 			layout.addView(mNotes, new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			milp = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -154,7 +159,7 @@ public class LineView extends LinearLayout {
 				mcontent.setPadding(padding, 0,padding, 0);
 			}
 			ImageView splitline = new ImageView(ctx);
-			splitline.setBackgroundColor(this.getResources().getColor(2131361807));
+			splitline.setBackgroundColor(this.getResources().getColor(R.color.list_divider_line));
 			milp = new LayoutParams(LayoutParams.MATCH_PARENT,1);
 			if (this.model.getSplitLineLeft()>0)
 				milp.leftMargin = DensityUtils.dp2px(ctx, this.model.getSplitLineLeft());

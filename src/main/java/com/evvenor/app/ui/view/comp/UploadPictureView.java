@@ -13,12 +13,13 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.JSONArray;
 import com.evvenor.app.R;
 import com.evvenor.app.app.BaseActivity;
-import com.evvenor.app.ui.view.grid.ShowGridView;
+import com.evvenor.app.ui.view.list.ShowGridView;
 import com.evvenor.app.utils.DensityUtils;
 import com.evvenor.app.utils.Globals;
-import com.evvenor.app.utils.ImageHelper;
+import com.evvenor.app.utils.photo.ImageHelper;
 import com.evvenor.app.utils.UploadCallback;
-import com.evvenor.app.utils.helper.FileHelper;
+import com.evvenor.app.utils.file.FileHelper;
+import com.evvenor.app.utils.photo.PhotoHelper;
 import com.evvenor.app.utils.helper.ToastHelper;
 
 import java.util.ArrayList;

@@ -10,6 +10,7 @@ import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.ui.view.list.viewtype.VTypeAdapter;
 import com.evvenor.app.ui.view.list.viewtype.VTypeFactory;
 import com.evvenor.app.ui.view.list.viewtype.ViewData;

@@ -29,7 +29,7 @@ import com.evvenor.app.ui.village.commodity.CommodityListActivity;
 import com.evvenor.app.ui.village.resource.perfect.PerfectResourceActivity;
 import com.evvenor.app.utils.DensityUtils;
 import com.evvenor.app.utils.Globals;
-import com.evvenor.app.utils.helper.ShareHelper;
+import com.evvenor.app.utils.share.ShareHelper;
 import com.evvenor.app.utils.helper.TimeHelper;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
@@ -50,9 +50,9 @@ public class ResourceDetailActivity extends BaseActivity {
     public static final String PARAM_RESOURCE_NAME = "RESOURCE_NAME";
     public static final String PARAM_RESOURCE_TYPE = "RESOURCE_TYPE";
 
-    @ViewById(2131427712)
+    @ViewById(R.id.common_title)
     TextView mCommonTitleTextView;
-    @ViewById(2131427489)
+    @ViewById(R.id.res_title)
     TextView mTitleTextView;
     @Extra(PARAM_RESOURCE_ID)
     long mResourceID;
@@ -60,27 +60,27 @@ public class ResourceDetailActivity extends BaseActivity {
     ImageView mShareImageView;
     @ViewById(R.id.resourcedetail_complete_textview)
     TextView mReplenishTextView;
-    @ViewById(2131427492)
+    @ViewById(R.id.res_content)
     WebView mWebView;
-    @ViewById(2131427491)
+    @ViewById(R.id.res_fans_share)
     TextView mFansShareTextView;
-    @ViewById(2131427498)
+    @ViewById(R.id.res_like_num)
     TextView mLikeNumTextView;
-    @ViewById(2131427501)
+    @ViewById(R.id.res_comment_num)
     TextView mCommentNumTextView;
-    @ViewById(2131427494)
+    @ViewById(R.id.res_comment_ll)
     LinearLayout mCommentLinearLayout;
     @ViewById(R.id.resourcedetail_read_all_textview)
     TextView mReadAllTextView;
     @ViewById(R.id.resourcedetail_eat_btn)
     Button mEatButton;
-    @ViewById(2131427495)
+    @ViewById(R.id.resrouce_comment_ll)
     LinearLayout mCommentListLinearLayout;
-    @ViewById(2131427497)
+    @ViewById(R.id.res_like_label)
     TextView mLikeLabelTextView;
     @Extra("VILLAGE_ID")
     long mVillageID;
-    @ViewById(2131427490)
+    @ViewById(R.id.res_ll)
     LinearLayout mVillageLinearLayout;
     @Extra(PARAM_RESOURCE_TYPE)
     int mType;

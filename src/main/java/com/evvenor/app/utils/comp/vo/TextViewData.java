@@ -44,6 +44,13 @@ public class TextViewData{
 		return this;
 	}
 
+	/**
+	 * 文字样式，同setStyle
+	 */
+	public TextViewData setTextStyle(Integer style) {
+		return setStyle(style);
+	}
+
 	public Integer getSize() {
 		return size;
 	}

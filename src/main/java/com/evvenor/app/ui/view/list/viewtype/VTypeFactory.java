@@ -1,14 +1,22 @@
 package com.evvenor.app.ui.view.list.viewtype;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import com.evvenor.app.ui.view.list.DataItem;
+import com.alibaba.fastjson.JSONObject;
+import com.evvenor.app.R;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.ui.view.list.LayoutAdapter;
+import com.evvenor.app.utils.DensityUtils;
 import com.evvenor.app.utils.comp.LineView;
 import com.evvenor.app.utils.comp.SpaceLineView;
 import com.evvenor.app.utils.comp.vo.SpaceLineViewData;
+import com.evvenor.app.utils.photo.ImageHelper;
 import com.evvenor.app.utils.view.LineViewData;
 
 import java.util.HashMap;
@@ -77,5 +85,48 @@ public class VTypeFactory {
 	}
 	public static View create(Context context,String type,Object data){
 		return getAdapterByType(type).getView(data, 0, null, null, context, null);
+	}
+
+	/**
+	 * 头像视图：圆形头像(hphoto)，下面是名字(realname)
+	 */
+	public static View createFaceByItem(Context context, JSONObject item) {
+		LinearLayout face = new LinearLayout(context);
+		face.setOrientation(LinearLayout.VERTICAL);
+		face.setGravity(Gravity.CENTER_HORIZONTAL);
+		int padding = DensityUtils.dp2px(context, 8);
+		face.setPadding(0, padding, padding, padding);
+
+		ImageView icon = new ImageView(context);
+		int size = DensityUtils.dp2px(context, 40);
+		ImageHelper.getInstance().loadImgR(item.getString("hphoto"), icon);
+		face.addView(icon, new LinearLayout.LayoutParams(size, size));
+
+		TextView name = new TextView(context);
+		name.setTextAppearance(context, R.style.TextViewStyleSmall);
+		name.setMaxLines(1);
+		name.setText(item.getString("realname"));
+		face.addView(name, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		return face;
+	}
+
+	/**
+	 * 行右边的数量及箭头
+	 */
+	public static View createGotoByItem(Context context, String num) {
+		LinearLayout go = new LinearLayout(context);
+		go.setOrientation(LinearLayout.HORIZONTAL);
+		go.setGravity(Gravity.CENTER_VERTICAL);
+		go.setPadding(DensityUtils.dp2px(context, 8), 0, 0, 0);
+
+		TextView text = new TextView(context);
+		text.setTextAppearance(context, R.style.TextViewStyleSmall);
+		text.setText(num == null ? "" : num);
+		go.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+		ImageView arrow = new ImageView(context);
+		arrow.setImageResource(R.drawable.ic_arrow_right);
+		go.addView(arrow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		return go;
 	}
 }

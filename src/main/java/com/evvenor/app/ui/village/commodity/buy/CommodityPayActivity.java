@@ -12,7 +12,7 @@ import com.evvenor.app.R;
 import com.evvenor.app.app.BaseActivity;
 import com.evvenor.app.ui.order.OrderActivity_;
 import com.evvenor.app.ui.pay.AliPayHelper;
-import com.evvenor.app.ui.pay.PayCallback;
+import com.evvenor.app.utils.pay.PayCallback;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 

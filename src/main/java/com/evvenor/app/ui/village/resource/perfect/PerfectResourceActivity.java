@@ -3,7 +3,7 @@ package com.evvenor.app.ui.village.resource.perfect;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ax;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -107,12 +107,12 @@ public class PerfectResourceActivity extends BaseActivity implements View.OnClic
 	@SuppressWarnings("deprecation")
 	@SuppressLint("CommitTransaction")
 	public void showFragment(int i) {
-		ax ft = getSupportFragmentManager().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		hideFragments(ft);
 		switch (i) {
 		case 1:
 			if (mSortFrament != null) {
-				ft.b(mSortFrament);
+				ft.show(mSortFrament);
 			} else {
 				mSortFrament = new SortFrament();
 				Bundle bundle = new Bundle();
@@ -126,30 +126,30 @@ public class PerfectResourceActivity extends BaseActivity implements View.OnClic
 						mResurcename);
 				bundle.putString("SKIP_TYPE", mSkipType);
 				mSortFrament.setArguments(bundle);
-				ft.a(R.id.id_concrete_fragment, mSortFrament);
+				ft.add(R.id.id_concrete_fragment, mSortFrament);
 			}
 			break;
 		case 2:
 			if (mAbstractFrament != null) {
-				ft.b(mAbstractFrament);
+				ft.show(mAbstractFrament);
 			} else {
 				mAbstractFrament = new AbstractFrament();
 				Bundle bundle = new Bundle();
 				bundle.putLong("VILLAGE_ID", mVillageId);
 				mAbstractFrament.setArguments(bundle);
-				ft.a(R.id.id_concrete_fragment, mAbstractFrament);
+				ft.add(R.id.id_concrete_fragment, mAbstractFrament);
 			}
 			break;
 		}
-		ft.a();
+		ft.commit();
 	}
 
-	public void hideFragments(ax ft) {
+	public void hideFragments(FragmentTransaction ft) {
 		if (mSortFrament != null) {
-			ft.a(mSortFrament);
+			ft.hide(mSortFrament);
 		}
 		if (mAbstractFrament != null) {
-			ft.a(mAbstractFrament);
+			ft.hide(mAbstractFrament);
 		}
 	}
 

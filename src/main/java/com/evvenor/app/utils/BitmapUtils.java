@@ -1,0 +1,35 @@
+package com.evvenor.app.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+/**
+ * 图片处理
+ */
+public class BitmapUtils {
+
+	/**
+	 * 读取图片文件，宽度超过maxWidth时按比例缩小到maxWidth
+	 */
+	public static Bitmap comImage(String path, int maxWidth) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		if (options.outWidth <= 0 || maxWidth <= 0)
+			return null;
+		// 先按2的幂缩小读取，减少内存占用
+		int sampleSize = 1;
+		while (options.outWidth / (sampleSize * 2) >= maxWidth)
+			sampleSize *= 2;
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sampleSize;
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		if (bitmap == null || bitmap.getWidth() <= maxWidth)
+			return bitmap;
+		int height = (int) ((long) bitmap.getHeight() * maxWidth / bitmap.getWidth());
+		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, maxWidth, Math.max(height, 1), true);
+		if (scaled != bitmap)
+			bitmap.recycle();
+		return scaled;
+	}
+}

@@ -1,0 +1,30 @@
+package com.evvenor.app.utils.pay;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evvenor.app.ui.pay.AliPayHelper;
+import com.evvenor.app.utils.net.RequestListener;
+import com.evvenor.app.utils.net.RequestTask;
+import com.evvenor.app.utils.net.TaskData;
+
+/**
+ * 支付辅助：先在服务器创建支付订单，再调用支付宝支付
+ */
+public class PayHelper {
+
+	public static void createPayOrder(final Activity activity, PayInfo info, final PayCallback callback) {
+		JSONObject param = new JSONObject();
+		param.put("type", info.getType());
+		param.put("srcId", info.getSrcId());
+		param.put("amount", info.getAmount());
+		param.put("append", info.getAppend());
+		new RequestTask(activity).invoke("AccountAction.createPayOrder", param, new RequestListener() {
+			@Override
+			public void execute(TaskData taskData) {
+				JSONObject payOrder = (JSONObject) taskData.getData();
+				AliPayHelper.doPay(activity, payOrder.getString("id"), callback);
+			}
+		});
+	}
+}
