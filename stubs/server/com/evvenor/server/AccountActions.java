@@ -3,6 +3,8 @@ package com.evvenor.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.evvenor.app.utils.helper.SignHelper;
+import com.evvenor.server.BackendServer.Action;
 
 class AccountActions {
 
@@ -16,10 +18,109 @@ class AccountActions {
 					msgs.add(msg);
 			return msgs;
 		});
+		s.actions.put("LoginAction.sendDefaultVcode", call -> code(s, call));
+		s.actions.put("SmsAction.sendVcode", call -> code(s, call));
+		s.actions.put("LoginAction.SendThirdCreateCountVcode", call -> code(s, call));
+		s.actions.put("LoginAction.SendCreateCountVcode", call -> {
+			if (s.findBy("users", "mobile", call.data.getString("mobile")) != null)
+				throw new BackendServer.Fail("该手机号码已注册");
+			return code(s, call);
+		});
+		s.actions.put("LoginAction.doRegister", call -> {
+			String mobile = call.data.getString("mobile");
+			if (s.findBy("users", "mobile", mobile) != null)
+				throw new BackendServer.Fail("该手机号码已注册");
+			s.checkCode(mobile, call.data.getString("vcode"));
+			JSONObject user = new JSONObject();
+			user.put("mobile", mobile);
+			user.put("pwd", call.data.getString("pwd"));
+			user.put("name", mobile.substring(0, 3) + "****" + mobile.substring(7));
+			user.put("sex", "女");
+			user.put("icon", "");
+			return s.insert("users", user).getLongValue("id");
+		});
+		s.actions.put("LoginAction.doLogin", call -> {// 密码或短信验证码登录
+			JSONObject user = s.findBy("users", "mobile", call.data.getString("userId"));
+			if (call.data.containsKey("vcode")) {
+				s.checkCode(call.data.getString("userId"), call.data.getString("vcode"));
+				if (user == null)
+					throw new BackendServer.Fail("该手机号码尚未注册");
+			} else if (user == null || !user.getString("pwd").equals(call.data.getString("pwd"))) {
+				throw new BackendServer.Fail("手机号码或密码错误");
+			}
+			call.session().put("userId", user.getLongValue("id"));
+			JSONObject data = new JSONObject();
+			data.put("userId", user.getLongValue("id"));
+			return data;
+		});
+		s.actions.put("LoginAction.loginOut", call -> {
+			call.session().remove("userId");
+			return true;
+		});
+		s.actions.put("UserAction.updatePwd", call -> {
+			JSONObject user = call.user();
+			if (!user.getString("pwd").equals(SignHelper.encodeStr(call.data.getString("oldPwd"))))
+				throw new BackendServer.Fail("原密码错误");
+			user.put("pwd", SignHelper.encodeStr(call.data.getString("newPwd")));
+			return true;
+		});
+		s.actions.put("UserAction.checkOldMobile", call -> {
+			JSONObject user = call.user();
+			s.checkCode(user.getString("mobile"), call.data.getString("vcode"));
+			return true;
+		});
+		Action bind = call -> {// 绑定新手机号码
+			JSONObject user = call.user();
+			String mobile = call.data.getString("mobile");
+			JSONObject other = s.findBy("users", "mobile", mobile);
+			if (other != null && other != user)
+				throw new BackendServer.Fail("该手机号码已被其他账号使用");
+			s.checkCode(mobile, call.data.getString("vcode"));
+			user.put("mobile", mobile);
+			return true;
+		};
+		s.actions.put("UserAction.bindNewMobile", bind);
+		s.actions.put("LoginAction.bindMobile", bind);
+		s.actions.put("UserAction.forgetPwdForCheckMobile", call -> {
+			String mobile = call.data.getString("mobile");
+			JSONObject user = s.findBy("users", "mobile", mobile);
+			if (user == null)
+				throw new BackendServer.Fail("该手机号码尚未注册");
+			s.checkCode(mobile, call.data.getString("vcode"));
+			call.session().put("resetUserId", user.getLongValue("id"));
+			return user.containsKey("cardNum") ? "needCard" : "pwd";
+		});
+		s.actions.put("UserAction.forgetPwdForCheckCard", call -> {
+			JSONObject user = s.find("users", call.session().getLongValue("resetUserId"));
+			if (user == null || !call.data.getString("cardNum").equals(user.getString("cardNum")))
+				throw new BackendServer.Fail("身份证号码不正确");
+			return "pwd";
+		});
+		s.actions.put("UserAction.forgetPwdForSaveNewPwd", call -> {
+			JSONObject user = s.find("users", call.session().getLongValue("resetUserId"));
+			if (user == null)
+				throw new BackendServer.Fail("请先验证手机号码");
+			user.put("pwd", call.raw);
+			call.session().remove("resetUserId");
+			return true;
+		});
+		s.actions.put("LoginAction.updatePushId", call -> {// the device's push id, kept with the session
+			call.session().put("pushId", call.data.getString("pushId"));
+			return true;
+		});
+		s.actions.put("LoginAction.getMsgClientId", call -> {// the chat client id of the user, none when logged out
+			JSONObject user = call.userOrNull();
+			return user == null ? null : String.valueOf(user.getLongValue("id"));
+		});
 		s.actions.put("LoginAction.checkLoginFlag", call -> {
 			call.user();
 			return true;
 		});
+	}
+
+	static Object code(BackendServer s, BackendServer.Call call) throws BackendServer.Fail {
+		s.sendCode(call.data.getString("mobile"));
+		return null;
 	}
 
 	/** A user as the app sees it: without the password, with the count of unpaid orders. */

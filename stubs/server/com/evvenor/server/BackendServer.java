@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
 
 public class BackendServer {
 
@@ -48,7 +50,7 @@ public class BackendServer {
 		public final JSONObject data;
 		/** The app's version code. */
 		public final int ver;
-		final String sid;
+		String sid;
 
 		Call(Object raw, String sid, int ver) {
 			this.ver = ver;
@@ -57,10 +59,19 @@ public class BackendServer {
 			this.sid = sid;
 		}
 
+		/** This client's session, opened (and its sid handed out with the answer) when it has none. */
+		public JSONObject session() {
+			if (sid == null || !sessions.containsKey(sid)) {
+				sid = UUID.randomUUID().toString();
+				sessions.put(sid, new JSONObject());
+			}
+			return sessions.get(sid);
+		}
+
 		/** The logged-in user, or null. */
 		public JSONObject userOrNull() {
-			Long id = sid == null ? null : sessions.get(sid);
-			return id == null ? null : find("users", id);
+			JSONObject session = sid == null ? null : sessions.get(sid);
+			return session == null || !session.containsKey("userId") ? null : find("users", session.getLongValue("userId"));
 		}
 
 		/** The logged-in user; answers NEEDLOGIN without one. */
@@ -74,8 +85,12 @@ public class BackendServer {
 
 	static final int PAGE_SIZE = 10;
 
+	final Random random = new Random();
+
 	final JSONObject db;
-	final Map<String, Long> sessions = new HashMap<String, Long>();
+	final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
+	/** The SMS codes sent, by mobile. */
+	final Map<String, String> smsCodes = new HashMap<String, String>();
 	final Map<String, Action> actions = new HashMap<String, Action>();
 	private HttpServer server;
 
@@ -112,6 +127,49 @@ public class BackendServer {
 		System.clearProperty(RemoteHelper.URL_PROPERTY);
 	}
 
+	/** The SMS code last sent to a mobile (what the user would read on the phone). */
+	public synchronized String smsCode(String mobile) {
+		return smsCodes.get(mobile);
+	}
+
+	/** Makes and "sends" a new SMS code for the mobile. */
+	String sendCode(String mobile) throws Fail {
+		if (mobile == null || !mobile.matches("1\\d{10}"))
+			throw new Fail("请输入正确的手机号码");
+		String code = String.format("%06d", random.nextInt(1000000));
+		smsCodes.put(mobile, code);
+		return code;
+	}
+
+	/** Checks and uses up the code sent to the mobile. */
+	void checkCode(String mobile, String code) throws Fail {
+		if (code == null || !code.equals(smsCodes.get(mobile)))
+			throw new Fail("验证码错误");
+		smsCodes.remove(mobile);
+	}
+
+	JSONObject findBy(String table, String key, Object value) {
+		for (JSONObject row : rows(table))
+			if (value != null && value.equals(row.get(key)))
+				return row;
+		return null;
+	}
+
+	/** Adds a row with the next id. */
+	JSONObject insert(String table, JSONObject row) {
+		JSONArray array = db.getJSONArray(table);
+		if (array == null) {
+			array = new JSONArray();
+			db.put(table, array);
+		}
+		long id = 1;
+		for (JSONObject r : rows(table))
+			id = Math.max(id, r.getLongValue("id") + 1);
+		row.put("id", id);
+		array.add(row);
+		return row;
+	}
+
 	/** The rows of a table. */
 	public List<JSONObject> rows(String table) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -141,12 +199,11 @@ public class BackendServer {
 
 	synchronized JSONObject answer(JSONObject req) {
 		JSONObject res = new JSONObject();
-		String sid = req.getString("sid");
 		Action action = actions.get(req.getString("task"));
+		Call call = new Call(req.get("data"), req.getString("sid"), req.getIntValue("ver"));
 		try {
 			if (action == null)
 				throw new Fail("接口不存在：" + req.getString("task"));
-			Call call = new Call(req.get("data"), sid, req.getIntValue("ver"));
 			Object data = action.run(call);
 			res.put("success", "OK");
 			res.put("data", data);
@@ -159,8 +216,8 @@ public class BackendServer {
 			res.put("success", "FAIL");
 			res.put("error", "服务出错：" + e);
 		}
-		if (sid != null)
-			res.put("sid", sid);
+		if (call.sid != null)
+			res.put("sid", call.sid);
 		return res;
 	}
 

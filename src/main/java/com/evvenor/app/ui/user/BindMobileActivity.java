@@ -154,7 +154,7 @@ public class BindMobileActivity extends BaseActivity {
             @Override
             public void execute(TaskData taskData) {
                 Intent intent = new Intent();
-                setResult(12, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 showToast("保存成功。");
             } // execute

@@ -68,6 +68,19 @@ public class LoginActivity extends BaseActivity {
 			mPasswordEditText.setSelection(getEditTextStr(mPasswordEditText).length());
 			v.setSelected(!v.isSelected());
 			break;
+		case R.id.tv_register:
+			RegisterActivity_.intent(this).startForResult(1);
+			break;
+		case R.id.forget_pwd:
+		case R.id.tv_find_pwd:
+			startActivity(new Intent(this, ForgetPwdActivity.class));
+			break;
+		case R.id.upd_pwd:
+			UpdatePwdActivity_.intent(this).start();
+			break;
+		case R.id.bind_mobile:
+			BindMobileActivity_.intent(this).startForResult(1);
+			break;
 		default:// 取消、返回
 			finish();
 			break;

@@ -25,7 +25,7 @@ import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.event.SysEventHelper;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.RequestTask;
-import com.evvenor.app.utils.net.SignHelper;
+import com.evvenor.app.utils.helper.SignHelper;
 import com.evvenor.app.utils.net.TaskData;
 import com.evvenor.app.utils.view.ViewHelper;
 

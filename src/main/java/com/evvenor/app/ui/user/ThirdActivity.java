@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.evvenor.app.R;
 import com.evvenor.app.app.BaseHeadActivity;
 import com.evvenor.app.utils.net.RequestListener;
-import com.evvenor.app.utils.net.SignHelper;
+import com.evvenor.app.utils.helper.SignHelper;
 import com.evvenor.app.utils.net.TaskData;
 
 public class ThirdActivity extends BaseHeadActivity {
