@@ -106,6 +106,9 @@ public class BackendServer {
 		PlaceActions.register(this);
 		ActivityActions.register(this);
 		HomeActions.register(this);
+		OrderActions.register(this);
+		CommentActions.register(this);
+		UgcActions.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1 at a free port and points the app at it. */
