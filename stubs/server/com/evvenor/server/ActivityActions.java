@@ -16,9 +16,119 @@ class ActivityActions {
 	static void register(final BackendServer s) {
 		s.actions.put("ActivityTypeAction.findAllType", call -> new JSONArray(new ArrayList<Object>(s.rows("activityTypes"))));
 		s.actions.put("V2ActivityAction.findActivity", call -> BackendServer.page(find(s, call.data), call.data.getIntValue("start")));
+		s.actions.put("V2ActivityTagAction.findAllTags", call -> new JSONArray(new ArrayList<Object>(s.rows("activityTags"))));
+		s.actions.put("ActivityActionV3.activityDetail", call -> detail(s, activity(s, call.raw), call.userOrNull()));
+		s.actions.put("V2ActivityAction.switchGoodFlag", call -> {// 点赞或取消：改活动的点赞数
+			JSONObject user = call.user();
+			JSONObject a = activity(s, call.raw);
+			JSONObject good = good(s, user, a);
+			if (good == null)
+				s.insert("goods", new JSONObject().fluentPut("userId", user.getLongValue("id")).fluentPut("activityId", a.getLongValue("id")));
+			else
+				s.db.getJSONArray("goods").remove(good);
+			a.put("goodNum", a.getIntValue("goodNum") + (good == null ? 1 : -1));
+			return new JSONObject().fluentPut("goodFlag", good == null).fluentPut("goodNum", a.getIntValue("goodNum"));
+		});
+		s.actions.put("ActivityActionV3.doCollect", call -> {// 收藏或取消收藏
+			JSONObject user = call.user();
+			return switchCollect(s, user, "activity", activity(s, call.raw).getLongValue("id"));
+		});
+		s.actions.put("WxAppAction.shareActivity", call -> {
+			JSONObject a = activity(s, call.data.get("activityId"));
+			JSONObject share = new JSONObject();
+			share.put("title", a.getString("title"));
+			share.put("content", a.getString("activityEye"));
+			share.put("content2", a.getString("title") + "：" + a.getString("activityEye"));
+			share.put("url", "http://www.evvenor.com/share/activity/" + a.getLongValue("id"));
+			share.put("imgUrl", a.getString("icon"));
+			return share;
+		});
+		s.actions.put("MemberPhotoAction.collect", call -> {
+			JSONObject user = call.user();
+			if (collect(s, user, "photo", photo(call.raw)) == null)
+				switchCollect(s, user, "photo", photo(call.raw));
+			return true;
+		});
+		s.actions.put("MemberPhotoAction.disCollect", call -> {
+			JSONObject user = call.user();
+			if (collect(s, user, "photo", photo(call.raw)) != null)
+				switchCollect(s, user, "photo", photo(call.raw));
+			return true;
+		});
 	}
 
-	/** Activities filtered by type, start-time window and city, in the order asked. */
+	static JSONObject activity(BackendServer s, Object id) throws BackendServer.Fail {
+		JSONObject a = id == null ? null : s.find("activities", Long.parseLong(id.toString()));
+		if (a == null)
+			throw new BackendServer.Fail("活动不存在");
+		return a;
+	}
+
+	static String photo(Object fileId) throws BackendServer.Fail {
+		if (fileId == null || fileId.toString().isEmpty())
+			throw new BackendServer.Fail("图片不存在");
+		return fileId.toString();
+	}
+
+	static JSONObject good(BackendServer s, JSONObject user, JSONObject a) {
+		for (JSONObject g : s.rows("goods"))
+			if (g.getLongValue("userId") == user.getLongValue("id") && g.getLongValue("activityId") == a.getLongValue("id"))
+				return g;
+		return null;
+	}
+
+	/** The user's favourite: a "collects" row {userId, type (activity, photo, ...), targetId}, or null. */
+	static JSONObject collect(BackendServer s, JSONObject user, String type, Object targetId) {
+		for (JSONObject c : s.rows("collects"))
+			if (c.getLongValue("userId") == user.getLongValue("id") && type.equals(c.getString("type"))
+					&& String.valueOf(targetId).equals(c.getString("targetId")))
+				return c;
+		return null;
+	}
+
+	/** Adds or removes the favourite; answers whether it is on now. */
+	static boolean switchCollect(BackendServer s, JSONObject user, String type, Object targetId) {
+		JSONObject c = collect(s, user, type, targetId);
+		if (c != null) {
+			s.db.getJSONArray("collects").remove(c);
+			return false;
+		}
+		s.insert("collects", new JSONObject().fluentPut("userId", user.getLongValue("id")).fluentPut("type", type)
+				.fluentPut("targetId", targetId).fluentPut("createTime", System.currentTimeMillis()));
+		return true;
+	}
+
+	/** The detail page of an activity, with the user's like, favourite and sign-up. */
+	static JSONObject detail(BackendServer s, JSONObject a, JSONObject user) {
+		JSONObject d = listItem(a);
+		d.put("img", a.getString("icon"));
+		d.put("creatorIcon", a.getString("gicon"));
+		d.put("creatorName", a.getString("gname"));
+		d.put("lon", a.get("lng"));
+		d.put("rpNum", a.getIntValue("rpnum"));
+		d.put("reportFee", "￥" + a.getString("price"));
+		d.put("goodFlag", user != null && good(s, user, a) != null);
+		d.put("careFlag", user != null && collect(s, user, "activity", a.getLongValue("id")) != null);
+		d.put("overFlag", a.getLongValue("stime") < System.currentTimeMillis());
+		JSONArray comments = new JSONArray();
+		int good = 0;
+		for (JSONObject c : s.rows("comments"))
+			if (c.getLongValue("activityId") == a.getLongValue("id")) {
+				comments.add(c);
+				good += c.getIntValue("score") >= 4 ? 1 : 0;
+			}
+		d.put("comments", comments);
+		d.put("goodReplyPercent", comments.isEmpty() ? 0 : (float) good / comments.size());
+		for (JSONObject o : s.rows("orders"))
+			if (user != null && o.getLongValue("activityId") == a.getLongValue("id") && o.getLongValue("userId") == user.getLongValue("id")) {
+				d.put("reportedFlag", true);
+				d.put("reportStatus", o.getIntValue("reportStatus"));
+				d.put("reportStatusData", o.getLongValue("id"));
+			}
+		return d;
+	}
+
+	/** Activities filtered by type, start-time window, village, keyword (title or address), tag and city, in the order asked. */
 	static List<JSONObject> find(BackendServer s, final JSONObject q) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject a : s.rows("activities")) {
@@ -27,6 +137,15 @@ class ActivityActions {
 			if (q.getLongValue("stimeStart") != 0 && a.getLongValue("stime") < q.getLongValue("stimeStart"))
 				continue;
 			if (q.getLongValue("stimeEnd") != 0 && a.getLongValue("stime") > q.getLongValue("stimeEnd"))
+				continue;
+			if (q.getLongValue("villageId") != 0 && a.getLongValue("villageId") != q.getLongValue("villageId"))
+				continue;
+			String keyword = q.getString("keyword");
+			if (keyword != null && !keyword.trim().isEmpty() && !a.getString("title").contains(keyword.trim())
+					&& !a.getString("address").contains(keyword.trim()))
+				continue;
+			String tag = q.getString("tag");
+			if (tag != null && !tag.isEmpty() && (a.getJSONArray("tags") == null || !a.getJSONArray("tags").contains(tag)))
 				continue;
 			String city = q.getString("city");
 			if (city != null && !city.isEmpty() && !city.equals(a.getString("city")))
