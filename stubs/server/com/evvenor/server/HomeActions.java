@@ -1,10 +1,11 @@
-/* Part of the backend stand-in (see BackendServer): the home feed, which depends on the city asked for. */
+/* Part of the backend stand-in (see BackendServer): the home feed, which depends on the city asked for, its posters and activity special topics. */
 package com.evvenor.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.List;
 
 class HomeActions {
 
@@ -32,6 +33,45 @@ class HomeActions {
 			data.put("wonderfulList", new JSONArray(new ArrayList<Object>(ActivityActions.find(s, q))));
 			return data;
 		});
+		s.actions.put("PlaybillsAction.loadPlaybillsById", call -> {
+			JSONObject playbill = s.find("playbills", id(call.raw));
+			if (playbill == null)
+				throw new BackendServer.Fail("海报不存在");
+			return playbill;
+		});
+		s.actions.put("ActivitySpecialAction.findSpecialInfo", call -> special(s, id(call.raw)));
+		s.actions.put("ActivitySpecialAction.findActivityBySpecialId", call -> {
+			JSONObject special = special(s, call.data.getLongValue("activitySpecialId"));
+			List<JSONObject> activities = new ArrayList<JSONObject>();
+			for (Object id : special.getJSONArray("activityIds")) {
+				JSONObject a = s.find("activities", ((Number) id).longValue());
+				if (a != null)
+					activities.add(ActivityActions.listItem(a));
+			}
+			return BackendServer.page(activities, call.data.getIntValue("start"));
+		});
+		s.actions.put("WxAppAction.shareActivitySpecial", call -> {
+			JSONObject special = special(s, id(call.raw));
+			JSONObject share = new JSONObject();
+			share.put("title", special.getString("name"));
+			share.put("content", special.getString("contents"));
+			share.put("content2", special.getJSONArray("activityIds").size() + "个活动");
+			share.put("url", special.getString("shareUrl"));
+			share.put("imgUrl", special.getString("icon"));
+			return share;
+		});
+	}
+
+	static JSONObject special(BackendServer s, long id) throws BackendServer.Fail {
+		JSONObject special = s.find("activitySpecials", id);
+		if (special == null)
+			throw new BackendServer.Fail("专题不存在");
+		return special;
+	}
+
+	/** The id the app sends as the request's whole data. */
+	static long id(Object raw) {
+		return raw instanceof Number ? ((Number) raw).longValue() : raw instanceof String ? Long.parseLong((String) raw) : 0;
 	}
 
 	/** The city the app asks for; none (or 全国) means all. */

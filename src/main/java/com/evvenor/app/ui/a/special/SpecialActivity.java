@@ -13,7 +13,7 @@ import com.evvenor.app.app.BaseActivity;
 import com.evvenor.app.ui.a.AActivity_;
 import com.evvenor.app.ui.search.FilterAAdapter;
 import com.evvenor.app.ui.view.list.LoadListView;
-import com.evvenor.app.utils.helper.ShareHelper;
+import com.evvenor.app.utils.share.ShareHelper;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 
