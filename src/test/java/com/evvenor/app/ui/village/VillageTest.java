@@ -1,0 +1,209 @@
+package com.evvenor.app.ui.village;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Adapter;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evvenor.app.AppTestCase;
+import com.evvenor.app.R;
+import com.evvenor.app.ui.MainTabActivity;
+import com.evvenor.app.ui.city.ProvinceActivity_;
+import com.evvenor.app.ui.user.LoginActivity_;
+import com.evvenor.app.ui.village.resource.ResourceDetailActivity_;
+import com.evvenor.app.ui.village.resource.perfect.PerfectResourceActivity;
+import com.evvenor.app.ui.village.supply.SupplyActivity;
+import com.evvenor.app.utils.Globals;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class VillageTest extends AppTestCase {
+
+	static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	static List<String> texts(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return out;
+		if (view instanceof TextView)
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts(((ViewGroup) view).getChildAt(i), out);
+		return out;
+	}
+
+	/** The texts on screen once the expected one has come. */
+	static List<String> screen(final Activity activity, final String expected) throws InterruptedException {
+		waitUntil(() -> texts(activity.getWindow().getDecorView(), new ArrayList<String>()).contains(expected));
+		List<String> texts = texts(activity.getWindow().getDecorView(), new ArrayList<String>());
+		assertTrue(texts.toString(), texts.contains(expected));
+		return texts;
+	}
+
+	/** The view with this id that is on screen. */
+	static View shown(View view, int id) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view.getId() == id)
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = shown(((ViewGroup) view).getChildAt(i), id);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	static List<String> names(Adapter adapter) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++)
+			names.add(((JSONObject) adapter.getItem(i)).getString("name"));
+		return names;
+	}
+
+	static void login() throws Exception {
+		final LoginActivity_ page = open(LoginActivity_.class, null);
+		type(page, R.id.account, "13800000001");
+		type(page, R.id.password, "123456");
+		page.findViewById(R.id.login_tv).performClick();
+		waitUntil(page::isFinishing);
+		assertEquals(1, Globals.getUserId(page));
+	}
+
+	/** Answers "确定" in the app's confirm dialog. */
+	static void confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.positiveButton).performClick();
+	}
+
+	@Test
+	public void provinceThenRegionThenTheVillagesByPopularity() throws Exception {
+		MainTabActivity tabs = open(MainTabActivity.class, null);
+		((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		assertTrue(screen(tabs, "杭州市").contains("大理市"));
+
+		tabs.findViewById(R.id.province_text_view).performClick();
+		Intent forProvince = shadowOf(tabs).getNextStartedActivityForResult().intent;
+		final ProvinceActivity_ provinces = open(ProvinceActivity_.class, forProvince);
+		final AdapterView<?> list = (AdapterView<?>) provinces.findViewById(R.id.lst_city);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 1, 1);// 云南省
+		assertTrue(provinces.isFinishing());
+		Thread.sleep(600);// RequestTask drops the same action asked again within 500 ms
+		shadowOf(tabs).receiveResult(forProvince, shadowOf(provinces).getResultCode(), shadowOf(provinces).getResultIntent());
+		final AdapterView<?> grid = (AdapterView<?>) tabs.findViewById(R.id.constantline_gridview);
+		waitUntil(() -> grid.getAdapter().getCount() == 1);
+		assertEquals("[大理市]", names(grid.getAdapter()).toString());
+		assertEquals("云南省", ((TextView) tabs.findViewById(R.id.province_text_view)).getText().toString());
+
+		tabs.findViewById(R.id.province_text_view).performClick();
+		forProvince = shadowOf(tabs).getNextStartedActivityForResult().intent;
+		final ProvinceActivity_ again = open(ProvinceActivity_.class, forProvince);
+		final AdapterView<?> list2 = (AdapterView<?>) again.findViewById(R.id.lst_city);
+		waitUntil(() -> list2.getAdapter().getCount() == 2);
+		list2.performItemClick(null, 0, 0);// 浙江省
+		Thread.sleep(600);
+		shadowOf(tabs).receiveResult(forProvince, Activity.RESULT_OK, shadowOf(again).getResultIntent());
+		waitUntil(() -> names(grid.getAdapter()).toString().equals("[杭州市, 湖州市]"));
+		List<String> regions = screen(tabs, "杭州市");
+		assertTrue(regions.toString(), regions.contains("2个村"));
+
+		grid.getAdapter().getView(0, null, grid).performClick();
+		Intent forVillages = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(VillageListActivity.class.getName(), forVillages.getComponent().getClassName());
+		final VillageListActivity villages = open(VillageListActivity.class, forVillages);
+		final AdapterView<?> villageList = (AdapterView<?>) villages.findViewById(R.id.vc_ll_lv);
+		waitUntil(() -> villageList.getAdapter().getCount() >= 2);
+		assertEquals("[龙井村, 梅家坞村]", names(villageList.getAdapter()).toString());
+		assertTrue(screen(villages, "人气 320").contains("茶香古村"));
+	}
+
+	@Test
+	public void theFilterNarrowsTheRegionsVillagesBySmallType() throws Exception {
+		Intent intent = new Intent().putExtra("cityid", 11L).putExtra("cityname", "杭州市");
+		VillageListActivity villages = open(VillageListActivity.class, intent);
+		final AdapterView<?> villageList = (AdapterView<?>) villages.findViewById(R.id.vc_ll_lv);
+		waitUntil(() -> villageList.getAdapter().getCount() == 2);
+
+		villages.findViewById(R.id.city_iv_nearby).performClick();
+		Intent forFilter = shadowOf(villages).getNextStartedActivityForResult().intent;
+		VillageFiltrateActivty filter = open(VillageFiltrateActivty.class, forFilter);
+		screen(filter, "湖泊");
+		final ViewGroup types = (ViewGroup) filter.findViewById(R.id.av_fl);
+		AdapterView<?> smallTypes = (AdapterView<?>) types.getChildAt(1).findViewById(R.id.ivf_tv_gv);// 生态村
+		smallTypes.getAdapter().getView(1, null, smallTypes).performClick();// 湖泊
+		filter.findViewById(R.id.ask_tv_topclose).performClick();
+		Thread.sleep(600);
+		shadowOf(villages).receiveResult(forFilter, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+		waitUntil(() -> villageList.getAdapter().getCount() == 1);
+		assertEquals("[梅家坞村]", names(villageList.getAdapter()).toString());
+	}
+
+	@Test
+	public void villageDetailItsResourceTabsAndCollect() throws Exception {
+		Intent intent = new Intent().putExtra("VILLAGE_ID", 101L).putExtra("CITY_ID", 11L);
+		VillageDetailsActivity detail = open(VillageDetailsActivity.class, intent);
+		List<String> page = screen(detail, "杭州市西湖区龙井路");
+		assertTrue(page.toString(), page.contains("人气 320"));
+		assertTrue(page.toString(), page.contains("茶香古村"));
+
+		detail.findViewById(R.id.looking).performClick();
+		Intent forTabs = shadowOf(detail).getNextStartedActivity();
+		VillageDetailsMoreActivity tabs = open(VillageDetailsMoreActivity.class, forTabs);
+		assertTrue(screen(tabs, "十八棵御茶").contains("龙井村"));
+		tabs.findViewById(R.id.specialty).performClick();
+		screen(tabs, "西湖龙井茶");
+		tabs.findViewById(R.id.apexim).performClick();
+		List<String> folk = screen(tabs, "采茶舞");
+		assertTrue(folk.toString(), folk.contains("梅家坞村"));
+		assertFalse(folk.toString(), folk.contains("西湖龙井茶"));
+		AdapterView<?> rows = (AdapterView<?>) shown(tabs.getWindow().getDecorView(), R.id.id_recyclerview);
+		rows.performItemClick(null, 0, 0);
+		Intent forResource = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(ResourceDetailActivity_.class.getName(), forResource.getComponent().getClassName());
+		assertEquals(202L, forResource.getLongExtra("RESOURCE_ID", 0));
+
+		tabs.findViewById(R.id.stay).performClick();
+		screen(tabs, "商品不足？我要供货 >");
+
+		login();
+		detail = open(VillageDetailsActivity.class, intent);
+		screen(detail, "杭州市西湖区龙井路");
+		final View thumb = detail.findViewById(R.id.thumb);
+		assertFalse(thumb.isSelected());
+		thumb.performClick();
+		waitUntil(thumb::isSelected);
+		assertEquals(1, backend.rows("collects").size());
+		JSONObject collect = backend.rows("collects").get(0);
+		assertEquals("{1, 3, 101}", "{" + collect.get("userId") + ", " + collect.get("type") + ", " + collect.get("targetId") + "}");
+		VillageDetailsActivity later = open(VillageDetailsActivity.class, intent);
+		final View laterThumb = later.findViewById(R.id.thumb);
+		waitUntil(laterThumb::isSelected);
+		assertTrue(laterThumb.isSelected());
+	}
+}
