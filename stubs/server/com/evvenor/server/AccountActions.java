@@ -119,7 +119,8 @@ class AccountActions {
 	}
 
 	static Object code(BackendServer s, BackendServer.Call call) throws BackendServer.Fail {
-		s.sendCode(call.data.getString("mobile"));
+		// the login page sends {mobile}, the supply page (SupplyActivity) the mobile itself
+		s.sendCode(call.raw instanceof String ? (String) call.raw : call.data.getString("mobile"));
 		return null;
 	}
 

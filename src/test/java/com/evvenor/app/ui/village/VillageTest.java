@@ -21,6 +21,7 @@ import com.evvenor.app.AppTestCase;
 import com.evvenor.app.R;
 import com.evvenor.app.ui.MainTabActivity;
 import com.evvenor.app.ui.city.ProvinceActivity_;
+import com.evvenor.app.ui.pic.SelectPhotoActivity;
 import com.evvenor.app.ui.user.LoginActivity_;
 import com.evvenor.app.ui.village.resource.ResourceDetailActivity_;
 import com.evvenor.app.ui.village.resource.perfect.PerfectResourceActivity;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -205,5 +208,119 @@ public class VillageTest extends AppTestCase {
 		final View laterThumb = later.findViewById(R.id.thumb);
 		waitUntil(laterThumb::isSelected);
 		assertTrue(laterThumb.isSelected());
+	}
+
+	/** Picks a photo for the upload grid inside the layout with this id, as the photo picker answers. */
+	static void pickPhoto(Activity activity, int layoutId) throws Exception {
+		ViewGroup layout = (ViewGroup) activity.findViewById(layoutId);
+		AdapterView<?> grid = (AdapterView<?>) layout.getChildAt(layout.getChildCount() - 1);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Intent forPhoto = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(SelectPhotoActivity.class.getName(), forPhoto.getComponent().getClassName());
+		File photo = File.createTempFile("cover", ".jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		out.write(new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
+		out.close();
+		ArrayList<String> photos = new ArrayList<String>();
+		photos.add(photo.getAbsolutePath());
+		shadowOf(activity).receiveResult(forPhoto, Activity.RESULT_OK, new Intent().putExtra("data", photos));
+	}
+
+	@Test
+	public void addAVillageWithItsDescriptionAndCoverIsStoredForReview() throws Exception {
+		login();
+		final VillageAddActivity add = open(VillageAddActivity.class, null);
+		ShadowDialog.getLatestDialog().dismiss();// the instructions
+		type(add, R.id.ed_province, "浙江省");
+		type(add, R.id.ed_city, "杭州市");
+		type(add, R.id.ed_add, "西湖区转塘街道");
+		type(add, R.id.ed_vallageName, "上城埭村");
+		type(add, R.id.ed_title, "茶园人家");
+		add.findViewById(R.id.ed_abstract).performClick();
+		Intent forDetail = shadowOf(add).getNextStartedActivityForResult().intent;
+		WriteDetailActivity_ write = open(WriteDetailActivity_.class, forDetail);
+		type(write, R.id.detail_content, "满山茶园的小村。");
+		write.findViewById(R.id.tv_submit).performClick();
+		assertTrue(write.isFinishing());
+		shadowOf(add).receiveResult(forDetail, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+		assertEquals("满山茶园的小村。", ((EditText) add.findViewById(R.id.ed_abstract)).getText().toString());
+		pickPhoto(add, R.id.ll_addImages);
+
+		add.findViewById(R.id.bt_present).performClick();
+		confirm();
+		waitUntil(add::isFinishing);
+		assertEquals("资料已提交,感谢您对美聚的支持", ShadowToast.getTextOfLatestToast());
+		JSONObject ugc = backend.rows("ugcs").get(backend.rows("ugcs").size() - 1);
+		assertEquals(1, ugc.getIntValue("type"));
+		assertEquals(1, ugc.getLongValue("userId"));
+		JSONObject contents = ugc.getJSONObject("contents");
+		assertEquals("上城埭村", contents.getString("name"));
+		assertEquals("茶园人家", contents.getString("secondName"));
+		assertEquals("满山茶园的小村。", contents.getJSONArray("breif").getJSONObject(0).getString("val"));
+		assertFalse(contents.getString("icon").isEmpty());
+	}
+
+	@Test
+	public void aVillageWithoutANameIsRefusedByTheFormAndTheBackend() throws Exception {
+		login();
+		VillageAddActivity add = open(VillageAddActivity.class, null);
+		type(add, R.id.ed_province, "浙江省");
+		type(add, R.id.ed_city, "杭州市");
+		type(add, R.id.ed_add, "西湖区转塘街道");
+		add.findViewById(R.id.bt_present).performClick();
+		assertEquals("请输入村名", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+
+		JSONObject contents = new JSONObject();
+		contents.put("provinceName", "浙江省");
+		contents.put("cityName", "杭州市");
+		contents.put("name", " ");
+		contents.put("icon", "f1");
+		final JSONObject[] answer = new JSONObject[1];
+		JSONObject param = new JSONObject();
+		param.put("type", 1);
+		param.put("contents", contents);
+		new com.evvenor.app.utils.net.RequestTask(add).invoke("UgcAction.saveUgcInfo", param, new com.evvenor.app.utils.net.RequestListener() {
+			@Override
+			public void execute(com.evvenor.app.utils.net.TaskData taskData) {
+			}
+
+			@Override
+			public void onFailure(String error) {
+				answer[0] = new JSONObject();
+				answer[0].put("error", error);
+			}
+		});
+		waitUntil(() -> answer[0] != null);
+		assertEquals("请输入村名", answer[0].getString("error"));
+		assertTrue(backend.rows("ugcs").isEmpty());
+	}
+
+	@Test
+	public void supplyApplicationNeedsTheSmsCodeSentToTheMobile() throws Exception {
+		login();
+		final SupplyActivity supply = open(SupplyActivity.class, new Intent().putExtra("COMMODITY_TYPE", 3));
+		assertTrue(((android.widget.CheckBox) supply.findViewById(R.id.star_practical_checkbox)).isChecked());
+		type(supply, R.id.name_edittext, "王小二");
+		type(supply, R.id.phone_numberbet_edittext, "13900000077");
+		type(supply, R.id.verification_edittext, "000000");
+		supply.findViewById(R.id.present_button).performClick();
+		confirm();
+		waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(supply.isFinishing());
+
+		supply.findViewById(R.id.resend_button).performClick();
+		waitUntil(() -> backend.smsCode("13900000077") != null);
+		type(supply, R.id.verification_edittext, backend.smsCode("13900000077"));
+		Thread.sleep(600);// RequestTask drops the same action asked again within 500 ms
+		supply.findViewById(R.id.present_button).performClick();
+		confirm();
+		waitUntil(supply::isFinishing);
+		assertEquals("您的供货申请已提交，请耐心等待工作人员联系", ShadowToast.getTextOfLatestToast());
+		JSONObject ugc = backend.rows("ugcs").get(backend.rows("ugcs").size() - 1);
+		assertEquals(5, ugc.getIntValue("type"));
+		assertEquals("13900000077", ugc.getJSONObject("contents").getString("mobile"));
+		assertTrue(ugc.getJSONObject("contents").getString("typeName").length() > 0);
 	}
 }
