@@ -263,6 +263,7 @@ public class VillageTest extends AppTestCase {
 	@Test
 	public void aVillageWithoutANameIsRefusedByTheFormAndTheBackend() throws Exception {
 		login();
+		int stored = backend.rows("ugcs").size();
 		VillageAddActivity add = open(VillageAddActivity.class, null);
 		type(add, R.id.ed_province, "浙江省");
 		type(add, R.id.ed_city, "杭州市");
@@ -293,7 +294,7 @@ public class VillageTest extends AppTestCase {
 		});
 		waitUntil(() -> answer[0] != null);
 		assertEquals("请输入村名", answer[0].getString("error"));
-		assertTrue(backend.rows("ugcs").isEmpty());
+		assertEquals(stored, backend.rows("ugcs").size());
 	}
 
 	@Test
@@ -322,5 +323,31 @@ public class VillageTest extends AppTestCase {
 		assertEquals(5, ugc.getIntValue("type"));
 		assertEquals("13900000077", ugc.getJSONObject("contents").getString("mobile"));
 		assertTrue(ugc.getJSONObject("contents").getString("typeName").length() > 0);
+	}
+
+	@Test
+	public void completeAVillagesResourcesFromItsSpecialtyTab() throws Exception {
+		login();
+		Intent intent = new Intent().putExtra("RESOURCE_TYPE", 4).putExtra("VILLAGE_ID", 101L)
+				.putExtra("TITLE_NAME", "龙井村").putExtra("SKIP_TYPE", "VillageResourListActivity");
+		final PerfectResourceActivity perfect = open(PerfectResourceActivity.class, intent);
+		assertTrue(screen(perfect, "完善龙井村资料").contains("完善龙井村资料"));
+		type(perfect, R.id.id_perfect_resource_et_title, "龙井虾仁");
+		perfect.findViewById(R.id.ids_perfect_resource_et_abstract).performClick();
+		Intent forDetail = shadowOf(perfect).getNextStartedActivityForResult().intent;
+		WriteDetailActivity_ write = open(WriteDetailActivity_.class, forDetail);
+		type(write, R.id.detail_content, "用新茶炒的河虾仁。");
+		write.findViewById(R.id.tv_submit).performClick();
+		shadowOf(perfect).receiveResult(forDetail, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+		pickPhoto(perfect, R.id.ids_perfect_resource_pic);
+		perfect.findViewById(R.id.id_perfect_resource_submit).performClick();
+		confirm();
+		waitUntil(perfect::isFinishing);
+		assertEquals("补充资料已提交,感谢您对美聚的支持", ShadowToast.getTextOfLatestToast());
+		JSONObject ugc = backend.rows("ugcs").get(backend.rows("ugcs").size() - 1);
+		assertEquals(3, ugc.getIntValue("type"));
+		assertEquals(4, ugc.getJSONObject("contents").getIntValue("type"));
+		assertEquals(101, ugc.getJSONObject("contents").getLongValue("villageId"));
+		assertEquals("龙井虾仁", ugc.getJSONObject("contents").getString("name"));
 	}
 }
