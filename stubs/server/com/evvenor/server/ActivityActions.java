@@ -31,7 +31,7 @@ class ActivityActions {
 		});
 		s.actions.put("ActivityActionV3.doCollect", call -> {// 收藏或取消收藏
 			JSONObject user = call.user();
-			return switchCollect(s, user, "activity", activity(s, call.raw).getLongValue("id"));
+			return switchCollect(s, user, 2, activity(s, call.raw).getLongValue("id"));
 		});
 		s.actions.put("WxAppAction.shareActivity", call -> {
 			JSONObject a = activity(s, call.data.get("activityId"));
@@ -77,17 +77,17 @@ class ActivityActions {
 		return null;
 	}
 
-	/** The user's favourite: a "collects" row {userId, type (activity, photo, ...), targetId}, or null. */
-	static JSONObject collect(BackendServer s, JSONObject user, String type, Object targetId) {
+	/** The user's favourite: a "collects" row {userId, type (1 commodity, 2 activity, 3 village, as FavActivity asks; "photo"), targetId}, or null. */
+	static JSONObject collect(BackendServer s, JSONObject user, Object type, Object targetId) {
 		for (JSONObject c : s.rows("collects"))
-			if (c.getLongValue("userId") == user.getLongValue("id") && type.equals(c.getString("type"))
+			if (c.getLongValue("userId") == user.getLongValue("id") && String.valueOf(type).equals(c.getString("type"))
 					&& String.valueOf(targetId).equals(c.getString("targetId")))
 				return c;
 		return null;
 	}
 
 	/** Adds or removes the favourite; answers whether it is on now. */
-	static boolean switchCollect(BackendServer s, JSONObject user, String type, Object targetId) {
+	static boolean switchCollect(BackendServer s, JSONObject user, Object type, Object targetId) {
 		JSONObject c = collect(s, user, type, targetId);
 		if (c != null) {
 			s.db.getJSONArray("collects").remove(c);
@@ -108,7 +108,7 @@ class ActivityActions {
 		d.put("rpNum", a.getIntValue("rpnum"));
 		d.put("reportFee", "￥" + a.getString("price"));
 		d.put("goodFlag", user != null && good(s, user, a) != null);
-		d.put("careFlag", user != null && collect(s, user, "activity", a.getLongValue("id")) != null);
+		d.put("careFlag", user != null && collect(s, user, 2, a.getLongValue("id")) != null);
 		d.put("overFlag", a.getLongValue("stime") < System.currentTimeMillis());
 		JSONArray comments = new JSONArray();
 		int good = 0;

@@ -158,7 +158,7 @@ public class ActivitiesTest extends AppTestCase {
 		loginFor(page, "13800000001", "123456");
 		waitUntil(() -> page.findViewById(R.id.iv_title_collection).isSelected());
 		assertNotNull(backend.rows("collects").stream().filter(c -> c.getLongValue("userId") == 1
-				&& "activity".equals(c.getString("type")) && c.getLongValue("targetId") == 1002).findFirst().orElse(null));
+				&& c.getIntValue("type") == 2 && c.getLongValue("targetId") == 1002).findFirst().orElse(null));
 
 		page.findViewById(R.id.ll_a_zan).performClick();
 		waitUntil(() -> "9".equals(text(page, R.id.sv_tv_a_zan)));
