@@ -92,6 +92,8 @@ public class BackendServer {
 	/** The SMS codes sent, by mobile. */
 	final Map<String, String> smsCodes = new HashMap<String, String>();
 	final Map<String, Action> actions = new HashMap<String, Action>();
+	/** The uploaded files (the image store behind FileHelper), by the name the upload answered. */
+	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private HttpServer server;
 
 	public BackendServer() throws Exception {
@@ -116,6 +118,8 @@ public class BackendServer {
 		BackendServer backend = new BackendServer();
 		backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		backend.server.createContext("/appinvoke", backend::handle);
+		backend.server.createContext("/upload", backend::upload);
+		backend.server.createContext("/file/", backend::serveFile);
 		backend.server.start();
 		System.setProperty(RemoteHelper.URL_PROPERTY, backend.url());
 		return backend;
@@ -243,6 +247,49 @@ public class BackendServer {
 		} catch (Exception e) {
 			exchange.close();
 		}
+	}
+
+	/** POST /upload: stores the body as a new file and answers {name}. */
+	void upload(HttpExchange exchange) {
+		try {
+			byte[] body = readAll(exchange.getRequestBody());
+			String name = UUID.randomUUID().toString().replace("-", "") + ".jpg";
+			synchronized (this) {
+				files.put(name, body);
+			}
+			JSONObject res = new JSONObject();
+			res.put("name", name);
+			send(exchange, 200, res.toJSONString().getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
+		} catch (Exception e) {
+			exchange.close();
+		}
+	}
+
+	/** GET /file/{name}[@processing]: an uploaded file, 404 when there is none by that name. */
+	void serveFile(HttpExchange exchange) {
+		try {
+			String name = exchange.getRequestURI().getPath().substring("/file/".length());
+			if (name.indexOf('@') >= 0)
+				name = name.substring(0, name.indexOf('@'));
+			byte[] body;
+			synchronized (this) {
+				body = files.get(name);
+			}
+			if (body == null)
+				send(exchange, 404, "no such file".getBytes(StandardCharsets.UTF_8), "text/plain");
+			else
+				send(exchange, 200, body, "image/jpeg");
+		} catch (Exception e) {
+			exchange.close();
+		}
+	}
+
+	static void send(HttpExchange exchange, int status, byte[] out, String type) throws Exception {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, out.length);
+		OutputStream os = exchange.getResponseBody();
+		os.write(out);
+		os.close();
 	}
 
 	static byte[] readAll(InputStream in) throws Exception {

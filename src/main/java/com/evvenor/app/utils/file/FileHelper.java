@@ -1,21 +1,25 @@
 package com.evvenor.app.utils.file;
 
 import android.content.Context;
-import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.utils.Globals;
 import com.evvenor.app.utils.UploadCallback;
 import com.evvenor.app.utils.helper.ToastHelper;
+import com.evvenor.app.utils.net.RemoteHelper;
+import com.evvenor.app.utils.net.RequestTask;
 
-import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.UUID;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,15 +28,12 @@ import java.util.regex.Pattern;
  *
  * 图片存放在图片服务器(imgdomain)上，以文件id访问，地址后可加图片处理参数：
  * "@108w_108h_1e_1c" 原样附加，"p160x160" 表示裁剪为160x160，其它文字按样式名"@!样式"附加。
- * 云存储(OSS)在本机不可用：上传只把图片存入本地上传缓存(cache/upload/文件id.jpg)，回调给出文件id与它在图片服务器上的地址。
+ * 上传把图片POST到后台服务旁的上传地址，服务答复的文件名即文件id；设置指向其它后台服务时，图片也从它的文件地址取。
  */
 public class FileHelper {
 
 	/** 图片服务器地址，服务端的客户端配置(imgdomain)给出时以之为准 */
 	public static String imgdomain = "http://img.backend.example/";
-
-	/** 本地上传缓存目录，发表内容时从这里按文件id读出已上传的图片 */
-	public static final String UPLOAD_DIR = "/Android/data/com.evvenor.app/cache/upload/";
 
 	private static final Pattern SIZE_SPEC = Pattern.compile("[pP](\\d+)x(\\d+)");
 
@@ -60,7 +61,7 @@ public class FileHelper {
 		if (TextUtils.isEmpty(fileId) || fileId.contains("://") || fileId.startsWith("res:")) {
 			return fileId;
 		}
-		String url = imgdomain + fileId;
+		String url = domain() + fileId;
 		if (TextUtils.isEmpty(sizeSpec)) {
 			return url;
 		}
@@ -82,8 +83,8 @@ public class FileHelper {
 			return url;
 		}
 		String fileId = url;
-		if (fileId.startsWith(imgdomain)) {
-			fileId = fileId.substring(imgdomain.length());
+		if (fileId.startsWith(domain())) {
+			fileId = fileId.substring(domain().length());
 		} else if (fileId.contains("://")) {
 			fileId = fileId.substring(fileId.lastIndexOf('/') + 1);
 		}
@@ -99,37 +100,85 @@ public class FileHelper {
 	}
 
 	/**
-	 * 上传图片文件
+	 * 上传图片文件：POST到后台服务旁的上传地址(与后台服务地址同一设置，见 RemoteHelper.URL_PROPERTY)，
+	 * 服务答复的文件名即文件id，在主线程回调
 	 *
 	 * @param path 本地图片路径
-	 * @param name 文件id，为空时新生成
+	 * @param name 未用：文件id由服务给出
 	 * @param context
 	 * @param callback 完成回调，失败时地址为空
 	 */
-	public static void uploadImageFile(String path, String name, Context context, UploadCallback callback) {
-		String fileId = TextUtils.isEmpty(name) ? UUID.randomUUID().toString().replace("-", "") : name;
-		File dir = new File(Environment.getExternalStorageDirectory() + UPLOAD_DIR);
+	public static void uploadImageFile(final String path, String name, final Context context, final UploadCallback callback) {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				String fileId = null;
+				try {
+					fileId = post(serviceBase() + "upload", path);
+				} catch (Exception e) {
+					Globals.log(e);
+				}
+				final String id = fileId;
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						if (id == null) {
+							ToastHelper.showError(context, "图片上传失败");
+							callback.onSuccess(null, null);
+						} else {
+							callback.onSuccess(id, getImageUrl(id, null, context));
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
+	/** 后台服务所在的地址(以"/"结尾) */
+	static String serviceBase() {
+		String url = System.getProperty(RemoteHelper.URL_PROPERTY, RequestTask.REMOTEURL);
+		return url.substring(0, url.lastIndexOf('/') + 1);
+	}
+
+	/** 图片地址的前缀：设置指向其它后台服务(如本机测试服务)时取它的文件地址，否则为图片服务器 */
+	static String domain() {
+		return System.getProperty(RemoteHelper.URL_PROPERTY) != null ? serviceBase() + "file/" : imgdomain;
+	}
+
+	private static String post(String url, String path) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		InputStream in = null;
-		OutputStream out = null;
 		try {
-			dir.mkdirs();
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(30000);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", "image/jpeg");
+			OutputStream out = conn.getOutputStream();
 			in = new FileInputStream(path);
-			out = new FileOutputStream(new File(dir, fileId + ".jpg"));
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
 				out.write(buffer, 0, n);
 			}
-		} catch (IOException e) {
-			Globals.log(e);
-			ToastHelper.showError(context, "图片上传失败");
-			callback.onSuccess(fileId, null);
-			return;
+			out.close();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IOException("上传出错：" + conn.getResponseCode());
+			}
+			ByteArrayOutputStream res = new ByteArrayOutputStream();
+			InputStream body = conn.getInputStream();
+			while ((n = body.read(buffer)) > 0) {
+				res.write(buffer, 0, n);
+			}
+			body.close();
+			return JSON.parseObject(res.toString("UTF-8")).getString("name");
 		} finally {
 			close(in);
-			close(out);
+			conn.disconnect();
 		}
-		callback.onSuccess(fileId, getImageUrl(fileId, null, context));
 	}
 
 	private static void close(java.io.Closeable closeable) {
