@@ -1,0 +1,91 @@
+package com.evvenor.app.ui.a;
+
+import static com.evvenor.app.ui.a.comment.CommentTest.login;
+import static com.evvenor.app.ui.a.comment.CommentTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evvenor.app.AppTestCase;
+import com.evvenor.app.R;
+import com.evvenor.app.ui.order.BaseListFragment;
+import com.evvenor.app.utils.JsonArrayBaseAdapter;
+import com.evvenor.app.ui.user.LoginActivity_;
+import com.evvenor.app.ui.village.VillageDetailsActivity;
+import com.evvenor.app.ui.village.commodity.CommodityDetailsActivity;
+
+import org.junit.Test;
+
+public class FavActivityTest extends AppTestCase {
+
+	static ListView find(FavActivity page) {
+		android.view.View root = page.getSupportFragmentManager().findFragmentById(R.id.contain).getView();
+		return find(root);
+	}
+
+	static ListView find(android.view.View view) {
+		if (view instanceof ListView)
+			return (ListView) view;
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				ListView found = find(((android.view.ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The rows the shown tab's list holds. */
+	static JsonArrayBaseAdapter rows(FavActivity page) {
+		BaseListFragment tab = (BaseListFragment) page.getSupportFragmentManager().findFragmentById(R.id.contain);
+		return tab == null ? null : tab.getAdapter();
+	}
+
+	static JSONObject row(ListView list, int i) {
+		return (JSONObject) list.getAdapter().getItem(i);
+	}
+
+	@Test
+	public void favouritesListTheUsersVillagesActivitiesAndCommoditiesAndOpenTheirPages() throws Exception {
+		login("13800000001", "123456");
+		final FavActivity page = open(FavActivity.class, null);
+		waitUntil(() -> rows(page) != null && rows(page).getCount() == 2);
+		ListView villages = find(page);
+		assertEquals("喜洲村", row(villages, 0).getString("name"));
+		assertEquals("龙井村", row(villages, 1).getString("name"));
+		villages.getAdapter().getView(0, null, villages).performClick();
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals(VillageDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(103L, next.getLongExtra("VILLAGE_ID", 0));
+
+		Thread.sleep(600);// RequestTask drops the same action asked again within 500 ms
+		page.findViewById(R.id.rb_activity).performClick();
+		waitUntil(() -> rows(page) != null && rows(page).getCount() == 1 && find(page) != null);
+		ListView activities = find(page);
+		assertEquals("荻港渔庄体验", row(activities, 0).getString("title"));
+		activities.performItemClick(activities.getAdapter().getView(0, null, activities), 0, 0);
+		next = shadowOf(page).getNextStartedActivity();
+		assertEquals(AActivity_.class.getName(), next.getComponent().getClassName());
+		assertEquals(1002L, next.getLongExtra("A_ID", 0));
+
+		Thread.sleep(600);
+		page.findViewById(R.id.rb_comodity).performClick();
+		waitUntil(() -> rows(page) != null && rows(page).getCount() == 1 && find(page) != null);
+		ListView commodities = find(page);
+		assertEquals("明前龙井", row(commodities, 0).getString("title"));
+		commodities.performItemClick(commodities.getAdapter().getView(0, null, commodities), 0, 0);
+		next = shadowOf(page).getNextStartedActivity();
+		assertEquals(CommodityDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(302L, next.getLongExtra("CommodityId", 0));
+	}
+
+	@Test
+	public void favouritesAskForALoginFirst() throws Exception {
+		final FavActivity page = open(FavActivity.class, null);
+		waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity_.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+}
