@@ -146,7 +146,7 @@ class CommentActions {
 			return true;
 		});
 		s.actions.put("ActivityCreatorAction.creatorDetailTop", call -> {
-			JSONObject creator = s.findBy("creators", "creatorMemberId", id(call.raw));
+			JSONObject creator = creator(s, id(call.raw));
 			if (creator == null)
 				throw new Fail("组织者不存在");
 			JSONObject detail = (JSONObject) creator.clone();
@@ -162,7 +162,7 @@ class CommentActions {
 			return detail;
 		});
 		s.actions.put("ActivityCreatorAction.creatorDetailActivityList", call -> {
-			JSONObject creator = s.findBy("creators", "creatorMemberId", call.data.getLongValue("creatorMemberId"));
+			JSONObject creator = creator(s, call.data.getLongValue("creatorMemberId"));
 			if (creator == null)
 				throw new Fail("组织者不存在");
 			return BackendServer.page(activitiesOf(s, creator), call.data.getIntValue("start"));
@@ -242,6 +242,14 @@ class CommentActions {
 		comment.put("icons", icons);
 		comment.put("createTime", System.currentTimeMillis());
 		return s.insert("comments", comment).getLongValue("id");
+	}
+
+	/** The organiser who is this member. */
+	static JSONObject creator(BackendServer s, long memberId) {
+		for (JSONObject c : s.rows("creators"))
+			if (c.getLongValue("creatorMemberId") == memberId)
+				return c;
+		return null;
 	}
 
 	static JSONObject follow(BackendServer s, long userId, long creatorId) {
