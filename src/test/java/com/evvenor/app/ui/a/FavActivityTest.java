@@ -55,7 +55,7 @@ public class FavActivityTest extends AppTestCase {
 		waitUntil(() -> rows(page) != null && rows(page).getCount() == 2);
 		ListView villages = find(page);
 		assertEquals("喜洲村", row(villages, 0).getString("name"));
-		assertEquals("龙井村", row(villages, 1).getString("name"));
+		assertEquals("荻港村", row(villages, 1).getString("name"));
 		villages.getAdapter().getView(0, null, villages).performClick();
 		Intent next = shadowOf(page).getNextStartedActivity();
 		assertEquals(VillageDetailsActivity.class.getName(), next.getComponent().getClassName());

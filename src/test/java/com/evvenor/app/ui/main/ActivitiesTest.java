@@ -155,9 +155,9 @@ public class ActivitiesTest extends AppTestCase {
 		assertFalse(page.findViewById(R.id.iv_title_collection).isSelected());
 
 		page.findViewById(R.id.iv_title_collection).performClick();
-		loginFor(page, "13800000001", "123456");
+		loginFor(page, "13800000002", "111111");
 		waitUntil(() -> page.findViewById(R.id.iv_title_collection).isSelected());
-		assertNotNull(backend.rows("collects").stream().filter(c -> c.getLongValue("userId") == 1
+		assertNotNull(backend.rows("collects").stream().filter(c -> c.getLongValue("userId") == 2
 				&& c.getIntValue("type") == 2 && c.getLongValue("targetId") == 1002).findFirst().orElse(null));
 
 		page.findViewById(R.id.ll_a_zan).performClick();

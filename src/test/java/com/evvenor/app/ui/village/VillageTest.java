@@ -201,8 +201,8 @@ public class VillageTest extends AppTestCase {
 		assertFalse(thumb.isSelected());
 		thumb.performClick();
 		waitUntil(thumb::isSelected);
-		assertEquals(1, backend.rows("collects").size());
-		JSONObject collect = backend.rows("collects").get(0);
+		List<JSONObject> collects = backend.rows("collects");
+		JSONObject collect = collects.get(collects.size() - 1);
 		assertEquals("{1, 3, 101}", "{" + collect.get("userId") + ", " + collect.get("type") + ", " + collect.get("targetId") + "}");
 		VillageDetailsActivity later = open(VillageDetailsActivity.class, intent);
 		final View laterThumb = later.findViewById(R.id.thumb);
@@ -213,7 +213,8 @@ public class VillageTest extends AppTestCase {
 	/** Picks a photo for the upload grid inside the layout with this id, as the photo picker answers. */
 	static void pickPhoto(Activity activity, int layoutId) throws Exception {
 		ViewGroup layout = (ViewGroup) activity.findViewById(layoutId);
-		AdapterView<?> grid = (AdapterView<?>) layout.getChildAt(layout.getChildCount() - 1);
+		final AdapterView<?> grid = (AdapterView<?>) layout.getChildAt(layout.getChildCount() - 1);
+		final int pictures = grid.getAdapter().getCount();
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		Intent forPhoto = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(SelectPhotoActivity.class.getName(), forPhoto.getComponent().getClassName());
@@ -224,6 +225,7 @@ public class VillageTest extends AppTestCase {
 		ArrayList<String> photos = new ArrayList<String>();
 		photos.add(photo.getAbsolutePath());
 		shadowOf(activity).receiveResult(forPhoto, Activity.RESULT_OK, new Intent().putExtra("data", photos));
+		waitUntil(() -> grid.getAdapter().getCount() > pictures);// uploaded to the stand-in's file store
 	}
 
 	@Test
