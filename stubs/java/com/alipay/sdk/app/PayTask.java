@@ -2,11 +2,24 @@
  * Stand-in for the Alipay mobile payment SDK class com.alipay.sdk.app.PayTask
  * (not served by Maven Central). Only what the app's AliPayHelper calls.
  * It is a billing stand-in: no payment happens, every order is answered as
- * not paid (resultStatus 6001). Tests may switch it to paid with setPaid(true).
+ * not paid (resultStatus 6001). Tests may switch it to paid with setPaid(true);
+ * then, as Alipay's server does, it also sends the trade notice (out_trade_no,
+ * total_fee, trade_status) to the merchant's server: the app's backend
+ * (the URL in the system property evvenor.remoteurl, see README).
  */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PayTask {
 
@@ -19,10 +32,43 @@ public class PayTask {
 	 * Pays the order described by orderInfo; returns resultStatus={..};memo={..};result={..}
 	 */
 	public String pay(String orderInfo) {
-		if (sPaid) {
+		if (sPaid && notifyMerchant(orderInfo)) {
 			return "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}";
 		}
 		return "resultStatus={6001};memo={未支付};result={}";
+	}
+
+	/** The trade notice to the merchant's server; true when it took it. */
+	private static boolean notifyMerchant(String orderInfo) {
+		JSONObject notice = new JSONObject();
+		Matcher m = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(orderInfo);
+		while (m.find()) {
+			notice.put(m.group(1), m.group(2));
+		}
+		notice.put("trade_status", "TRADE_SUCCESS");
+		JSONObject req = new JSONObject();
+		req.put("task", "AlipayNotify.tradeSuccess");
+		req.put("data", notice);
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("evvenor.remoteurl")).openConnection();
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			OutputStream out = conn.getOutputStream();
+			out.write(req.toJSONString().getBytes("UTF-8"));
+			out.close();
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] b = new byte[1024];
+			int n;
+			while ((n = in.read(b)) != -1) {
+				body.write(b, 0, n);
+			}
+			in.close();
+			conn.disconnect();
+			return "OK".equals(JSONObject.parseObject(body.toString("UTF-8")).getString("success"));
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	/**

@@ -145,7 +145,7 @@ public class CommodityReportActivity extends BaseActivity implements
 
 									innerItemObject.put("value", 1);
 
-									if (preRespond.containsKey("groupName")) {
+									if (innerItemObject.containsKey("groupName")) {
 										JSONObject gItemData = new JSONObject();
 										gItemData.put(
 												"groupName",
