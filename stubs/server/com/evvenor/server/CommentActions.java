@@ -92,10 +92,12 @@ class CommentActions {
 					if ((q.getIntValue("goodType") == 0 || c.getIntValue("goodType") == q.getIntValue("goodType"))
 							&& matches(q, c, "villageId") && matches(q, c, "productSourceId"))
 						found.add(c);
-			} else {// 活动：按产品类型(2 民俗)、村子、资源
+			} else {// 活动：按产品类型(2 民俗)、村子、资源、关键字
+				String keyword = q.getString("keyword");
 				for (JSONObject a : s.rows("activities"))
 					if ((q.getIntValue("productType") == 0 || Math.max(1, a.getIntValue("productType")) == q.getIntValue("productType"))
-							&& matches(q, a, "villageId") && matches(q, a, "productSourceId"))
+							&& matches(q, a, "villageId") && matches(q, a, "productSourceId")
+							&& (keyword == null || keyword.isEmpty() || a.getString("title").contains(keyword)))
 						found.add(ActivityActions.listItem(a));
 			}
 			return BackendServer.page(found, q.getIntValue("start"));

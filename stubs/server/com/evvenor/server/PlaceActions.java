@@ -102,24 +102,6 @@ class PlaceActions {
 			}
 			return BackendServer.page(found, q.getIntValue("start"));
 		});
-		// 活动与商品列表：按村落、活动分类(productType)、商品分类(goodType)与关键字
-		s.actions.put("ActivityActionV3.findForPage", call -> {
-			JSONObject q = call.data;
-			String keyword = q.getString("keyword");
-			List<JSONObject> found = new ArrayList<JSONObject>();
-			for (JSONObject a : s.rows("activities")) {
-				if (q.getLongValue("villageId") != 0 && a.getLongValue("villageId") != q.getLongValue("villageId"))
-					continue;
-				if (q.getIntValue("productType") != 0 && a.getIntValue("productType") != q.getIntValue("productType"))
-					continue;
-				if (q.getIntValue("goodType") != a.getIntValue("goodType"))
-					continue;
-				if (keyword != null && !keyword.isEmpty() && !a.getString("title").contains(keyword))
-					continue;
-				found.add(ActivityActions.listItem(a));
-			}
-			return BackendServer.page(found, q.getIntValue("start"));
-		});
 	}
 
 	/** The collect type of a village (MyActionV3.findMyCollect: 1 商品, 2 活动, 3 村落). */

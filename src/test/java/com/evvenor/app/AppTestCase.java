@@ -9,6 +9,7 @@ import com.evvenor.server.BackendServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,15 @@ public abstract class AppTestCase {
 	@AfterClass
 	public static void stopBackend() {
 		backend.stop();
+	}
+
+	/** MyApplication asks the backend for the user and its settings as it starts: let those answers land first. */
+	@Before
+	public void letTheApplicationStart() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@After
