@@ -6,13 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.AppTestCase;
 import com.evvenor.app.R;
-import com.evvenor.app.ui.order.BaseListFragment;
-import com.evvenor.app.utils.JsonArrayBaseAdapter;
 import com.evvenor.app.ui.user.LoginActivity_;
 import com.evvenor.app.ui.village.VillageDetailsActivity;
 import com.evvenor.app.ui.village.commodity.CommodityDetailsActivity;
@@ -22,8 +21,8 @@ import org.junit.Test;
 public class FavActivityTest extends AppTestCase {
 
 	static ListView find(FavActivity page) {
-		android.view.View root = page.getSupportFragmentManager().findFragmentById(R.id.contain).getView();
-		return find(root);
+		Fragment tab = page.getSupportFragmentManager().findFragmentById(R.id.contain);
+		return tab == null || tab.getView() == null ? null : find(tab.getView());
 	}
 
 	static ListView find(android.view.View view) {
@@ -38,12 +37,6 @@ public class FavActivityTest extends AppTestCase {
 		return null;
 	}
 
-	/** The rows the shown tab's list holds. */
-	static JsonArrayBaseAdapter rows(FavActivity page) {
-		BaseListFragment tab = (BaseListFragment) page.getSupportFragmentManager().findFragmentById(R.id.contain);
-		return tab == null ? null : tab.getAdapter();
-	}
-
 	static JSONObject row(ListView list, int i) {
 		return (JSONObject) list.getAdapter().getItem(i);
 	}
@@ -52,7 +45,7 @@ public class FavActivityTest extends AppTestCase {
 	public void favouritesListTheUsersVillagesActivitiesAndCommoditiesAndOpenTheirPages() throws Exception {
 		login("13800000001", "123456");
 		final FavActivity page = open(FavActivity.class, null);
-		waitUntil(() -> rows(page) != null && rows(page).getCount() == 2);
+		waitUntil(() -> find(page) != null && find(page).getAdapter() != null && find(page).getAdapter().getCount() == 2);
 		ListView villages = find(page);
 		assertEquals("喜洲村", row(villages, 0).getString("name"));
 		assertEquals("荻港村", row(villages, 1).getString("name"));
@@ -63,7 +56,7 @@ public class FavActivityTest extends AppTestCase {
 
 		Thread.sleep(600);// RequestTask drops the same action asked again within 500 ms
 		page.findViewById(R.id.rb_activity).performClick();
-		waitUntil(() -> rows(page) != null && rows(page).getCount() == 1 && find(page) != null);
+		waitUntil(() -> find(page) != null && find(page).getAdapter() != null && find(page).getAdapter().getCount() == 1);
 		ListView activities = find(page);
 		assertEquals("荻港渔庄体验", row(activities, 0).getString("title"));
 		activities.performItemClick(activities.getAdapter().getView(0, null, activities), 0, 0);
@@ -73,7 +66,7 @@ public class FavActivityTest extends AppTestCase {
 
 		Thread.sleep(600);
 		page.findViewById(R.id.rb_comodity).performClick();
-		waitUntil(() -> rows(page) != null && rows(page).getCount() == 1 && find(page) != null);
+		waitUntil(() -> find(page) != null && find(page).getAdapter() != null && find(page).getAdapter().getCount() == 1);
 		ListView commodities = find(page);
 		assertEquals("明前龙井", row(commodities, 0).getString("title"));
 		commodities.performItemClick(commodities.getAdapter().getView(0, null, commodities), 0, 0);

@@ -54,7 +54,10 @@ public class CommentTest extends AppTestCase {
 
 	/** Opens the write page its caller started, with a score and a text. */
 	static WriteActivity_ write(Activity caller, int score, String text) {
-		WriteActivity_ write = open(WriteActivity_.class, shadowOf(caller).getNextStartedActivity());
+		Intent next = shadowOf(caller).getNextStartedActivity();
+		while (!WriteActivity_.class.getName().equals(next.getComponent().getClassName()))// started before, by other screens
+			next = shadowOf(caller).getNextStartedActivity();
+		WriteActivity_ write = open(WriteActivity_.class, next);
 		((RatingBar) write.findViewById(R.id.rb_score)).setRating(score);
 		((EditText) write.findViewById(R.id.et_content)).setText(text);
 		return write;
