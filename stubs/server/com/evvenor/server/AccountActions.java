@@ -112,6 +112,31 @@ class AccountActions {
 			JSONObject user = call.userOrNull();
 			return user == null ? null : String.valueOf(user.getLongValue("id"));
 		});
+		s.actions.put("MemberAction.updateUserData", call -> {// 修改昵称、性别、头像: only the fields sent
+			JSONObject user = call.user();
+			for (String key : new String[] { "name", "sex", "icon" })
+				if (call.data.containsKey(key)) {
+					String value = call.data.getString(key);
+					if ("name".equals(key) && (value == null || value.trim().isEmpty()))
+						throw new BackendServer.Fail("请输入昵称");
+					if ("sex".equals(key) && !"男".equals(value) && !"女".equals(value))
+						throw new BackendServer.Fail("性别不正确");
+					user.put(key, value);
+				}
+			return true;
+		});
+		s.actions.put("MemberAction.suggest", call -> {// 意见反馈, kept with the user when one is logged in
+			String content = call.data.getString("content");
+			if (content == null || content.trim().isEmpty())
+				throw new BackendServer.Fail("请输入内容");
+			JSONObject user = call.userOrNull();
+			JSONObject suggest = new JSONObject();
+			suggest.put("content", content);
+			if (user != null)
+				suggest.put("userId", user.getLongValue("id"));
+			suggest.put("createTime", System.currentTimeMillis());
+			return s.insert("suggests", suggest).getLongValue("id");
+		});
 		s.actions.put("LoginAction.checkLoginFlag", call -> {
 			call.user();
 			return true;
