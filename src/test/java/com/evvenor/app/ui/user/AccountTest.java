@@ -105,6 +105,7 @@ public class AccountTest extends AppTestCase {
 		type(page, R.id.password, "123456");
 		click(page, R.id.login_tv);
 		waitUntil(page::isFinishing);
+		Thread.sleep(500);// RequestTask drops a repeat of the same action within 500 ms
 		shadowOf(host).receiveResult(loginIntent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 		waitUntil(() -> !answers.isEmpty());
 		assertEquals("[true]", answers.toString());

@@ -29,13 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MeTest extends AppTestCase {
 
-	/** The tabs opened on the me tab, once its user data is in. */
+	/** The tabs opened on the me tab, once the logged-in user's data is in. */
 	static Activity meTab() throws Exception {
 		final Activity tabs = open(MainTabActivity.class, null);
 		((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(3);
 		waitUntil(() -> tabs.findViewById(R.id.login_linear_layout) != null
-				&& (tabs.findViewById(R.id.login_linear_layout).getVisibility() == View.VISIBLE
-						|| tabs.findViewById(R.id.unlogin_linear_layout).getVisibility() == View.VISIBLE));
+				&& tabs.findViewById(R.id.login_linear_layout).getVisibility() == View.VISIBLE);
 		return tabs;
 	}
 
@@ -53,7 +52,9 @@ public class MeTest extends AppTestCase {
 		}
 	}
 
-	static void returnResult(Activity from, Activity page) {
+	/** Hands the page's result back to the screen that opened it, half a second later (RequestTask drops a repeat of the same action within 500 ms of real time). */
+	static void returnResult(Activity from, Activity page) throws InterruptedException {
+		Thread.sleep(500);
 		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
 		shadowOf(from).receiveResult(intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 	}
@@ -121,8 +122,8 @@ public class MeTest extends AppTestCase {
 		assertEquals(0, Globals.getUserId(settings));
 
 		returnResult(tabs, settings);
-		waitUntil(() -> tabs.findViewById(R.id.unlogin_linear_layout).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, tabs.findViewById(R.id.login_linear_layout).getVisibility());
-		assertEquals(View.VISIBLE, tabs.findViewById(R.id.login_button).getVisibility());
+		waitUntil(() -> tabs.findViewById(R.id.login_linear_layout).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, tabs.findViewById(R.id.unlogin_linear_layout).getVisibility());
+		assertTrue(tabs.findViewById(R.id.login_button).hasOnClickListeners());
 	}
 }
