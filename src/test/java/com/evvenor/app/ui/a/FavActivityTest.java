@@ -20,6 +20,15 @@ import org.junit.Test;
 
 public class FavActivityTest extends AppTestCase {
 
+	/** Waits until the shown tab's list holds n rows, and still does once a tab's second load has landed. */
+	static void shows(final FavActivity page, final int n) throws InterruptedException {
+		for (int i = 0; i < 2; i++) {
+			waitUntil(() -> find(page) != null && find(page).getAdapter() != null && find(page).getAdapter().getCount() == n);
+			Thread.sleep(200);
+		}
+		waitUntil(() -> find(page) != null && find(page).getAdapter() != null && find(page).getAdapter().getCount() == n);
+	}
+
 	static ListView find(FavActivity page) {
 		Fragment tab = page.getSupportFragmentManager().findFragmentById(R.id.contain);
 		return tab == null || tab.getView() == null ? null : find(tab.getView());
@@ -45,7 +54,7 @@ public class FavActivityTest extends AppTestCase {
 	public void favouritesListTheUsersVillagesActivitiesAndCommoditiesAndOpenTheirPages() throws Exception {
 		login("13800000001", "123456");
 		final FavActivity page = open(FavActivity.class, null);
-		waitUntil(() -> find(page) != null && find(page).getAdapter() != null && find(page).getAdapter().getCount() == 2);
+		shows(page, 2);
 		ListView villages = find(page);
 		assertEquals("喜洲村", row(villages, 0).getString("name"));
 		assertEquals("荻港村", row(villages, 1).getString("name"));
@@ -56,7 +65,7 @@ public class FavActivityTest extends AppTestCase {
 
 		Thread.sleep(600);// RequestTask drops the same action asked again within 500 ms
 		page.findViewById(R.id.rb_activity).performClick();
-		waitUntil(() -> find(page) != null && find(page).getAdapter() != null && find(page).getAdapter().getCount() == 1);
+		shows(page, 1);
 		ListView activities = find(page);
 		assertEquals("荻港渔庄体验", row(activities, 0).getString("title"));
 		activities.performItemClick(activities.getAdapter().getView(0, null, activities), 0, 0);
@@ -66,7 +75,7 @@ public class FavActivityTest extends AppTestCase {
 
 		Thread.sleep(600);
 		page.findViewById(R.id.rb_comodity).performClick();
-		waitUntil(() -> find(page) != null && find(page).getAdapter() != null && find(page).getAdapter().getCount() == 1);
+		shows(page, 1);
 		ListView commodities = find(page);
 		assertEquals("明前龙井", row(commodities, 0).getString("title"));
 		commodities.performItemClick(commodities.getAdapter().getView(0, null, commodities), 0, 0);
