@@ -117,7 +117,8 @@ public class CommentTest extends AppTestCase {
 		Intent intent = new Intent().putExtra("A_ID", 1001L).putExtra("NAME_ID", "activityId");
 		final CommentActivity_ list = open(CommentActivity_.class, intent);
 		final View writeButton = list.findViewById(R.id.top_back_write);
-		waitUntil(() -> writeButton.getVisibility() == View.VISIBLE);
+		waitUntil(() -> list.mCanReply);
+		assertEquals(View.VISIBLE, writeButton.getVisibility());
 		writeButton.performClick();
 		WriteActivity_ empty = write(list, 5, "");
 		empty.findViewById(R.id.btn_write_comment_submit).performClick();
