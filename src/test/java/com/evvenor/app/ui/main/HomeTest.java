@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.AppTestCase;
 import com.evvenor.app.R;
 import com.evvenor.app.ui.MainTabActivity;
@@ -30,6 +29,9 @@ import com.evvenor.app.ui.city.CityActivity_;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -62,7 +64,26 @@ public class HomeTest extends AppTestCase {
 		return (MainFragment) ((FragmentActivity) tabs).getSupportFragmentManager().findFragmentByTag("TAB_INDEX");
 	}
 
-	/** The phone stands in 湖州 (a known location that Android's geocoder names). */
+	/** Android's geocoder, answering every place with the one city it was told. */
+	@Implements(Geocoder.class)
+	public static class OneCityGeocoder {
+		static String sCity;
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address address = new Address(Locale.CHINA);
+			address.setAdminArea("浙江省");
+			address.setLocality(sCity);
+			return Collections.singletonList(address);
+		}
+	}
+
+	/** The phone has a location fix, which the geocoder names as the city given. */
 	static void locateIn(String city) {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -74,10 +95,33 @@ public class HomeTest extends AppTestCase {
 		location.setLongitude(120.21);
 		location.setTime(System.currentTimeMillis());
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-		Address address = new Address(Locale.CHINA);
-		address.setAdminArea("浙江省");
-		address.setLocality(city);
-		shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
+		OneCityGeocoder.sCity = city;
+	}
+
+	@Test
+	@Config(shadows = OneCityGeocoder.class)
+	public void theLocatedCityHeadsTheListAndAnotherChosenCityRefreshesTheFeed() throws Exception {
+		locateIn("湖州市");
+		final Activity tabs = open(MainTabActivity.class, null);
+		final MainFragment home = home(tabs);
+		waitUntil(() -> home.mBannerImageViewList.size() == 2);
+		tabs.findViewById(R.id.tv_city_name).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(tabs).getNextStartedActivityForResult();
+		assertEquals(CityActivity_.class.getName(), request.intent.getComponent().getClassName());
+
+		final CityActivity_ city = open(CityActivity_.class, request.intent);
+		final ListView list = (ListView) city.findViewById(R.id.lst_city);
+		waitUntil(() -> list.getCount() == 5);// 当前城市、全国与三个城市
+		assertEquals("湖州市", ((TextView) city.findViewById(R.id.tv_city)).getText().toString());
+		list.performItemClick(null, 4, 0);
+		assertTrue(city.isFinishing());
+		assertEquals("大理市", shadowOf(city).getResultIntent().getStringExtra("cityname"));
+
+		Thread.sleep(600);
+		shadowOf(tabs).receiveResult(request.intent, 1, shadowOf(city).getResultIntent());
+		assertEquals("大理市", ((TextView) tabs.findViewById(R.id.tv_city_name)).getText().toString());
+		waitUntil(() -> home.mBannerImageViewList.size() == 3);
+		assertEquals(3, home.mBannerImageViewList.size());// 大理市 has a banner of its own
 	}
 
 	@Test
