@@ -44,7 +44,7 @@ public class HeadTabAdapter extends VTypeAdapter {
 		return radio;
 	}
 
-	private RadioButton createTabRadioButton(final Context context, final JSONObject object, int id) {
+	protected RadioButton createTabRadioButton(final Context context, final JSONObject object, int id) {
 		Resources res = context.getResources();
 		RadioButton btn = new RadioButton(context);
 		

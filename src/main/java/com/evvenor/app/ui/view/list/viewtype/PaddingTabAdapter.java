@@ -1,11 +1,8 @@
 package com.evvenor.app.ui.view.list.viewtype;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -16,8 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.ui.view.list.LayoutAdapter;
 import com.evvenor.app.utils.DensityUtils;
-import com.evvenor.app.utils.event.SysEvent;
-import com.evvenor.app.utils.event.SysEventHelper;
 
 /**
  * 两边留白的分页按钮，按钮平分宽度
@@ -26,7 +21,7 @@ import com.evvenor.app.utils.event.SysEventHelper;
  *  	"action":""}] //点中后发送的命令，事件数据为该项
  * </code>
  */
-public class PaddingTabAdapter extends VTypeAdapter {
+public class PaddingTabAdapter extends HeadTabAdapter {
 
 	public PaddingTabAdapter(boolean sticky) {
 		super(sticky);
@@ -50,29 +45,12 @@ public class PaddingTabAdapter extends VTypeAdapter {
 		return group;
 	}
 
-	private RadioButton createTabRadioButton(final Context context, final JSONObject object, int id) {
-		Resources res = context.getResources();
-		RadioButton btn = new RadioButton(context);
-		btn.setTextColor(res.getColorStateList(R.color.toptabex_selected_text));
-		btn.setButtonDrawable(res.getDrawable(android.R.color.transparent));
+	@Override
+	protected RadioButton createTabRadioButton(Context context, JSONObject object, int id) {
+		RadioButton btn = super.createTabRadioButton(context, object, id);
+		btn.setTextColor(context.getResources().getColorStateList(R.color.toptabex_selected_text));
 		btn.setBackgroundResource(R.drawable.toptab_ex_selector);
 		btn.setTextSize(14);
-		btn.setGravity(Gravity.CENTER);
-		btn.setText(object.getString("text"));
-		btn.setTag(object.getString("action"));
-		btn.setId(id);
-
-		btn.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				// 推送消息
-				SysEventHelper.post(context, object.getString("action"), new SysEvent(v, object));
-			}
-		});
-
-		if (id == 0) {
-			btn.setChecked(true);
-		}
 		return btn;
 	}
 }
