@@ -12,11 +12,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.AppTestCase;
@@ -43,32 +41,6 @@ public class StartTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(splash.isFinishing());
 		return open(shadowOf(splash).getNextStartedActivity());
-	}
-
-	static Activity open(Intent intent) {
-		try {
-			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-					intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	static List<String> texts(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE)
-			return out;
-		if (view instanceof TextView)
-			out.add(((TextView) view).getText().toString());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				texts(((ViewGroup) view).getChildAt(i), out);
-		return out;
-	}
-
-	/** The texts on screen once the backend's answers are in. */
-	static List<String> screen(final Activity activity, final String expected) throws InterruptedException {
-		waitUntil(() -> texts(activity.getWindow().getDecorView(), new ArrayList<String>()).contains(expected));
-		return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
 	}
 
 	@Test

@@ -1,8 +1,7 @@
 package com.evvenor.app.ui.a;
 
-import static com.evvenor.app.ui.a.comment.CommentTest.login;
-import static com.evvenor.app.ui.a.comment.CommentTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,7 +51,7 @@ public class FavActivityTest extends AppTestCase {
 
 	@Test
 	public void favouritesListTheUsersVillagesActivitiesAndCommoditiesAndOpenTheirPages() throws Exception {
-		login("13800000001", "123456");
+		assertTrue(login("13800000001", "123456").isFinishing());
 		final FavActivity page = open(FavActivity.class, null);
 		shows(page, 2);
 		ListView villages = find(page);
@@ -63,7 +62,7 @@ public class FavActivityTest extends AppTestCase {
 		assertEquals(VillageDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(103L, next.getLongExtra("VILLAGE_ID", 0));
 
-		Thread.sleep(600);// RequestTask drops the same action asked again within 500 ms
+		pause();// RequestTask drops the same action asked again within 500 ms
 		page.findViewById(R.id.rb_activity).performClick();
 		shows(page, 1);
 		ListView activities = find(page);
@@ -73,7 +72,7 @@ public class FavActivityTest extends AppTestCase {
 		assertEquals(AActivity_.class.getName(), next.getComponent().getClassName());
 		assertEquals(1002L, next.getLongExtra("A_ID", 0));
 
-		Thread.sleep(600);
+		pause();
 		page.findViewById(R.id.rb_comodity).performClick();
 		shows(page, 1);
 		ListView commodities = find(page);

@@ -1,7 +1,5 @@
 package com.evvenor.app.ui.expert;
 
-import static com.evvenor.app.ui.a.comment.CommentTest.login;
-import static com.evvenor.app.ui.a.comment.CommentTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +16,7 @@ public class CareExpertTest extends AppTestCase {
 
 	@Test
 	public void unfollowAnOrganiserFromItsPageThenFollowAnother() throws Exception {
-		login("13800000001", "123456");
+		assertTrue(login("13800000001", "123456").isFinishing());
 		final CareExpertActivity_ care = open(CareExpertActivity_.class, null);
 		waitUntil(() -> care.mCareAdapter.getCount() == 1);
 		assertEquals("苍洱户外", care.mCareAdapter.getItem(0).getString("name"));

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
@@ -25,10 +24,8 @@ import com.evvenor.app.ui.a.AActivity_;
 import com.evvenor.app.ui.a.RouteActivity_;
 import com.evvenor.app.ui.search.SearchAActivity;
 import com.evvenor.app.ui.search.SearchAActivity_;
-import com.evvenor.app.ui.user.LoginActivity_;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -36,24 +33,11 @@ import java.util.List;
 
 public class ActivitiesTest extends AppTestCase {
 
-	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	static List<String> titles(ListAdapter list) {
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++)
 			titles.add(((JSONObject) list.getItem(i)).getString("title"));
 		return titles;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** A person's pause: RequestTask drops a repeat of the same action within 500 ms. */
-	static void pause() throws Exception {
-		Thread.sleep(550);
 	}
 
 	/** Picks the popup's item with that name. */
@@ -73,20 +57,6 @@ public class ActivitiesTest extends AppTestCase {
 		final AActivity_ page = open(AActivity_.class, intent.setClass(RuntimeEnvironment.getApplication(), AActivity_.class));
 		waitUntil(() -> text(page, R.id.sv_tv_a_title).length() > 0);
 		return page;
-	}
-
-	/** Logs in on the login page the host opened, and hands its result back to the host. */
-	static void loginFor(Activity host, String mobile, String pwd) throws Exception {
-		waitUntil(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
-		Intent loginIntent = shadowOf(host).getNextStartedActivityForResult().intent;
-		assertEquals(LoginActivity_.class.getName(), loginIntent.getComponent().getClassName());
-		final LoginActivity_ login = open(LoginActivity_.class, loginIntent);
-		((EditText) login.findViewById(R.id.account)).setText(mobile);
-		((EditText) login.findViewById(R.id.password)).setText(pwd);
-		login.findViewById(R.id.login_tv).performClick();
-		waitUntil(login::isFinishing);
-		pause();
-		shadowOf(host).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 	}
 
 	@Test

@@ -27,38 +27,17 @@ import com.evvenor.app.ui.a.special.SpecialActivity_;
 import com.evvenor.app.ui.city.CityActivity_;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 public class HomeTest extends AppTestCase {
-
-	static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	static List<String> texts(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE)
-			return out;
-		if (view instanceof TextView)
-			out.add(((TextView) view).getText().toString());
-		if (view instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-				texts(((android.view.ViewGroup) view).getChildAt(i), out);
-		return out;
-	}
-
-	static List<String> screen(Activity activity) {
-		return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
-	}
 
 	static MainFragment home(Activity tabs) {
 		return (MainFragment) ((FragmentActivity) tabs).getSupportFragmentManager().findFragmentByTag("TAB_INDEX");
@@ -115,7 +94,7 @@ public class HomeTest extends AppTestCase {
 		assertTrue(city.isFinishing());
 		assertEquals("大理市", shadowOf(city).getResultIntent().getStringExtra("cityname"));
 
-		Thread.sleep(600);
+		pause();
 		shadowOf(tabs).receiveResult(request.intent, 1, shadowOf(city).getResultIntent());
 		assertEquals("大理市", ((TextView) tabs.findViewById(R.id.tv_city_name)).getText().toString());
 		waitUntil(() -> home.mBannerImageViewList.size() == 3);

@@ -2,7 +2,6 @@ package com.evvenor.app.ui.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -28,19 +26,15 @@ import com.evvenor.app.ui.a.report.AReportActivity_;
 import com.evvenor.app.ui.a.report.PayActivity_;
 import com.evvenor.app.ui.a.report.ReportItemActivity_;
 import com.evvenor.app.ui.a.report.SelectDateActivity_;
-import com.evvenor.app.ui.user.LoginActivity_;
 import com.evvenor.app.ui.village.commodity.CommodityDetailsActivity;
 import com.evvenor.app.ui.village.commodity.buy.CommodityPayActivity;
 import com.evvenor.app.ui.village.commodity.buy.CommodityReportActivity;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 public class OrderTest extends AppTestCase {
@@ -48,23 +42,6 @@ public class OrderTest extends AppTestCase {
 	@After
 	public void billingUnpaid() {
 		PayTask.setPaid(false);
-	}
-
-	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	static void login(String mobile, String pwd) throws Exception {
-		final LoginActivity_ page = open(LoginActivity_.class, null);
-		((EditText) page.findViewById(R.id.account)).setText(mobile);
-		((EditText) page.findViewById(R.id.password)).setText(pwd);
-		page.findViewById(R.id.login_tv).performClick();
-		waitUntil(page::isFinishing);
-		assertTrue(page.isFinishing());
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The fee row (name, price, －, number, ＋) of the item named. */
@@ -139,7 +116,7 @@ public class OrderTest extends AppTestCase {
 
 	@Test
 	public void signUpMakesAnUnpaidOrderForTheChosenDateItemsAndContactWithItsTotal() throws Exception {
-		login("13800000001", "123456");
+		assertTrue(login("13800000001", "123456").isFinishing());
 		AReportActivity_ report = openSignUp();
 		assertEquals("¥155.00", text(report, R.id.txt_totalprice));// 80 + 40 + 35, one of each by default
 		JSONObject order = signUp(report);
@@ -167,7 +144,7 @@ public class OrderTest extends AppTestCase {
 
 	@Test
 	public void payingWhileBillingAnswersUnpaidLeavesTheOrderUnpaid() throws Exception {
-		login("13800000001", "123456");
+		assertTrue(login("13800000001", "123456").isFinishing());
 		AReportActivity_ report = openSignUp();
 		JSONObject order = signUp(report);
 		PayActivity_ pay = openPay(report);
@@ -180,7 +157,7 @@ public class OrderTest extends AppTestCase {
 
 	@Test
 	public void paidThroughBillingTheOrderIsListedAsPaidAndItsDetailOffersAReview() throws Exception {
-		login("13800000001", "123456");
+		assertTrue(login("13800000001", "123456").isFinishing());
 		AReportActivity_ report = openSignUp();
 		JSONObject order = signUp(report);
 		final PayActivity_ pay = openPay(report);
@@ -247,7 +224,7 @@ public class OrderTest extends AppTestCase {
 
 	@Test
 	public void cancellingAnUnpaidOrderFromItsDetailTakesItOffTheUnpaidList() throws Exception {
-		login("13800000001", "123456");
+		assertTrue(login("13800000001", "123456").isFinishing());
 		AReportActivity_ report = openSignUp();
 		JSONObject order = signUp(report);
 
@@ -285,7 +262,7 @@ public class OrderTest extends AppTestCase {
 
 	@Test
 	public void buyingACommodityMakesAnUnpaidOrderAndOpensItsPayPage() throws Exception {
-		login("13800000001", "123456");
+		assertTrue(login("13800000001", "123456").isFinishing());
 		Intent intent = new Intent().putExtra("COMMODITY_ID", 501L);
 		final CommodityDetailsActivity details = open(CommodityDetailsActivity.class, intent);
 		waitUntil(() -> text(details, R.id.commodity_price).length() > 0);
@@ -322,7 +299,7 @@ public class OrderTest extends AppTestCase {
 
 	@Test
 	public void anEmptyContactPhoneIsRefusedBeforeAnyCall() throws Exception {
-		login("13800000001", "123456");
+		assertTrue(login("13800000001", "123456").isFinishing());
 		AReportActivity_ report = openSignUp();
 		ViewGroup fields = (ViewGroup) report.findViewById(R.id.ll_edit);
 		fill(report, fields, 0, "小美");

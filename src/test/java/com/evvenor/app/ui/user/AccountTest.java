@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.evvenor.app.AppTestCase;
 import com.evvenor.app.R;
@@ -21,7 +20,6 @@ import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -29,27 +27,8 @@ import java.util.List;
 
 public class AccountTest extends AppTestCase {
 
-	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
-	}
-
-	/** Logs in on the login page with a mobile and password; returns the page. */
-	static LoginActivity_ login(String mobile, String pwd) throws Exception {
-		final LoginActivity_ page = open(LoginActivity_.class, null);
-		type(page, R.id.account, mobile);
-		type(page, R.id.password, pwd);
-		final Toast before = ShadowToast.getLatestToast();
-		click(page, R.id.login_tv);
-		waitUntil(() -> page.isFinishing() || ShadowToast.getLatestToast() != before);
-		return page;
 	}
 
 	@Test
@@ -97,16 +76,7 @@ public class AccountTest extends AppTestCase {
 				answers.add(data.getData());
 			}
 		});
-		waitUntil(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
-		Intent loginIntent = shadowOf(host).getNextStartedActivityForResult().intent;
-		assertEquals(LoginActivity_.class.getName(), loginIntent.getComponent().getClassName());
-		LoginActivity_ page = open(LoginActivity_.class, loginIntent);
-		type(page, R.id.account, "13800000001");
-		type(page, R.id.password, "123456");
-		click(page, R.id.login_tv);
-		waitUntil(page::isFinishing);
-		Thread.sleep(500);// RequestTask drops a repeat of the same action within 500 ms
-		shadowOf(host).receiveResult(loginIntent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		loginFor(host, "13800000001", "123456");
 		waitUntil(() -> !answers.isEmpty());
 		assertEquals("[true]", answers.toString());
 	}

@@ -1,9 +1,6 @@
 package com.evvenor.app.ui.user;
 
 import static com.evvenor.app.ui.user.AccountTest.click;
-import static com.evvenor.app.ui.user.AccountTest.login;
-import static com.evvenor.app.ui.user.AccountTest.open;
-import static com.evvenor.app.ui.user.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,23 +35,14 @@ public class MeTest extends AppTestCase {
 		return tabs;
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the screen the activity started for a result, and hands its result back when it finishes. */
 	static Activity follow(Activity from) {
-		Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
-		try {
-			return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		return open(shadowOf(from).peekNextStartedActivityForResult().intent);
 	}
 
-	/** Hands the page's result back to the screen that opened it, half a second later (RequestTask drops a repeat of the same action within 500 ms of real time). */
+	/** Hands the page's result back to the screen that opened it, after a person's pause. */
 	static void returnResult(Activity from, Activity page) throws InterruptedException {
-		Thread.sleep(500);
+		pause();
 		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
 		shadowOf(from).receiveResult(intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 	}

@@ -22,14 +22,12 @@ import com.evvenor.app.R;
 import com.evvenor.app.ui.MainTabActivity;
 import com.evvenor.app.ui.city.ProvinceActivity_;
 import com.evvenor.app.ui.pic.SelectPhotoActivity;
-import com.evvenor.app.ui.user.LoginActivity_;
 import com.evvenor.app.ui.village.resource.ResourceDetailActivity_;
 import com.evvenor.app.ui.village.resource.perfect.PerfectResourceActivity;
 import com.evvenor.app.ui.village.supply.SupplyActivity;
 import com.evvenor.app.utils.Globals;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,33 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VillageTest extends AppTestCase {
-
-	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	static List<String> texts(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE)
-			return out;
-		if (view instanceof TextView)
-			out.add(((TextView) view).getText().toString());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				texts(((ViewGroup) view).getChildAt(i), out);
-		return out;
-	}
-
-	/** The texts on screen once the expected one has come. */
-	static List<String> screen(final Activity activity, final String expected) throws InterruptedException {
-		waitUntil(() -> texts(activity.getWindow().getDecorView(), new ArrayList<String>()).contains(expected));
-		List<String> texts = texts(activity.getWindow().getDecorView(), new ArrayList<String>());
-		assertTrue(texts.toString(), texts.contains(expected));
-		return texts;
-	}
 
 	/** The view with this id that is on screen. */
 	static View shown(View view, int id) {
@@ -90,12 +61,7 @@ public class VillageTest extends AppTestCase {
 	}
 
 	static void login() throws Exception {
-		final LoginActivity_ page = open(LoginActivity_.class, null);
-		type(page, R.id.account, "13800000001");
-		type(page, R.id.password, "123456");
-		page.findViewById(R.id.login_tv).performClick();
-		waitUntil(page::isFinishing);
-		assertEquals(1, Globals.getUserId(page));
+		assertEquals(1, Globals.getUserId(login("13800000001", "123456")));
 	}
 
 	/** Answers "确定" in the app's confirm dialog. */
@@ -117,7 +83,7 @@ public class VillageTest extends AppTestCase {
 		waitUntil(() -> list.getAdapter().getCount() == 2);
 		list.performItemClick(null, 1, 1);// 云南省
 		assertTrue(provinces.isFinishing());
-		Thread.sleep(600);// RequestTask drops the same action asked again within 500 ms
+		pause();// RequestTask drops the same action asked again within 500 ms
 		shadowOf(tabs).receiveResult(forProvince, shadowOf(provinces).getResultCode(), shadowOf(provinces).getResultIntent());
 		final AdapterView<?> grid = (AdapterView<?>) tabs.findViewById(R.id.constantline_gridview);
 		waitUntil(() -> grid.getAdapter().getCount() == 1);
@@ -130,7 +96,7 @@ public class VillageTest extends AppTestCase {
 		final AdapterView<?> list2 = (AdapterView<?>) again.findViewById(R.id.lst_city);
 		waitUntil(() -> list2.getAdapter().getCount() == 2);
 		list2.performItemClick(null, 0, 0);// 浙江省
-		Thread.sleep(600);
+		pause();
 		shadowOf(tabs).receiveResult(forProvince, Activity.RESULT_OK, shadowOf(again).getResultIntent());
 		waitUntil(() -> names(grid.getAdapter()).toString().equals("[杭州市, 湖州市]"));
 		List<String> regions = screen(tabs, "杭州市");
@@ -161,7 +127,7 @@ public class VillageTest extends AppTestCase {
 		AdapterView<?> smallTypes = (AdapterView<?>) types.getChildAt(1).findViewById(R.id.ivf_tv_gv);// 生态村
 		smallTypes.getAdapter().getView(1, null, smallTypes).performClick();// 湖泊
 		filter.findViewById(R.id.ask_tv_topclose).performClick();
-		Thread.sleep(600);
+		pause();
 		shadowOf(villages).receiveResult(forFilter, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
 		waitUntil(() -> villageList.getAdapter().getCount() == 1);
 		assertEquals("[梅家坞村]", names(villageList.getAdapter()).toString());
@@ -316,7 +282,7 @@ public class VillageTest extends AppTestCase {
 		supply.findViewById(R.id.resend_button).performClick();
 		waitUntil(() -> backend.smsCode("13900000077") != null);
 		type(supply, R.id.verification_edittext, backend.smsCode("13900000077"));
-		Thread.sleep(600);// RequestTask drops the same action asked again within 500 ms
+		pause();// RequestTask drops the same action asked again within 500 ms
 		supply.findViewById(R.id.present_button).performClick();
 		confirm();
 		waitUntil(supply::isFinishing);

@@ -19,14 +19,12 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.AppTestCase;
 import com.evvenor.app.R;
-import com.evvenor.app.ui.user.LoginActivity_;
 import com.evvenor.app.ui.village.resource.ResourceDetailActivity;
 import com.evvenor.app.ui.village.resource.ResourceDetailActivity_;
 import com.evvenor.app.ui.view.comp.UploadPictureView;
 import com.evvenor.app.utils.file.FileHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -37,20 +35,6 @@ import java.net.URL;
 import java.util.ArrayList;
 
 public class CommentTest extends AppTestCase {
-
-	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** Logs in on the login page. */
-	public static void login(String mobile, String pwd) throws Exception {
-		final LoginActivity_ page = open(LoginActivity_.class, null);
-		((EditText) page.findViewById(R.id.account)).setText(mobile);
-		((EditText) page.findViewById(R.id.password)).setText(pwd);
-		page.findViewById(R.id.login_tv).performClick();
-		waitUntil(page::isFinishing);
-		assertTrue(page.isFinishing());
-	}
 
 	/** Opens the write page its caller started, with a score and a text. */
 	static WriteActivity_ write(Activity caller, int score, String text) {
@@ -65,7 +49,7 @@ public class CommentTest extends AppTestCase {
 
 	@Test
 	public void likeAndCommentWithPhotosOnAResourceThenTheCommentLeadsItsPageAndList() throws Exception {
-		login("13800000001", "123456");
+		assertTrue(login("13800000001", "123456").isFinishing());
 		final ResourceDetailActivity_ page = open(ResourceDetailActivity_.class,
 				new Intent().putExtra(ResourceDetailActivity.PARAM_RESOURCE_ID, 201L).putExtra(ResourceDetailActivity.PARAM_RESOURCE_TYPE, 1));
 		final TextView likes = (TextView) page.findViewById(R.id.res_like_num);
@@ -113,7 +97,7 @@ public class CommentTest extends AppTestCase {
 
 	@Test
 	public void anActivitysCommentIsWrittenOnceAndAnEmptyOneIsRefused() throws Exception {
-		login("13800000001", "123456");
+		assertTrue(login("13800000001", "123456").isFinishing());
 		Intent intent = new Intent().putExtra("A_ID", 1001L).putExtra("NAME_ID", "activityId");
 		final CommentActivity_ list = open(CommentActivity_.class, intent);
 		final View writeButton = list.findViewById(R.id.top_back_write);
