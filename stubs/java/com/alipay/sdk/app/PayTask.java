@@ -5,19 +5,16 @@
  * not paid (resultStatus 6001). Tests may switch it to paid with setPaid(true);
  * then, as Alipay's server does, it also sends the trade notice (out_trade_no,
  * total_fee, trade_status) to the merchant's server: the app's backend
- * (the URL in the system property evvenor.remoteurl, see README).
+ * (the URL in the system property RemoteHelper.URL_PROPERTY, see README).
  */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evvenor.app.utils.net.RemoteHelper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.ByteArrayInputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,22 +47,9 @@ public class PayTask {
 		req.put("task", "AlipayNotify.tradeSuccess");
 		req.put("data", notice);
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("evvenor.remoteurl")).openConnection();
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			OutputStream out = conn.getOutputStream();
-			out.write(req.toJSONString().getBytes("UTF-8"));
-			out.close();
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] b = new byte[1024];
-			int n;
-			while ((n = in.read(b)) != -1) {
-				body.write(b, 0, n);
-			}
-			in.close();
-			conn.disconnect();
-			return "OK".equals(JSONObject.parseObject(body.toString("UTF-8")).getString("success"));
+			String answer = RemoteHelper.post(System.getProperty(RemoteHelper.URL_PROPERTY), "application/json;charset=UTF-8",
+					new ByteArrayInputStream(req.toJSONString().getBytes("UTF-8")));
+			return "OK".equals(JSONObject.parseObject(answer).getString("success"));
 		} catch (Exception e) {
 			return false;
 		}

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.evvenor.app.utils.helper.InputTools;
+
 /**
  * 软键盘的打开与关闭
  */
@@ -22,7 +24,6 @@ public class KeyBoardUtils {
 	 * 关闭软键盘
 	 */
 	public static void closeKeybord(EditText mEditText, Context mContext) {
-		InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
+		InputTools.HideKeyboard(mEditText);
 	}
 }

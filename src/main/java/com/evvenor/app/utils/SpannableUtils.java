@@ -3,7 +3,6 @@ package com.evvenor.app.utils;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
 import android.text.style.TextAppearanceSpan;
 
 import com.evvenor.app.R;
@@ -20,10 +19,7 @@ public class SpannableUtils {
 	 */
 	public static SpannableString getSpannableStringExclusive(Context context, String text, int start, int end,
 			int colorRes) {
-		SpannableString spannable = new SpannableString(text);
-		spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(colorRes)), start, end,
-				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		return spannable;
+		return Globals.createSpannableText(text, start, end, context.getResources().getColor(colorRes));
 	}
 
 	/**

@@ -1,15 +1,13 @@
 package com.evvenor.app.ui.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ImageView;
 
 /**
- * 标题栏的返回按钮：没有设置图片时画一个向左的箭头，点击时返回
+ * 标题栏的返回按钮：没有设置图片时画一个向左的箭头（点击由页面处理）
  */
 public class BackButton extends ImageView {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -24,14 +22,6 @@ public class BackButton extends ImageView {
 		mPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
 		mPaint.setColor(0xff333333);
 		setContentDescription("返回");
-		setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (getContext() instanceof Activity) {
-					((Activity) getContext()).onBackPressed();
-				}
-			}
-		});
 	}
 
 	@Override

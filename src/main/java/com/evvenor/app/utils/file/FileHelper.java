@@ -13,13 +13,8 @@ import com.evvenor.app.utils.helper.ToastHelper;
 import com.evvenor.app.utils.net.RemoteHelper;
 import com.evvenor.app.utils.net.RequestTask;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -116,7 +111,12 @@ public class FileHelper {
 			public void run() {
 				String fileId = null;
 				try {
-					fileId = post(serviceBase() + "upload", path);
+					InputStream in = new FileInputStream(path);
+					try {
+						fileId = JSON.parseObject(RemoteHelper.post(serviceBase() + "upload", "image/jpeg", in)).getString("name");
+					} finally {
+						in.close();
+					}
 				} catch (Exception e) {
 					Globals.log(e);
 				}
@@ -146,47 +146,5 @@ public class FileHelper {
 	/** 图片地址的前缀：设置指向其它后台服务(如本机测试服务)时取它的文件地址，否则为图片服务器 */
 	static String domain() {
 		return System.getProperty(RemoteHelper.URL_PROPERTY) != null ? serviceBase() + "file/" : imgdomain;
-	}
-
-	private static String post(String url, String path) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		InputStream in = null;
-		try {
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(30000);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "image/jpeg");
-			OutputStream out = conn.getOutputStream();
-			in = new FileInputStream(path);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
-			}
-			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("上传出错：" + conn.getResponseCode());
-			}
-			ByteArrayOutputStream res = new ByteArrayOutputStream();
-			InputStream body = conn.getInputStream();
-			while ((n = body.read(buffer)) > 0) {
-				res.write(buffer, 0, n);
-			}
-			body.close();
-			return JSON.parseObject(res.toString("UTF-8")).getString("name");
-		} finally {
-			close(in);
-			conn.disconnect();
-		}
-	}
-
-	private static void close(java.io.Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -28,7 +30,7 @@ public class RemoteHelper {
 				String response = null;
 				String error = null;
 				try {
-					response = post(target, body);
+					response = post(target, "application/json;charset=UTF-8", new ByteArrayInputStream(body.getBytes("UTF-8")));
 				} catch (Exception e) {
 					error = e.getMessage() == null ? e.toString() : e.getMessage();
 				}
@@ -49,16 +51,19 @@ public class RemoteHelper {
 		}).start();
 	}
 
-	static String post(String url, String body) throws Exception {
+	/**
+	 * 把内容POST到地址，返回答复的文字
+	 */
+	public static String post(String url, String contentType, InputStream body) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+			conn.setRequestProperty("Content-Type", contentType);
 			OutputStream out = conn.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
+			copy(body, out);
 			out.close();
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
@@ -66,15 +71,19 @@ public class RemoteHelper {
 			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			int n;
-			while ((n = in.read(b)) != -1) {
-				buf.write(b, 0, n);
-			}
+			copy(in, buf);
 			in.close();
 			return buf.toString("UTF-8");
 		} finally {
 			conn.disconnect();
+		}
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] b = new byte[4096];
+		int n;
+		while ((n = in.read(b)) != -1) {
+			out.write(b, 0, n);
 		}
 	}
 }

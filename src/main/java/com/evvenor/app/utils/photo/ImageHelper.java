@@ -35,7 +35,6 @@ public class ImageHelper {
 	}
 
 	public void loadImg(String url, ImageView imageView) {
-		init(imageView.getContext());
 		ImageLoader.getInstance().displayImage(url, imageView);
 	}
 
@@ -43,7 +42,6 @@ public class ImageHelper {
 	 * 加载并回调加载过程(开始、失败、完成、取消)
 	 */
 	public void loadImg(String url, ImageView imageView, ImageLoadingListener listener) {
-		init(imageView.getContext());
 		ImageLoader.getInstance().displayImage(url, imageView, listener);
 	}
 
@@ -51,7 +49,6 @@ public class ImageHelper {
 	 * 按给定的宽高(px)解码加载
 	 */
 	public void loadImg(String url, int width, int height, ImageView imageView) {
-		init(imageView.getContext());
 		ImageLoader.getInstance().displayImage(url, imageView, new ImageSize(width, height));
 	}
 
@@ -59,7 +56,6 @@ public class ImageHelper {
 	 * 加载为圆形图片
 	 */
 	public void loadImgR(String url, ImageView imageView) {
-		init(imageView.getContext());
 		if (roundOptions == null)
 			roundOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
 					.displayer(new CircleBitmapDisplayer()).build();

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -24,6 +23,7 @@ import com.evvenor.app.utils.comp.vo.CommonButtonData;
 import com.evvenor.app.utils.event.ActivityResultHandler;
 import com.evvenor.app.utils.event.SysEventHelper;
 import com.evvenor.app.utils.file.FileHelper;
+import com.evvenor.app.utils.helper.InputTools;
 import com.evvenor.app.utils.helper.ToastHelper;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
@@ -91,7 +91,7 @@ public class ViewHelper {
 		if (context instanceof Activity)
 			((Activity) context).startActivityForResult(intent, requestCode);
 		else
-			context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			startPage(context, intent);
 	}
 
 	/**
@@ -207,10 +207,8 @@ public class ViewHelper {
 	 */
 	public static void closeInputMethod(Activity activity) {
 		View view = activity.getCurrentFocus();
-		if (view != null) {
-			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-		}
+		if (view != null)
+			InputTools.HideKeyboard(view);
 	}
 
 	/**

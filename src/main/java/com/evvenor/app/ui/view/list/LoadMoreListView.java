@@ -11,7 +11,7 @@ import com.evvenor.app.utils.Globals;
  */
 public class LoadMoreListView extends BaseListView implements AbsListView.OnScrollListener {
 	private LoadMoreListView.OnLoadMoreListener mOnLoadMoreListener;
-	private boolean mIsLoadingMore = false;
+	protected boolean mIsLoadingMore = false;
 	private boolean mAutoLoadingMore = true;
     private boolean isloadding=false;
 
