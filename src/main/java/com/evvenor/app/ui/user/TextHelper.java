@@ -1,11 +1,9 @@
 package com.evvenor.app.ui.user;
 
 import android.graphics.Color;
-import android.text.SpannableString;
-import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evvenor.app.utils.Globals;
 
 /**
  * 文字显示辅助
@@ -19,8 +17,6 @@ public class TextHelper {
 	 */
 	public static CharSequence createReplyText(JSONObject reply) {
 		String content = reply.getString("replyContent");
-		SpannableString text = new SpannableString(REPLY_PREFIX + (content == null ? "" : content));
-		text.setSpan(new ForegroundColorSpan(Color.GRAY), 0, REPLY_PREFIX.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		return text;
+		return Globals.createSpannableText(REPLY_PREFIX + (content == null ? "" : content), 0, REPLY_PREFIX.length(), Color.GRAY);
 	}
 }
