@@ -16,7 +16,6 @@ class ActivityActions {
 	static void register(final BackendServer s) {
 		s.actions.put("ActivityTypeAction.findAllType", call -> new JSONArray(new ArrayList<Object>(s.rows("activityTypes"))));
 		s.actions.put("V2ActivityAction.findActivity", call -> BackendServer.page(find(s, call.data), call.data.getIntValue("start")));
-		s.actions.put("V2ActivityTagAction.findAllTags", call -> new JSONArray(new ArrayList<Object>(s.rows("activityTags"))));
 		s.actions.put("ActivityActionV3.activityDetail", call -> detail(s, activity(s, call.raw), call.userOrNull()));
 		s.actions.put("V2ActivityAction.switchGoodFlag", call -> {// 点赞或取消：改活动的点赞数
 			JSONObject user = call.user();
@@ -120,7 +119,7 @@ class ActivityActions {
 		d.put("comments", comments);
 		d.put("goodReplyPercent", comments.isEmpty() ? 0 : (float) good / comments.size());
 		for (JSONObject o : s.rows("orders"))
-			if (user != null && o.getLongValue("activityId") == a.getLongValue("id") && o.getLongValue("userId") == user.getLongValue("id")) {
+			if (user != null && o.getIntValue("type") == 1 && o.getLongValue("srcId") == a.getLongValue("id") && o.getLongValue("userId") == user.getLongValue("id")) {
 				d.put("reportedFlag", true);
 				d.put("reportStatus", o.getIntValue("reportStatus"));
 				d.put("reportStatusData", o.getLongValue("id"));

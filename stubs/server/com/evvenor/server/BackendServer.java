@@ -239,11 +239,7 @@ public class BackendServer {
 				status = 400;
 				out = ("bad request: " + e.getMessage()).getBytes(StandardCharsets.UTF_8);
 			}
-			exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-			exchange.sendResponseHeaders(status, out.length);
-			OutputStream os = exchange.getResponseBody();
-			os.write(out);
-			os.close();
+			send(exchange, status, out, "application/json;charset=UTF-8");
 		} catch (Exception e) {
 			exchange.close();
 		}

@@ -27,7 +27,7 @@ class CommentActions {
 			JSONObject order = s.find("orders", call.data.getLongValue("payOrderId"));
 			if (order == null || order.getLongValue("userId") != user.getLongValue("id"))
 				throw new Fail("订单不存在");
-			return comment(s, call, "payOrderId", order.getLongValue("id"), order.getLongValue("activityId"));
+			return comment(s, call, "payOrderId", order.getLongValue("id"), order.getLongValue("srcId"));
 		});
 		s.actions.put("ProductSourceAction.comment", call -> {
 			long id = call.data.getLongValue("productSourceId");
@@ -194,7 +194,7 @@ class CommentActions {
 		JSONObject user = call.userOrNull();
 		boolean canReply = user != null;
 		for (JSONObject c : list)
-			canReply &= c.getLongValue("userId") != user.getLongValue("id");
+			canReply = canReply && c.getLongValue("userId") != user.getLongValue("id");
 		page.put("canReply", canReply);
 		return page;
 	}

@@ -158,8 +158,9 @@ class OrderActions {
 			if (!"TRADE_SUCCESS".equals(call.data.getString("trade_status"))
 					|| Math.round(call.data.getDoubleValue("total_fee") * 100) != order.getIntValue("amount"))
 				throw new Fail("支付信息不符");
-			if (unpayable(order) != null)
-				throw new Fail(unpayable(order));
+			String why = unpayable(order);
+			if (why != null)
+				throw new Fail(why);
 			order.put("status", PAID);
 			order.put("payTime", System.currentTimeMillis());
 			return "success";

@@ -50,7 +50,7 @@ class PlaceActions {
 			JSONObject village = village(s, call.raw);
 			JSONObject detail = (JSONObject) village.clone();
 			JSONObject user = call.userOrNull();
-			detail.put("lickFlag", user != null && collect(s, user.getLongValue("id"), VILLAGE, village.getLongValue("id")) != null);
+			detail.put("lickFlag", user != null && ActivityActions.collect(s, user, VILLAGE, village.getLongValue("id")) != null);
 			JSONArray activitys = new JSONArray();
 			for (JSONObject a : s.rows("activities"))
 				if (a.getLongValue("villageId") == village.getLongValue("id") && !a.containsKey("goodType"))
@@ -59,21 +59,8 @@ class PlaceActions {
 			return detail;
 		});
 		// 收藏或取消收藏村落
-		s.actions.put("VillageAction.doCollect", call -> {
-			long userId = call.user().getLongValue("id");
-			long villageId = village(s, call.raw).getLongValue("id");
-			JSONObject row = collect(s, userId, VILLAGE, villageId);
-			if (row != null) {
-				s.db.getJSONArray("collects").remove(row);
-				return false;
-			}
-			row = new JSONObject();
-			row.put("userId", userId);
-			row.put("type", VILLAGE);
-			row.put("targetId", villageId);
-			s.insert("collects", row);
-			return true;
-		});
+		s.actions.put("VillageAction.doCollect",
+				call -> ActivityActions.switchCollect(s, call.user(), VILLAGE, village(s, call.raw).getLongValue("id")));
 		// 村落的资源(观光、风貌、特产)：按村落、资源类型、地区与关键字
 		s.actions.put("ProductSourceAction.findProductSourceList", call -> {
 			JSONObject q = call.data;
@@ -112,14 +99,6 @@ class PlaceActions {
 		if (village == null)
 			throw new BackendServer.Fail("村落不存在");
 		return village;
-	}
-
-	/** A user's favourite of one kind, or null. */
-	static JSONObject collect(BackendServer s, long userId, int type, long targetId) {
-		for (JSONObject row : s.rows("collects"))
-			if (row.getLongValue("userId") == userId && row.getIntValue("type") == type && row.getLongValue("targetId") == targetId)
-				return row;
-		return null;
 	}
 
 	static boolean has(JSONArray values, long value) {
