@@ -111,17 +111,16 @@ class ActivityActions {
 		d.put("overFlag", a.getLongValue("stime") < System.currentTimeMillis());
 		JSONArray comments = new JSONArray();
 		int good = 0;
-		for (JSONObject c : s.rows("comments"))
-			if (c.getLongValue("activityId") == a.getLongValue("id")) {
-				comments.add(c);
-				good += c.getIntValue("score") >= 4 ? 1 : 0;
-			}
+		for (JSONObject c : CommentActions.commentsOf(s, "activityId", a.getLongValue("id"))) {
+			comments.add(c);
+			good += c.getIntValue("score") >= 4 ? 1 : 0;
+		}
 		d.put("comments", comments);
 		d.put("goodReplyPercent", comments.isEmpty() ? 0 : (float) good / comments.size());
 		for (JSONObject o : s.rows("orders"))
 			if (user != null && o.getIntValue("type") == 1 && o.getLongValue("srcId") == a.getLongValue("id") && o.getLongValue("userId") == user.getLongValue("id")) {
 				d.put("reportedFlag", true);
-				d.put("reportStatus", o.getIntValue("reportStatus"));
+				d.put("reportStatus", o.getIntValue("status") == OrderActions.UNPAID ? 3 : 0);// 3: 待支付
 				d.put("reportStatusData", o.getLongValue("id"));
 			}
 		return d;

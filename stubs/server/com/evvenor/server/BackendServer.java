@@ -99,7 +99,7 @@ public class BackendServer {
 	public BackendServer() throws Exception {
 		InputStream in = BackendServer.class.getResourceAsStream("/seed.json");
 		db = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
-		actions.put("SysPropAction.getClientProps", call -> db.getJSONObject("clientProps"));
+		actions.put("SysPropAction.getClientProps", call -> ((JSONObject) db.getJSONObject("clientProps").clone()).fluentPut("imgdomain", fileUrl()));
 		actions.put("SysPropAction.checkVersion", call -> {// the newest version, when it is newer than the app's
 			JSONObject version = db.getJSONObject("version");
 			return version.getIntValue("versionCode") > call.ver ? version : null;
@@ -127,6 +127,11 @@ public class BackendServer {
 
 	public String url() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/appinvoke";
+	}
+
+	/** Where the stand-in serves its pictures: the app's picture domain. */
+	String fileUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/file/";
 	}
 
 	public void stop() {

@@ -208,6 +208,10 @@ class CommentActions {
 				JSONObject writer = s.find("users", c.getLongValue("userId"));
 				item.put("nickName", writer.getString("name"));
 				item.put("memberIcon", writer.getString("icon"));
+				JSONArray icons = new JSONArray();
+				for (Object icon : c.getJSONArray("icons"))
+					icons.add(s.fileUrl() + icon);
+				item.put("icons", icons);
 				list.add(item);
 			}
 		Collections.sort(list, (x, y) -> Long.compare(y.getLongValue("createTime"), x.getLongValue("createTime")) != 0

@@ -97,10 +97,15 @@ public class Globals {
 	 */
 	public static void setUserData(JSONObject data, Context context) {
 		SPUtils.put(context, "USER_DATA", data == null ? null : data.toJSONString());
-		if (data != null && data.containsKey("id"))
+		if (data != null && data.containsKey("id")) {
 			SPUtils.put(context, "USERID", data.getLongValue("id"));
-		else
+			SPUtils.put(context, "MOBILE_KEY", data.getString("mobile"));
+			SPUtils.put(context, "USER_NAME", data.getString("name"));
+		} else {
 			SPUtils.remove(context, "USERID");
+			SPUtils.remove(context, "MOBILE_KEY");
+			SPUtils.remove(context, "USER_NAME");
+		}
 	}
 
 	public static JSONObject getUserData(Context context) {
@@ -131,8 +136,6 @@ public class Globals {
 	public static void clearUserCache(Context context) {
 		setUserData(null, context);
 		SPUtils.remove(context, "sessionId");
-		SPUtils.remove(context, "MOBILE_KEY");
-		SPUtils.remove(context, "USER_NAME");
 		SPUtils.removeByPrefix(context, "_tbuf.");
 		SPUtils.removeByPrefix(context, "o.");
 	}

@@ -52,7 +52,7 @@ public class ActivitiesTest extends AppTestCase {
 		throw new AssertionError(name);
 	}
 
-	AActivity_ detail(long id) throws Exception {
+	public static AActivity_ detail(long id) throws Exception {
 		Intent intent = new Intent().putExtra(AActivity_.PARAMS_A_ID, id);
 		final AActivity_ page = open(AActivity_.class, intent.setClass(RuntimeEnvironment.getApplication(), AActivity_.class));
 		waitUntil(() -> text(page, R.id.sv_tv_a_title).length() > 0);

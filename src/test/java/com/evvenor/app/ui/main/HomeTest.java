@@ -81,7 +81,7 @@ public class HomeTest extends AppTestCase {
 		locateIn("湖州市");
 		final Activity tabs = open(MainTabActivity.class, null);
 		final MainFragment home = home(tabs);
-		waitUntil(() -> home.mBannerImageViewList.size() == 2);
+		waitUntil(() -> home.mBannerImageViewList.size() == 5);
 		tabs.findViewById(R.id.tv_city_name).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(tabs).getNextStartedActivityForResult();
 		assertEquals(CityActivity_.class.getName(), request.intent.getComponent().getClassName());
@@ -97,15 +97,15 @@ public class HomeTest extends AppTestCase {
 		pause();
 		shadowOf(tabs).receiveResult(request.intent, 1, shadowOf(city).getResultIntent());
 		assertEquals("大理市", ((TextView) tabs.findViewById(R.id.tv_city_name)).getText().toString());
-		waitUntil(() -> home.mBannerImageViewList.size() == 3);
-		assertEquals(3, home.mBannerImageViewList.size());// 大理市 has a banner of its own
+		waitUntil(() -> home.mBannerImageViewList.size() == 6);
+		assertEquals(6, home.mBannerImageViewList.size());// 大理市 has a banner of its own
 	}
 
 	@Test
 	public void aBannerOpensThePosterItNamesWhoseButtonOpensTheSpecialTopic() throws Exception {
 		final Activity tabs = open(MainTabActivity.class, null);
 		final MainFragment home = home(tabs);
-		waitUntil(() -> home.mBannerImageViewList.size() == 2);// 全国: the banners of no city, not 大理市's
+		waitUntil(() -> home.mBannerImageViewList.size() == 5);// 全国: the banners of no city, not 大理市's
 		home.mBannerImageViewList.get(1).performClick();
 		Intent posterIntent = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(PosterActivity_.class.getName(), posterIntent.getComponent().getClassName());

@@ -26,12 +26,15 @@ import com.evvenor.app.ui.a.report.AReportActivity_;
 import com.evvenor.app.ui.a.report.PayActivity_;
 import com.evvenor.app.ui.a.report.ReportItemActivity_;
 import com.evvenor.app.ui.a.report.SelectDateActivity_;
+import com.evvenor.app.ui.main.ActivitiesTest;
 import com.evvenor.app.ui.village.commodity.CommodityDetailsActivity;
 import com.evvenor.app.ui.village.commodity.buy.CommodityPayActivity;
 import com.evvenor.app.ui.village.commodity.buy.CommodityReportActivity;
+import com.evvenor.app.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +77,12 @@ public class OrderTest extends AppTestCase {
 		final ViewGroup fields = (ViewGroup) report.findViewById(R.id.ll_edit);
 		waitUntil(() -> fields.getChildCount() > 0);
 		assertEquals("龙井春茶采摘", text(report, R.id.txt_title));
+		pickDate(report);
+		return report;
+	}
+
+	/** Picks the first date on the date page and waits for its fee items. */
+	static void pickDate(final AReportActivity_ report) throws Exception {
 		report.findViewById(R.id.txt_date_section).performClick();
 		Intent pick = shadowOf(report).getNextStartedActivityForResult().intent;
 		assertEquals(SelectDateActivity_.class.getName(), pick.getComponent().getClassName());
@@ -85,7 +94,6 @@ public class OrderTest extends AppTestCase {
 		final ViewGroup fees = (ViewGroup) report.findViewById(R.id.ll_fee);
 		waitUntil(() -> fees.getChildCount() > 0);
 		drain(report);
-		return report;
 	}
 
 	/** Signs up for activity 1001 with 2 adult and 1 child tickets, without lunch; returns the new order. */
@@ -119,6 +127,10 @@ public class OrderTest extends AppTestCase {
 		assertTrue(login("13800000001", "123456").isFinishing());
 		AReportActivity_ report = openSignUp();
 		assertEquals("¥155.00", text(report, R.id.txt_totalprice));// 80 + 40 + 35, one of each by default
+		pause();
+		pickDate(report);// the same date again: its items replace the first ones
+		settle();
+		assertEquals("¥155.00", text(report, R.id.txt_totalprice));
 		JSONObject order = signUp(report);
 		assertEquals("¥200.00", text(report, R.id.txt_totalprice));
 
@@ -140,6 +152,7 @@ public class OrderTest extends AppTestCase {
 		assertEquals("¥200.0", text(pay, R.id.txt_content));
 		assertTrue(pay.findViewById(R.id.btn_pay_ok).isEnabled());
 		assertTrue(text(pay, R.id.txt_time).contains("29分"));// the countdown to the pay deadline
+		assertEquals("待支付", text(ActivitiesTest.detail(1001), R.id.bt_ad_report));
 	}
 
 	@Test
@@ -300,6 +313,7 @@ public class OrderTest extends AppTestCase {
 	@Test
 	public void anEmptyContactPhoneIsRefusedBeforeAnyCall() throws Exception {
 		assertTrue(login("13800000001", "123456").isFinishing());
+		SPUtils.remove(RuntimeEnvironment.getApplication(), "MOBILE_KEY");// a user without a mobile: the form can't fill it in
 		AReportActivity_ report = openSignUp();
 		ViewGroup fields = (ViewGroup) report.findViewById(R.id.ll_edit);
 		fill(report, fields, 0, "小美");

@@ -14,7 +14,6 @@ import com.evvenor.app.AppTestCase;
 import com.evvenor.app.R;
 import com.evvenor.app.ui.settings.VerifyMobileActivity_;
 import com.evvenor.app.utils.Globals;
-import com.evvenor.app.utils.SPUtils;
 import com.evvenor.app.utils.helper.SignHelper;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
@@ -100,7 +99,6 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void bindANewMobileAfterCheckingTheOldOne() throws Exception {
 		assertTrue(login("13800000003", "333333").isFinishing());
-		SPUtils.put(org.robolectric.RuntimeEnvironment.getApplication(), "MOBILE_KEY", "13800000003");
 		final VerifyMobileActivity_ verify = open(VerifyMobileActivity_.class, null);
 		click(verify, R.id.fetch_code_btn);
 		waitUntil(() -> backend.smsCode("13800000003") != null);

@@ -148,14 +148,14 @@ public class VillageTest extends AppTestCase {
 		tabs.findViewById(R.id.specialty).performClick();
 		screen(tabs, "西湖龙井茶");
 		tabs.findViewById(R.id.apexim).performClick();
-		List<String> folk = screen(tabs, "采茶舞");
-		assertTrue(folk.toString(), folk.contains("梅家坞村"));
-		assertFalse(folk.toString(), folk.contains("西湖龙井茶"));
+		List<String> food = screen(tabs, "龙井虾仁");
+		assertTrue(food.toString(), food.contains("梅家坞村"));
+		assertFalse(food.toString(), food.contains("西湖龙井茶"));
 		AdapterView<?> rows = (AdapterView<?>) shown(tabs.getWindow().getDecorView(), R.id.id_recyclerview);
 		rows.performItemClick(null, 0, 0);
 		Intent forResource = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(ResourceDetailActivity_.class.getName(), forResource.getComponent().getClassName());
-		assertEquals(202L, forResource.getLongExtra("RESOURCE_ID", 0));
+		assertEquals(205L, forResource.getLongExtra("RESOURCE_ID", 0));
 
 		tabs.findViewById(R.id.stay).performClick();
 		screen(tabs, "商品不足？我要供货 >");

@@ -176,6 +176,7 @@ public class AReportActivity extends BaseActivity {
 						mReportMoneyItemsLinearLayout.setVisibility(View.VISIBLE);
 						// 重新获取数据 清空adapter数据
 						mFeeAdapter.clear();
+						mFeeArray.clear();
 						// 并将绑定数据的LinearLayout全部清空
 						mFeeLinearLayout.removeAllViews();
 						mDataArray = (JSONArray) taskData.getData();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.AppTestCase;
 import com.evvenor.app.R;
+import com.evvenor.app.ui.main.ActivitiesTest;
 import com.evvenor.app.ui.village.resource.ResourceDetailActivity;
 import com.evvenor.app.ui.village.resource.ResourceDetailActivity_;
 import com.evvenor.app.ui.view.comp.UploadPictureView;
@@ -125,6 +126,8 @@ public class CommentTest extends AppTestCase {
 		assertEquals("茶农很热情", ((JSONObject) rows.getAdapter().getItem(0)).getString("content"));
 		assertEquals(View.GONE, again.findViewById(R.id.top_back_write).getVisibility());
 		assertEquals(2, backend.rows("comments").stream().filter(c -> c.getLongValue("activityId") == 1001).count());
+		View first = ((LinearLayout) ActivitiesTest.detail(1001).findViewById(R.id.ll_ad_comment_detail)).getChildAt(0);
+		assertEquals("小美", ((TextView) first.findViewById(R.id.fc_name)).getText().toString());// the writer, shown on the detail
 	}
 
 	static byte[] get(String url) throws Exception {
