@@ -111,6 +111,7 @@ public class BackendServer {
 		OrderActions.register(this);
 		CommentActions.register(this);
 		UgcActions.register(this);
+		SearchActions.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1 at a free port and points the app at it. */
@@ -132,6 +133,11 @@ public class BackendServer {
 	public void stop() {
 		server.stop(0);
 		System.clearProperty(RemoteHelper.URL_PROPERTY);
+	}
+
+	/** Publishes a new version of the app (a release on the real server): SysPropAction.checkVersion offers it to older apps. */
+	public synchronized void publish(JSONObject version) {
+		db.put("version", version);
 	}
 
 	/** The SMS code last sent to a mobile (what the user would read on the phone). */

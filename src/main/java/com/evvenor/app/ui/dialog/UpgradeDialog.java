@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.net.http.AndroidHttpClient;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -27,6 +26,7 @@ import java.io.RandomAccessFile;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.HttpClients;
 
 /**
  * Dialog offering an app update: downloads the package to external storage
@@ -134,7 +134,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
 
 		public void run() {
 			try {
-				HttpClient client = AndroidHttpClient.newInstance("Android");
+				HttpClient client = HttpClients.createDefault();
 				HttpGet get = new HttpGet(mUrl);
 				HttpResponse response = client.execute(get);
 

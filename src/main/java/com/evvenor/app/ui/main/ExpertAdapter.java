@@ -66,7 +66,7 @@ class ExpertAdapter extends JsonArrayBaseAdapter {
 		} else {
 			holder.mTypeTextView.setText("普通策划");
 			holder.mTypeTextView.setBackgroundResource(R.drawable.ic_op_ordinary);
-			holder.mTypeTextView.setTextColor(fragment.getResources().getColor(2131361804));
+			holder.mTypeTextView.setTextColor(fragment.getResources().getColor(R.color.filter_item_text_normal));
 		}
 		holder.mSignTextView.setText(jsonObject.getString("contents"));
 		holder.mAnumTextView.setText(jsonObject.getString("actNum"));

@@ -3,7 +3,6 @@ package com.evvenor.app.ui.main;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bk;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +20,7 @@ import com.evvenor.app.R;
 import com.evvenor.app.app.BaseFragment;
 import com.evvenor.app.ui.search.PopupAdapter;
 import com.evvenor.app.ui.view.list.LoadListView;
-import com.evvenor.app.ui.view.list.LoadListView.OnLoadMoreListener;
+import com.evvenor.app.ui.view.list.LoadMoreListView.OnLoadMoreListener;
 import com.evvenor.app.utils.DensityUtils;
 import com.evvenor.app.utils.JsonArrayBaseAdapter;
 import com.evvenor.app.utils.SPUtils;
@@ -31,7 +30,7 @@ import com.evvenor.app.utils.net.InvokeConfig;
  * 专家Fragment
  * 
  */
-public class ExpertFragment extends BaseFragment implements bk, OnClickListener, OnLoadMoreListener {
+public class ExpertFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, OnClickListener, OnLoadMoreListener {
 
 	View mRootView;
 	LoadListView mListView;

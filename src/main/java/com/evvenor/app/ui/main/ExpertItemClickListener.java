@@ -3,7 +3,7 @@ package com.evvenor.app.ui.main;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.evvenor.app.utils.helper.ViewHelper;
+import com.evvenor.app.utils.view.ViewHelper;
 
 class ExpertItemClickListener implements AdapterView.OnItemClickListener {
 	final ExpertFragment fragment;

@@ -16,7 +16,7 @@ class ExpertListListener extends RequestListener {
 	public void execute(TaskData taskData) {
 		if (taskData.getData() != null) {
 			JSONObject jsonObject = (JSONObject) taskData.getData();
-			if (fragment.mSwipeRefreshLayout.a()) {
+			if (fragment.mSwipeRefreshLayout.isRefreshing()) {
 				fragment.mExpertAdapter.clear();
 			}
 			JSONArray jsonArray = jsonObject.getJSONArray("data");

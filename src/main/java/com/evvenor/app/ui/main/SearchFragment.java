@@ -16,7 +16,7 @@ import com.evvenor.app.app.BaseActivity;
 import com.evvenor.app.app.BaseFragment;
 import com.evvenor.app.ui.search.FilterAActivity_;
 import com.evvenor.app.ui.search.SearchAActivity_;
-import com.evvenor.app.ui.view.grid.ShowGridView;
+import com.evvenor.app.ui.view.list.ShowGridView;
 import com.evvenor.app.utils.JsonArrayBaseAdapter;
 import com.evvenor.app.utils.helper.TimeHelper;
 import com.evvenor.app.utils.net.RequestListener;

@@ -21,7 +21,7 @@ import com.evvenor.app.utils.DensityUtils;
 import com.evvenor.app.utils.Globals;
 import com.evvenor.app.utils.JsonArrayBaseAdapter;
 import com.evvenor.app.utils.SPUtils;
-import com.evvenor.app.utils.helper.MapHelper;
+import com.evvenor.app.utils.map.MapHelper;
 import com.evvenor.app.utils.helper.TimeHelper;
 import com.evvenor.app.utils.net.InvokeConfig;
 import com.evvenor.app.utils.net.RequestListener;
@@ -247,7 +247,7 @@ public class FilterAActivity extends BaseActivity implements SwipeRefreshLayout.
 
                     JSONObject result = (JSONObject) data.getData();
                     JSONArray array = result.getJSONArray("data");
-                    if (mSwipeRefreshLayout.a()) {
+                    if (mSwipeRefreshLayout.isRefreshing()) {
                         mActivityAdapter.clear();
                     }
                     mActivityAdapter.addAll(array);

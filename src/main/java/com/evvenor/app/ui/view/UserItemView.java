@@ -30,7 +30,7 @@ public class UserItemView extends LinearLayout {
 
 	private void initComponent(Context context, AttributeSet attrs) {
 		this.isInEditMode();
-		LayoutInflater.from(context).inflate(2130968744, this, true);
+		LayoutInflater.from(context).inflate(R.layout.user_item_layout, this, true);
 		TextView tv = (TextView) this.findViewById(R.id.tv_box_name);
 		ImageView icon = (ImageView) this.findViewById(R.id.boximg);
 		if (attrs != null) {

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.app.BaseActivity;
 import com.evvenor.app.ui.view.list.LoadListView;
-import com.evvenor.app.ui.view.list.LoadListView.OnLoadMoreListener;
+import com.evvenor.app.ui.view.list.LoadMoreListView.OnLoadMoreListener;
 import com.evvenor.app.utils.KeyBoardUtils;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
