@@ -26,7 +26,11 @@ import java.io.RandomAccessFile;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 
 /**
  * Dialog offering an app update: downloads the package to external storage
@@ -134,7 +138,8 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
 
 		public void run() {
 			try {
-				HttpClient client = HttpClients.createDefault();
+				HttpClient client = HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
 				HttpGet get = new HttpGet(mUrl);
 				HttpResponse response = client.execute(get);
 
