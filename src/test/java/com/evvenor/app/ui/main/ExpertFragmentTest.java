@@ -65,8 +65,9 @@ public class ExpertFragmentTest extends AppTestCase {
 		Intent next = shadowOf(host).getNextStartedActivity();
 		assertEquals(ExpertActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(3L, next.getLongExtra("A_ID", 0));
-		ExpertActivity page = open(ExpertActivity.class, next);
-		assertTrue(screen(page, "苍洱户外").contains("洱海徒步"));
+		final ExpertActivity page = open(ExpertActivity.class, next);
+		waitUntil(() -> screen(page).containsAll(Arrays.asList("苍洱户外", "洱海徒步")));
+		assertTrue(screen(page).containsAll(Arrays.asList("苍洱户外", "洱海徒步")));
 	}
 
 	@Test
