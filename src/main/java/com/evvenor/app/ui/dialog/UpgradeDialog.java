@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.net.http.AndroidHttpClient;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -27,6 +26,11 @@ import java.io.RandomAccessFile;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 
 /**
  * Dialog offering an app update: downloads the package to external storage
@@ -134,7 +138,8 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
 
 		public void run() {
 			try {
-				HttpClient client = AndroidHttpClient.newInstance("Android");
+				HttpClient client = HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
 				HttpGet get = new HttpGet(mUrl);
 				HttpResponse response = client.execute(get);
 
