@@ -1,9 +1,16 @@
 /*
  * Stand-in for the Baidu Map SDK's BaiduMap (com.baidu.mapapi.map), which Maven Central doesn't serve and whose
  * renderer needs native libraries. It keeps the overlays, the info window and the map status it is given and tells
- * the status listener of each change; nothing is drawn.
+ * the status listener of each change; nothing is drawn, so a snapshot is a blank picture of the asked size.
  */
 package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +33,20 @@ public class BaiduMap {
 		void onMapStatusChangeFinish(MapStatus status);
 	}
 
+	public interface OnMapClickListener {
+		void onMapClick(LatLng point);
+
+		boolean onMapPoiClick(MapPoi poi);
+	}
+
+	public interface OnMapLongClickListener {
+		void onMapLongClick(LatLng point);
+	}
+
+	public interface SnapshotReadyCallback {
+		void onSnapshotReady(Bitmap snapshot);
+	}
+
 	private final UiSettings mUiSettings = new UiSettings();
 	private final List<Overlay> mOverlays = new ArrayList<Overlay>();
 	private MapStatus mMapStatus = new MapStatus(null, 12, 0);
@@ -35,6 +56,8 @@ public class BaiduMap {
 	private OnMarkerClickListener mMarkerClickListener;
 	private OnMapStatusChangeListener mStatusChangeListener;
 	private OnMapLoadedCallback mLoadedCallback;
+	private OnMapClickListener mClickListener;
+	private OnMapLongClickListener mLongClickListener;
 
 	BaiduMap() {
 	}
@@ -88,6 +111,37 @@ public class BaiduMap {
 
 	public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
 		mLoadedCallback = callback;
+	}
+
+	public void setOnMapClickListener(OnMapClickListener listener) {
+		mClickListener = listener;
+	}
+
+	public void setOnMapLongClickListener(OnMapLongClickListener listener) {
+		mLongClickListener = listener;
+	}
+
+	/** Hands the callback, on the main thread, a blank picture of the part of the map in the rectangle. */
+	public void snapshotScope(Rect rect, final SnapshotReadyCallback callback) {
+		final Bitmap snapshot = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.onSnapshotReady(snapshot);
+			}
+		});
+	}
+
+	/** Called by MapView on a tap: a click at the centre of the map. */
+	void onClick() {
+		if (mClickListener != null)
+			mClickListener.onMapClick(mMapStatus.target);
+	}
+
+	/** Called by MapView on a long press: a long click at the centre of the map. */
+	void onLongClick() {
+		if (mLongClickListener != null)
+			mLongClickListener.onMapLongClick(mMapStatus.target);
 	}
 
 	public void showInfoWindow(InfoWindow infoWindow) {

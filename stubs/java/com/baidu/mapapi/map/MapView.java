@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu Map SDK's MapView (com.baidu.mapapi.map), which Maven Central doesn't serve and whose
- * renderer needs native libraries. A plain View holding its BaiduMap (overlays and status); it draws no map.
+ * renderer needs native libraries. A plain View holding its BaiduMap (overlays and status); it draws no map. A tap
+ * on it is a map click at the map's centre, a long press a long click there.
  */
 package com.baidu.mapapi.map;
 
@@ -15,6 +16,27 @@ public class MapView extends View {
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setClickable(true);
+		setLongClickable(true);
+	}
+
+	public MapView(Context context, BaiduMapOptions options) {
+		super(context);
+		mZoomControlsShown = options.mZoomControlsEnabled;
+		setClickable(true);
+		setLongClickable(true);
+	}
+
+	@Override
+	public boolean performClick() {
+		mMap.onClick();
+		return super.performClick();
+	}
+
+	@Override
+	public boolean performLongClick() {
+		mMap.onLongClick();
+		return super.performLongClick();
 	}
 
 	public BaiduMap getMap() {
@@ -23,6 +45,16 @@ public class MapView extends View {
 
 	public void showZoomControls(boolean show) {
 		mZoomControlsShown = show;
+	}
+
+	/** Without a renderer there is nothing to pause, resume or free. */
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
 	}
 
 	@Override

@@ -3,6 +3,10 @@ package com.evvenor.app.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 /**
  * 图片处理
  */
@@ -31,5 +35,24 @@ public class BitmapUtils {
 		if (scaled != bitmap)
 			bitmap.recycle();
 		return scaled;
+	}
+
+	/**
+	 * 把图片存为临时PNG文件，返回文件路径；存不了时返回null
+	 */
+	public static String saveBitmapToPath(Bitmap bitmap) {
+		try {
+			File file = File.createTempFile("bitmap_", ".png");
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
+			return file.getAbsolutePath();
+		} catch (IOException e) {
+			Globals.log(e);
+			return null;
+		}
 	}
 }

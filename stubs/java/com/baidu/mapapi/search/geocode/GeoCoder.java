@@ -16,6 +16,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -35,6 +36,18 @@ public class GeoCoder {
 		mListener = listener;
 	}
 
+	public boolean geocode(GeoCodeOption option) {
+		final GeoCodeResult result = locate(option);
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mListener != null)
+					mListener.onGetGeoCodeResult(result);
+			}
+		});
+		return true;
+	}
+
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		final ReverseGeoCodeResult result = reverse(option.mLocation);
 		mHandler.post(new Runnable() {
@@ -50,6 +63,36 @@ public class GeoCoder {
 	public void destroy() {
 		mListener = null;
 		mHandler.removeCallbacksAndMessages(null);
+	}
+
+	private static GeoCodeResult locate(GeoCodeOption option) {
+		String name = option.mAddress == null ? option.mCity
+				: option.mCity == null || option.mAddress.startsWith(option.mCity) ? option.mAddress : option.mCity + option.mAddress;
+		List<Address> addresses = findByName(name, 1);
+		if (addresses == null)
+			return new GeoCodeResult(SearchResult.ERRORNO.PERMISSION_UNFINISHED, null);
+		if (addresses.isEmpty() || !addresses.get(0).hasLatitude())
+			return new GeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null);
+		Address address = addresses.get(0);
+		return new GeoCodeResult(SearchResult.ERRORNO.NO_ERROR, new LatLng(address.getLatitude(), address.getLongitude()));
+	}
+
+	/**
+	 * The places Android's Geocoder finds by the name (empty when none or no name), or null before SDKInitializer has
+	 * a context; used by the stand-in's own SuggestionSearch too.
+	 */
+	public static List<Address> findByName(String name, int max) {
+		Context context = SDKInitializer.getContext();
+		if (context == null)
+			return null;
+		if (name == null || !Geocoder.isPresent())
+			return new ArrayList<Address>();
+		try {
+			List<Address> addresses = new Geocoder(context, Locale.CHINA).getFromLocationName(name, max);
+			return addresses == null ? new ArrayList<Address>() : addresses;
+		} catch (IOException e) {
+			return new ArrayList<Address>();
+		}
 	}
 
 	private static ReverseGeoCodeResult reverse(LatLng point) {

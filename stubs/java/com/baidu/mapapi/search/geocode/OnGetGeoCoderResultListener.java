@@ -1,10 +1,12 @@
 /*
  * Stand-in for the Baidu Map SDK's OnGetGeoCoderResultListener (com.baidu.mapapi.search.geocode), which Maven Central
- * doesn't serve. Only reverse geocoding is stood in for.
+ * doesn't serve.
  */
 package com.baidu.mapapi.search.geocode;
 
 public interface OnGetGeoCoderResultListener {
+
+	void onGetGeoCodeResult(GeoCodeResult result);
 
 	void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
 }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.ui.view.comp.DataItem;
-import com.evvenor.app.utils.dialog.MenuDialog$OnMenuItemClickListener;
+import com.evvenor.app.utils.dialog.MenuDialog;
 import com.evvenor.app.utils.view.ViewHelper;
 
 import java.util.List;
 
-class EditActDetailContent$1$1 implements MenuDialog$OnMenuItemClickListener {
+class EditActDetailContent$1$1 implements MenuDialog.OnMenuItemClickListener {
     final EditActDetailContent$1 handler;
     private final int index;
     private final DataItem item;

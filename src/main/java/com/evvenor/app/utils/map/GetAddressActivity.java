@@ -59,7 +59,7 @@ import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.event.SysEventHelper;
 import com.evvenor.app.utils.file.FileHelper;
 import com.evvenor.app.utils.UploadCallback;
-import com.evvenor.app.utils.photo.BitmapUtils;
+import com.evvenor.app.utils.BitmapUtils;
 import com.evvenor.app.utils.view.FormHelper;
 import com.evvenor.app.utils.view.LineViewData;
 import com.evvenor.app.utils.view.ViewHelper;

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
@@ -48,6 +49,16 @@ public class MapHelper {
 	public static JSONObject getCurrentAddr(Context context) {
 		String addr = (String) SPUtils.get(context, KEY_CURRENT_ADDR);
 		return addr == null ? new JSONObject() : JSON.parseObject(addr);
+	}
+
+	/**
+	 * 由城市路径（如“浙江省/杭州市”）取出城市名；空时原样返回
+	 */
+	public static String pathToCity(String path) {
+		if (path == null)
+			return null;
+		String[] parts = path.trim().split("[/,，\\s]+");
+		return parts[parts.length - 1];
 	}
 
 	/**
@@ -124,6 +135,10 @@ public class MapHelper {
 		final LatLng point = new LatLng(location.getLatitude(), location.getLongitude());
 		final GeoCoder geoCoder = GeoCoder.newInstance();
 		geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+			@Override
+			public void onGetGeoCodeResult(GeoCodeResult result) {
+			}
+
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 				geoCoder.destroy();

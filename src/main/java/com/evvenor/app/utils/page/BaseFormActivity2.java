@@ -40,6 +40,21 @@ public abstract class BaseFormActivity2 extends BaseHeadActivity {
 	}
 
 	/**
+	 * 添加一个表单行
+	 */
+	public LineView addLine(LineViewData line) {
+		return (LineView) addLine(line, 0);
+	}
+
+	/**
+	 * 按给定的布局参数添加一行视图
+	 */
+	public View addLine(View view, LinearLayout.LayoutParams params) {
+		mLinesView.addView(view, params);
+		return view;
+	}
+
+	/**
 	 * 添加一行，与上一行之间留出marginTop(dp)的空隙
 	 */
 	public View addLine(Object line, int marginTop) {

@@ -14,22 +14,22 @@ import com.evvenor.app.app.vo.Action;
 import com.evvenor.app.service.ActivityService;
 import com.evvenor.app.ui.activity.CreateAActivity;
 import com.evvenor.app.ui.view.comp.DataItem;
-import com.evvenor.app.ui.view.list.LoadMoreListView$OnLoadMoreListener;
+import com.evvenor.app.ui.view.list.LoadMoreListView;
 import com.evvenor.app.ui.view.list.viewtype.VTypeFactory;
 import com.evvenor.app.utils.Globals;
 import com.evvenor.app.utils.event.ActivityResultHandler;
 import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
-import com.evvenor.app.utils.pull.PullToRefreshView$OnRefreshListener;
+import com.evvenor.app.utils.pull.PullToRefreshView;
 import com.evvenor.app.utils.view.ViewHelper;
 import com.evvenor.app.utils.wrap.ListItemClickListener;
 import com.evvenor.app.utils.wrap.MyListViewWraper;
 import com.evvenor.app.utils.wrap.vo.MyListViewData;
 
 public class MyCircleActivity extends BaseHeadActivity implements
-		LoadMoreListView$OnLoadMoreListener,
-		PullToRefreshView$OnRefreshListener, ListItemClickListener {
+		LoadMoreListView.OnLoadMoreListener,
+		PullToRefreshView.OnRefreshListener, ListItemClickListener {
 	public final static String FOR_SEL_FLAG = "forselflag";
 
 	private LinearLayout main;
