@@ -283,9 +283,9 @@ class OrderActions {
 		return order;
 	}
 
-	/** The activity or commodity an order is for. */
+	/** The activity or commodity an order is for (sponsorship orders, see OrganiserActions, are for an activity). */
 	static JSONObject source(BackendServer s, JSONObject order) {
-		return s.find(order.getIntValue("type") == 1 ? "activities" : "commodities", order.getLongValue("srcId"));
+		return s.find(order.getIntValue("type") == 2 ? "commodities" : "activities", order.getLongValue("srcId"));
 	}
 
 	static JSONObject listItem(BackendServer s, JSONObject order) {

@@ -9,7 +9,7 @@ import com.evvenor.app.utils.net.RequestTask;
 import com.evvenor.app.utils.net.TaskData;
 
 /**
- * 支付辅助：先在服务器创建支付订单，再调用支付宝支付
+ * 支付辅助：先在服务器创建支付订单，再调用支付宝支付；回调的支付结果里带着创建订单时服务器给的数据
  */
 public class PayHelper {
 
@@ -22,8 +22,17 @@ public class PayHelper {
 		new RequestTask(activity).invoke("AccountAction.createPayOrder", param, new RequestListener() {
 			@Override
 			public void execute(TaskData taskData) {
-				JSONObject payOrder = (JSONObject) taskData.getData();
-				AliPayHelper.doPay(activity, payOrder.getString("id"), callback);
+				final JSONObject payOrder = (JSONObject) taskData.getData();
+				AliPayHelper.doPay(activity, payOrder.getString("id"), new PayCallback() {
+					@Override
+					public void callback(boolean success, JSONObject order, JSONObject result) {
+						// 支付结果里带上服务器为订单给出的数据（如赞助的sponsorId）
+						JSONObject data = new JSONObject();
+						data.putAll(payOrder);
+						data.putAll(result);
+						callback.callback(success, order, data);
+					}
+				});
 			}
 		});
 	}
