@@ -1,0 +1,141 @@
+package com.evvenor.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvenor.app.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** O7: the organiser's settings, members and refunds. */
+public class OrganiserTest extends AppTestCase {
+
+	/** The view under the root showing the text. */
+	static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Taps the line or button showing the text. */
+	protected static void tap(Activity page, String text) {
+		View view = find(page.getWindow().getDecorView(), text);
+		assertTrue(text + " in " + screen(page), view != null);
+		while (!view.hasOnClickListeners())
+			view = (View) view.getParent();
+		view.performClick();
+	}
+
+	/** Picks the item from the menu the page popped up. */
+	protected static void choose(String item) {
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		int index = Arrays.asList(shadowOf(menu).getItems()).indexOf(item);
+		assertTrue(item, index >= 0);
+		shadowOf(menu).clickOnItem(index);
+	}
+
+	/** Opens the page the host started last. */
+	protected static Activity next(Activity host) {
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		assertTrue("nothing started by " + host, intent != null);
+		return open(intent);
+	}
+
+	static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The settings page of activity 1001 as SpaceActivity opens it for its organiser. */
+	static ASettingsActivity settings() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ASettingsActivity.class);
+		intent.putExtra("SETTINGS_", true);
+		intent.putExtra("QR_CODE", "");
+		intent.putExtra("PARAMS_COMMENT", "");
+		intent.putExtra("NOTBAMOUNT", 16000L);
+		intent.putExtra("ACTIVIYT_ID", 1001L);
+		intent.putExtra("PUBLIC_TYPE", false);
+		intent.putExtra("PUBSUGGEST_FLAG", false);
+		return open(ASettingsActivity.class, intent);
+	}
+
+	static MemberActivity member(MemberManagerActivity members, int position) {
+		members.localWrapper.getmAdapter().getView(position, null, members.localWrapper.getListView()).performClick();
+		return (MemberActivity) next(members);
+	}
+
+	@Test
+	public void theOrganiserHidesHisTripAndShowsItAgainApprovesOneApplicantRefundsHimAndRejectsAnother() throws Exception {
+		login("13800000002", "111111");
+		pause();
+		final ASettingsActivity settings = settings();
+		tap(settings, "是否公开我的活动行程");
+		choose("仅团空间");
+		screen(settings, "仅团空间");
+		pause();
+		tap(settings, "是否公开我的活动行程");
+		choose("完全公开");
+		screen(settings, "完全公开");
+		assertEquals(3, backend.rows("tripPubTypes").get(0).getIntValue("pubType"));
+
+		tap(settings, "成员管理");
+		final MemberManagerActivity members = (MemberManagerActivity) next(settings);
+		waitUntil(() -> members.localWrapper.getmAdapter().getCount() == 2);
+		final MemberActivity first = member(members, 0);
+		screen(first, "待审核");
+		tap(first, "成员状态");
+		choose("同意入团");
+		screen(first, "已入团");
+		assertEquals("执行成功", lastToast());
+
+		pause();
+		tap(first, "退款");
+		final ActivityRebackActivity reback = (ActivityRebackActivity) next(first);
+		screen(reback, "￥80.00元");
+		editText(reback).setText("30");
+		tap(reback, "提交退款");
+		waitUntil(reback::isFinishing);
+		assertEquals(3000, backend.find("activityMembers", 1).getIntValue("rebacked"));
+
+		final MemberActivity second = member(members, 1);
+		screen(second, "待审核");
+		tap(second, "成员状态");
+		choose("拒绝入团");
+		screen(second, "已拒绝");
+	}
+
+	static EditText editText(Activity page) {
+		return first(page.getWindow().getDecorView());
+	}
+
+	static EditText first(View view) {
+		if (view instanceof EditText)
+			return (EditText) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = first(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}
