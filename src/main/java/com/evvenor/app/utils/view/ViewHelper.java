@@ -121,7 +121,7 @@ public class ViewHelper {
 	}
 
 	/**
-	 * 选择日期(从今天开始)，type为3时选完日期再选时间；选中的值(yyyy-MM-dd或yyyy-MM-dd HH:mm:ss)交给callback
+	 * 选择日期(从今天开始)，type为3时选完日期再选时间；选中的日期(yyyy-MM-dd)或type为3时选中的时间(HH:mm:ss)交给callback
 	 */
 	public static void selectDate(Context context, String initValue, int type, AfterSelectDate callback) {
 		Calendar calendar = Calendar.getInstance();

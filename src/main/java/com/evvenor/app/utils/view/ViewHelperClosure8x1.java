@@ -3,11 +3,10 @@ package com.evvenor.app.utils.view;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
-import java.sql.Date;
 import java.sql.Time;
 
 /**
- * 选完日期后再选时间：把日期和时间一起交给回调
+ * 选完日期后再选时间：把所选的时间(HH:mm:ss)交给回调
  */
 class ViewHelperClosure8x1 implements TimePickerDialog.OnTimeSetListener {
 	final ViewHelperClosure8 dateListener;
@@ -25,8 +24,6 @@ class ViewHelperClosure8x1 implements TimePickerDialog.OnTimeSetListener {
 	}
 
 	public void onTimeSet(RadialPickerLayout layout, int hour, int minute) {
-		String date = Date.valueOf(year + "-" + (month + 1) + "-" + day).toString();
-		String time = Time.valueOf(hour + ":" + minute + ":00").toString();
-		this.callback.callback(date + " " + time);
+		this.callback.callback(Time.valueOf(hour + ":" + minute + ":00").toString());
 	}
 }

@@ -19,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** O7: the organiser's settings, members and refunds. */
 public class OrganiserTest extends AppTestCase {
@@ -123,19 +125,18 @@ public class OrganiserTest extends AppTestCase {
 		screen(second, "已拒绝");
 	}
 
+	/** The first input field of the page. */
 	static EditText editText(Activity page) {
-		return first(page.getWindow().getDecorView());
+		return editTexts(page.getWindow().getDecorView(), new ArrayList<EditText>()).get(0);
 	}
 
-	static EditText first(View view) {
+	/** The input fields from this view down, in order. */
+	static List<EditText> editTexts(View view, List<EditText> out) {
 		if (view instanceof EditText)
-			return (EditText) view;
+			out.add((EditText) view);
 		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				EditText found = first(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				editTexts(((ViewGroup) view).getChildAt(i), out);
+		return out;
 	}
 }
