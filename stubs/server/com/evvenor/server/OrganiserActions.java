@@ -75,9 +75,9 @@ class OrganiserActions {
 			if (money <= 0 || money > m.getIntValue("reportMoney") - m.getIntValue("rebacked"))
 				throw new Fail("退款金额不能超过可退金额");
 			m.put("rebacked", m.getIntValue("rebacked") + money);
-			JSONObject item = s.findBy("activityAccounts", "amid", m.getLong("id"));
-			if (item != null)
-				item.put("rebackAmount", item.getIntValue("rebackAmount") + money);
+			for (JSONObject item : s.rows("activityAccounts"))
+				if (item.getLongValue("amid") == m.getLongValue("id"))
+					item.put("rebackAmount", item.getIntValue("rebackAmount") + money);
 			return true;
 		});
 		s.actions.put("ActivityMemberAction.settingPubflag", call -> {// 我的活动行程公开给谁：1 仅团空间，2 活动圈与团空间，3 完全公开
@@ -294,7 +294,7 @@ class OrganiserActions {
 		});
 
 		// 创建活动
-		s.actions.put("IndustryAction.hasCredit", call -> s.findBy("industryCredits", "memberId", call.user().getLong("id")) != null);
+		s.actions.put("IndustryAction.hasCredit", call -> credited(s, call.user()));
 		s.actions.put("ActivityAction.getTemplateData", call -> {// 用自己创建过的活动作模板
 			JSONObject user = call.user();
 			JSONObject a = ActivityActions.activity(s, call.raw);
@@ -326,7 +326,7 @@ class OrganiserActions {
 			if (types.split(",").length > 3)
 				throw new Fail("活动主题最多选3个");
 			boolean open = m.getBooleanValue("openFlag");
-			if (open && s.findBy("industryCredits", "memberId", user.getLong("id")) == null)
+			if (open && !credited(s, user))
 				throw new Fail("发布公开活动需要实名认证");
 			JSONObject a = new JSONObject();
 			for (String key : new String[] { "title", "address", "lonlat", "city", "types", "detailContent", "maxNum", "telphone",
@@ -354,6 +354,14 @@ class OrganiserActions {
 
 	static boolean isCreator(JSONObject a, JSONObject user) {
 		return a.getLongValue("creatorMemberId") == user.getLongValue("id");
+	}
+
+	/** Whether the user has handed in the papers of a real-name check (实名认证). */
+	static boolean credited(BackendServer s, JSONObject user) {
+		for (JSONObject c : s.rows("industryCredits"))
+			if (c.getLongValue("memberId") == user.getLongValue("id"))
+				return true;
+		return false;
 	}
 
 	static boolean joined(BackendServer s, JSONObject a, JSONObject user) {

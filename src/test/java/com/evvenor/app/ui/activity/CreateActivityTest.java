@@ -1,0 +1,213 @@
+package com.evvenor.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evvenor.app.AppTestCase;
+import com.evvenor.app.R;
+import com.evvenor.app.ui.pic.SelectPhotoActivity;
+import com.evvenor.app.ui.view.list.BaseGridView;
+import com.evvenor.app.utils.map.GetAddressActivity;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** O10: creating an activity. */
+@Config(shadows = CreateActivityTest.LongjingGeocoder.class)
+public class CreateActivityTest extends AppTestCase {
+
+	/** Android's geocoder, knowing one place: 龙井村. */
+	@Implements(Geocoder.class)
+	public static class LongjingGeocoder {
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		static Address longjing() {
+			Address address = new Address(Locale.CHINA);
+			address.setAdminArea("浙江省");
+			address.setLocality("杭州市");
+			address.setSubLocality("西湖区");
+			address.setFeatureName("龙井村");
+			address.setAddressLine(0, "浙江省杭州市西湖区龙井村");
+			address.setLatitude(30.22);
+			address.setLongitude(120.12);
+			return address;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return Collections.singletonList(longjing());
+		}
+
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int maxResults) {
+			return name.contains("龙井") ? Collections.singletonList(longjing()) : Collections.<Address>emptyList();
+		}
+	}
+
+	/** The phone has a location fix in 杭州. */
+	static void located() {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(30.25);
+		location.setLongitude(120.16);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
+	static <T extends View> T first(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = first(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Picks a cover photo, as the photo picker answers, which is uploaded to the stand-in's file store. */
+	static void pickCover(Activity page) throws Exception {
+		final GridView grid = first(page.getWindow().getDecorView(), GridView.class);
+		final int pictures = grid.getAdapter().getCount();
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Intent forPhoto = shadowOf(page).getNextStartedActivityForResult().intent;
+		assertEquals(SelectPhotoActivity.class.getName(), forPhoto.getComponent().getClassName());
+		File photo = File.createTempFile("cover", ".jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		out.write(new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
+		out.close();
+		ArrayList<String> photos = new ArrayList<String>();
+		photos.add(photo.getAbsolutePath());
+		shadowOf(page).receiveResult(forPhoto, Activity.RESULT_OK, new Intent().putExtra("data", photos));
+		waitUntil(() -> grid.getAdapter().getCount() > pictures);
+	}
+
+	/** Opens the page the host started for a result, lets the test work on it, and hands its result back. */
+	interface Work<T> {
+		void on(T page) throws Exception;
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> void through(Activity host, Work<T> work) throws Exception {
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		final T page = (T) open(intent);
+		work.on(page);
+		waitUntil(page::isFinishing);
+		assertTrue(page + " finished", page.isFinishing());
+		pause();
+		shadowOf(host).receiveResult(intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+	}
+
+	/** Picks the day on the date picker the page shows, then (for a time) the time of day now. */
+	static void pickDay(FragmentActivity page, int year, int month, int day, boolean time) throws Exception {
+		final FragmentManager fragments = page.getSupportFragmentManager();
+		waitUntil(() -> fragments.findFragmentByTag("datepicker") != null);
+		DatePickerDialog date = (DatePickerDialog) fragments.findFragmentByTag("datepicker");
+		date.onDayOfMonthSelected(year, month, day);
+		date.getView().findViewById(com.fourmob.datetimepicker.R.id.done).performClick();
+		fragments.executePendingTransactions();
+		if (!time)
+			return;
+		pickDay(page, year, month, day, false);
+		waitUntil(() -> fragments.findFragmentByTag("timepicker") != null);
+		TimePickerDialog clock = (TimePickerDialog) fragments.findFragmentByTag("timepicker");
+		clock.getView().findViewById(com.fourmob.datetimepicker.R.id.done_button).performClick();
+		fragments.executePendingTransactions();
+	}
+
+	@Test
+	public void anActivityWithCoverTitleAddressTwoSectionsAndTimesAwaitsReview() throws Exception {
+		located();
+		login("13800000002", "111111");
+		pause();
+		final CreateAActivity create = open(CreateAActivity.class, new Intent(RuntimeEnvironment.getApplication(), CreateAActivity.class));
+		pickCover(create);
+		OrganiserTest.editText(create).setText("龙井村秋茶品鉴会");
+
+		OrganiserTest.tap(create, "活动地址");
+		CreateActivityTest.<GetAddressActivity>through(create, map -> {
+			map.findViewById(R.id.im_locate).performClick();
+			screen(map, "杭州市");
+			((android.widget.EditText) map.findViewById(R.id.et_sreach)).setText("龙井");
+			final BaseGridView suggestions = first(map.getWindow().getDecorView(), BaseGridView.class);
+			waitUntil(() -> suggestions.getAdapter().getCount() == 1);
+			suggestions.performItemClick(null, 0, 0);
+			shadowOf(Looper.getMainLooper()).idle();// the geocoder's answers
+			map.onAction("ok", null);
+		});
+		screen(create, "西湖区龙井村");
+
+		OrganiserTest.tap(create, "活动详情");
+		CreateActivityTest.<EditActDetailContent>through(create, content -> {
+			OrganiserTest.tap(content, "标题");
+			CreateActivityTest.<EditActDetailSection>through(content, section -> {
+				OrganiserTest.editText(section).setText("上午：采茶");
+				section.onAction("ok", null);
+			});
+			pause();
+			OrganiserTest.tap(content, "内容");
+			CreateActivityTest.<EditActDetailSection>through(content, section -> {
+				OrganiserTest.editTexts(section.getWindow().getDecorView(), new ArrayList<>()).get(1).setText("跟茶农学炒茶");
+				section.onAction("ok", null);
+			});
+			assertEquals(2, content.list.getmAdapter().getCount());
+			content.onAction("dook", null);
+		});
+		screen(create, "已编辑");
+
+		OrganiserTest.tap(create, "截止报名时间");
+		pickDay(create, 2027, 4, 1, true);
+		pause();
+		OrganiserTest.tap(create, "活动结束时间");
+		pickDay(create, 2027, 4, 3, true);
+		assertTrue(create.model.toString(), create.model.getLongValue("lastReportTime") < create.model.getLongValue("endTime"));
+
+		create.mIsPublicMyToggleButton.setChecked(true);// 已实名认证，不提示
+		pause();
+		OrganiserTest.tap(create, "发布活动");
+		waitUntil(create::isFinishing);
+		assertTrue(OrganiserTest.lastToast() + create.model, create.isFinishing());
+		assertEquals("活动创建成功，需要审核后才能对外发布", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		JSONObject created = backend.rows("activities").get(backend.rows("activities").size() - 1);
+		assertEquals("龙井村秋茶品鉴会", created.getString("title"));
+		assertEquals("西湖区龙井村", created.getString("address"));
+		assertEquals("120.12,30.22", created.getString("lonlat"));
+		assertEquals(2, com.alibaba.fastjson.JSON.parseArray(created.getString("detailContent")).size());
+		assertTrue(created.getBooleanValue("needcheck"));
+	}
+}
