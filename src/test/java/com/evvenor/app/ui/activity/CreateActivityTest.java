@@ -210,4 +210,27 @@ public class CreateActivityTest extends AppTestCase {
 		assertEquals(2, com.alibaba.fastjson.JSON.parseArray(created.getString("detailContent")).size());
 		assertTrue(created.getBooleanValue("needcheck"));
 	}
+
+	@Test
+	public void aTitleOverFortyCharactersOrAMissingAddressIsRefusedAndNothingIsCreated() throws Exception {
+		login("13800000002", "111111");
+		pause();
+		final CreateAActivity create = open(CreateAActivity.class, new Intent(RuntimeEnvironment.getApplication(), CreateAActivity.class));
+		int activities = backend.rows("activities").size();
+		pickCover(create);
+		OrganiserTest.editText(create).setText("龙井村秋茶品鉴会龙井村秋茶品鉴会龙井村秋茶品鉴会龙井村秋茶品鉴会龙井村秋茶品鉴会啊");// 41
+		OrganiserTest.tap(create, "发布活动");
+		assertEquals("活动标题不能超过40个字符", OrganiserTest.lastToast());
+
+		OrganiserTest.editText(create).setText("龙井村秋茶品鉴会龙井村秋茶品鉴会龙井村秋茶品鉴会龙井村秋茶品鉴会龙井村秋茶品鉴会");// 40
+		OrganiserTest.tap(create, "截止报名时间");
+		pickDay(create, 2027, 4, 1, true);
+		pause();
+		OrganiserTest.tap(create, "活动结束时间");
+		pickDay(create, 2027, 4, 3, true);
+		pause();
+		OrganiserTest.tap(create, "发布活动");
+		assertEquals("活动地址不能为空", OrganiserTest.lastToast());
+		assertEquals(activities, backend.rows("activities").size());
+	}
 }
