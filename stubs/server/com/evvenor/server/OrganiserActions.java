@@ -75,9 +75,8 @@ class OrganiserActions {
 			if (money <= 0 || money > m.getIntValue("reportMoney") - m.getIntValue("rebacked"))
 				throw new Fail("退款金额不能超过可退金额");
 			m.put("rebacked", m.getIntValue("rebacked") + money);
-			for (JSONObject item : s.rows("activityAccounts"))
-				if (item.getLongValue("amid") == m.getLongValue("id"))
-					item.put("rebackAmount", item.getIntValue("rebackAmount") + money);
+			for (JSONObject item : where(s, "activityAccounts", "amid", m.getLongValue("id")))
+				item.put("rebackAmount", item.getIntValue("rebackAmount") + money);
 			return true;
 		});
 		s.actions.put("ActivityMemberAction.settingPubflag", call -> {// 我的活动行程公开给谁：1 仅团空间，2 活动圈与团空间，3 完全公开
@@ -166,11 +165,10 @@ class OrganiserActions {
 				line.put("spid", item.getLongValue("spid"));
 				list.add(line);
 			}
-			for (JSONObject sub : s.rows("subRecords"))
-				if (sub.getLongValue("activityId") == a.getLongValue("id"))
-					list.add(new JSONObject().fluentPut("content", sub.getString("content")).fluentPut("bflag", false)
-							.fluentPut("amount", sub.getIntValue("amount")).fluentPut("paytime", sub.getLongValue("createTime"))
-							.fluentPut("subid", sub.getLongValue("id")));
+			for (JSONObject sub : where(s, "subRecords", "activityId", a.getLongValue("id")))
+				list.add(new JSONObject().fluentPut("content", sub.getString("content")).fluentPut("bflag", false)
+						.fluentPut("amount", sub.getIntValue("amount")).fluentPut("paytime", sub.getLongValue("createTime"))
+						.fluentPut("subid", sub.getLongValue("id")));
 			return list;
 		});
 		s.actions.put("ActivitySubRecordAction.subRecord", call -> {
@@ -358,10 +356,7 @@ class OrganiserActions {
 
 	/** Whether the user has handed in the papers of a real-name check (实名认证). */
 	static boolean credited(BackendServer s, JSONObject user) {
-		for (JSONObject c : s.rows("industryCredits"))
-			if (c.getLongValue("memberId") == user.getLongValue("id"))
-				return true;
-		return false;
+		return !where(s, "industryCredits", "memberId", user.getLongValue("id")).isEmpty();
 	}
 
 	static boolean joined(BackendServer s, JSONObject a, JSONObject user) {
@@ -431,10 +426,15 @@ class OrganiserActions {
 
 	/** The activity's book, oldest first. */
 	static List<JSONObject> items(BackendServer s, JSONObject a) {
+		return where(s, "activityAccounts", "activityId", a.getLongValue("id"));
+	}
+
+	/** The rows of the table whose key holds the number. */
+	static List<JSONObject> where(BackendServer s, String table, String key, long value) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject item : s.rows("activityAccounts"))
-			if (item.getLongValue("activityId") == a.getLongValue("id"))
-				list.add(item);
+		for (JSONObject row : s.rows(table))
+			if (row.getLongValue(key) == value)
+				list.add(row);
 		return list;
 	}
 
@@ -549,11 +549,7 @@ class OrganiserActions {
 	}
 
 	static List<JSONObject> grabs(BackendServer s, JSONObject sp) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject r : s.rows("redboundRecords"))
-			if (r.getLongValue("sponsorId") == sp.getLongValue("id"))
-				list.add(r);
-		return list;
+		return where(s, "redboundRecords", "sponsorId", sp.getLongValue("id"));
 	}
 
 	static JSONObject grab(BackendServer s, JSONObject sp, JSONObject user) {

@@ -5,24 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.AppTestCase;
 import com.evvenor.app.R;
-import com.evvenor.app.ui.pic.SelectPhotoActivity;
+import com.evvenor.app.ui.main.HomeTest;
 import com.evvenor.app.ui.view.list.BaseGridView;
+import com.evvenor.app.ui.village.VillageTest;
 import com.evvenor.app.utils.map.GetAddressActivity;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
@@ -34,8 +31,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -77,44 +72,9 @@ public class CreateActivityTest extends AppTestCase {
 		}
 	}
 
-	/** The phone has a location fix in 杭州. */
-	static void located() {
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(30.25);
-		location.setLongitude(120.16);
-		location.setTime(System.currentTimeMillis());
-		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-	}
-
-	static <T extends View> T first(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = first(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	/** Picks a cover photo, as the photo picker answers, which is uploaded to the stand-in's file store. */
 	static void pickCover(Activity page) throws Exception {
-		final GridView grid = first(page.getWindow().getDecorView(), GridView.class);
-		final int pictures = grid.getAdapter().getCount();
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		Intent forPhoto = shadowOf(page).getNextStartedActivityForResult().intent;
-		assertEquals(SelectPhotoActivity.class.getName(), forPhoto.getComponent().getClassName());
-		File photo = File.createTempFile("cover", ".jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write(new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
-		out.close();
-		ArrayList<String> photos = new ArrayList<String>();
-		photos.add(photo.getAbsolutePath());
-		shadowOf(page).receiveResult(forPhoto, Activity.RESULT_OK, new Intent().putExtra("data", photos));
-		waitUntil(() -> grid.getAdapter().getCount() > pictures);
+		VillageTest.pickPhoto(page, OrganiserTest.all(page.getWindow().getDecorView(), GridView.class, new ArrayList<GridView>()).get(0));
 	}
 
 	/** Opens the page the host started for a result, lets the test work on it, and hands its result back. */
@@ -152,7 +112,7 @@ public class CreateActivityTest extends AppTestCase {
 
 	@Test
 	public void anActivityWithCoverTitleAddressTwoSectionsAndTimesAwaitsReview() throws Exception {
-		located();
+		HomeTest.locateIn("杭州市");
 		login("13800000002", "111111");
 		pause();
 		final CreateAActivity create = open(CreateAActivity.class, new Intent(RuntimeEnvironment.getApplication(), CreateAActivity.class));
@@ -163,8 +123,8 @@ public class CreateActivityTest extends AppTestCase {
 		CreateActivityTest.<GetAddressActivity>through(create, map -> {
 			map.findViewById(R.id.im_locate).performClick();
 			screen(map, "杭州市");
-			((android.widget.EditText) map.findViewById(R.id.et_sreach)).setText("龙井");
-			final BaseGridView suggestions = first(map.getWindow().getDecorView(), BaseGridView.class);
+			((EditText) map.findViewById(R.id.et_sreach)).setText("龙井");
+			final BaseGridView suggestions = OrganiserTest.all(map.getWindow().getDecorView(), BaseGridView.class, new ArrayList<BaseGridView>()).get(0);
 			waitUntil(() -> suggestions.getAdapter().getCount() == 1);
 			suggestions.performItemClick(null, 0, 0);
 			shadowOf(Looper.getMainLooper()).idle();// the geocoder's answers
@@ -182,7 +142,7 @@ public class CreateActivityTest extends AppTestCase {
 			pause();
 			OrganiserTest.tap(content, "内容");
 			CreateActivityTest.<EditActDetailSection>through(content, section -> {
-				OrganiserTest.editTexts(section.getWindow().getDecorView(), new ArrayList<>()).get(1).setText("跟茶农学炒茶");
+				OrganiserTest.all(section.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(1).setText("跟茶农学炒茶");
 				section.onAction("ok", null);
 			});
 			assertEquals(2, content.list.getmAdapter().getCount());

@@ -12,6 +12,8 @@ import com.evvenor.app.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 /** Who may see and write an activity's book. */
 public class FundsRulesTest extends AppTestCase {
 
@@ -20,7 +22,7 @@ public class FundsRulesTest extends AppTestCase {
 		login("13800000002", "111111");
 		pause();
 		ASettingsActivity settings = OrganiserTest.settings();
-		CreateActivityTest.first(settings.getLineView("settings_public"), CompoundButton.class).performClick();
+		OrganiserTest.all(settings.getLineView("settings_public"), CompoundButton.class, new ArrayList<CompoundButton>()).get(0).performClick();
 		waitUntil(() -> "设置成功。".equals(OrganiserTest.lastToast()));
 		assertEquals("设置成功。", OrganiserTest.lastToast());
 

@@ -127,16 +127,16 @@ public class OrganiserTest extends AppTestCase {
 
 	/** The first input field of the page. */
 	static EditText editText(Activity page) {
-		return editTexts(page.getWindow().getDecorView(), new ArrayList<EditText>()).get(0);
+		return all(page.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(0);
 	}
 
-	/** The input fields from this view down, in order. */
-	static List<EditText> editTexts(View view, List<EditText> out) {
-		if (view instanceof EditText)
-			out.add((EditText) view);
+	/** The views of the type from this one down, in order. */
+	static <T extends View> List<T> all(View view, Class<T> type, List<T> out) {
+		if (type.isInstance(view))
+			out.add(type.cast(view));
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				editTexts(((ViewGroup) view).getChildAt(i), out);
+				all(((ViewGroup) view).getChildAt(i), type, out);
 		return out;
 	}
 }

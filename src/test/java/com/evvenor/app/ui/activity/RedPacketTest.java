@@ -44,7 +44,7 @@ public class RedPacketTest extends AppTestCase {
 		PayTask.setPaid(true);
 		CreateRedBagActivity create = (CreateRedBagActivity) SponsorTest.choose(R.id.jifen);
 		OrganiserTest.editText(create).setText("1.5");
-		OrganiserTest.editTexts(create.getWindow().getDecorView(), new ArrayList<EditText>()).get(1).setText("3");
+		OrganiserTest.all(create.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(1).setText("3");
 		OrganiserTest.tap(create, "发送红包");
 		Activity detail = SponsorTest.paid(create, "红包发送成功");
 		OrganiserTest.tap(detail, "领取情况");

@@ -90,7 +90,7 @@ public class SponsorTest extends AppTestCase {
 		pause();
 		CreateRedBagActivity redbag = (CreateRedBagActivity) choose(R.id.jifen);
 		OrganiserTest.editText(redbag).setText("10");
-		OrganiserTest.editTexts(redbag.getWindow().getDecorView(), new ArrayList<EditText>()).get(1).setText("3");
+		OrganiserTest.all(redbag.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(1).setText("3");
 		OrganiserTest.tap(redbag, "发送红包");
 		Activity detail = paid(redbag, "红包发送成功");
 		screen(detail, "已领取0/3个");
