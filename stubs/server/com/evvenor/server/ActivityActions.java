@@ -131,6 +131,8 @@ class ActivityActions {
 	static List<JSONObject> find(BackendServer s, final JSONObject q) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject a : s.rows("activities")) {
+			if (a.getBooleanValue("needcheck") || Boolean.FALSE.equals(a.getBoolean("openFlag")))
+				continue;// 审核中的和不公开的活动（OrganiserActions 创建的）不对外列出
 			if (q.getIntValue("activityType") != 0 && a.getIntValue("activityType") != q.getIntValue("activityType"))
 				continue;
 			if (q.getLongValue("stimeStart") != 0 && a.getLongValue("stime") < q.getLongValue("stimeStart"))
