@@ -51,14 +51,9 @@ public class ANumPhoneActivity extends BaseFormActivity2 {
 	@Override
 	public boolean onAction(String action, SysEvent event) {
 		if ("ok".equals(action)) {
-			String maxNum = getEditTextStr(mMaxNumField);
-			if (maxNum.length() == 0) {
-				showError("请输入人数上限。");
-				return true;
-			}
 			JSONObject res = new JSONObject();
-			res.put("price", getEditTextStr(mPriceField).length() == 0 ? "0" : getEditTextStr(mPriceField));
-			res.put("maxNum", maxNum);
+			res.put("price", getEditTextStr(mPriceField));
+			res.put("maxNum", getEditTextStr(mMaxNumField));
 			res.put("telphone", getEditTextStr(mPhoneField));
 			ViewHelper.finish(mActivity, RESULT_OK, "data", res.toJSONString());
 		}
