@@ -285,7 +285,7 @@ class OrderActions {
 
 	/** The activity or commodity an order is for. */
 	static JSONObject source(BackendServer s, JSONObject order) {
-		return s.find(order.getIntValue("type") == 1 ? "activities" : "commodities", order.getLongValue("srcId"));
+		return s.find(order.getIntValue("type") == 1 ? "activities" : order.getIntValue("type") == OldActivityActions.OLD_SIGN_UP ? "oldActivities" : "commodities", order.getLongValue("srcId"));
 	}
 
 	static JSONObject listItem(BackendServer s, JSONObject order) {

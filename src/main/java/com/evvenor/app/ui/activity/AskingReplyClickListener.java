@@ -9,10 +9,10 @@ import com.evvenor.app.utils.DensityUtils;
 
 class AskingReplyClickListener implements android.view.View.OnClickListener {
     private final JSONObject askingInfo;
-    final AskingItemAdapter listener;
+    final SingleItemAdapter listener;
     private final JSONArray replyInfos;
 
-    AskingReplyClickListener(AskingItemAdapter askingitemadapter, JSONObject jsonobject, JSONArray jsonarray)
+    AskingReplyClickListener(SingleItemAdapter askingitemadapter, JSONObject jsonobject, JSONArray jsonarray)
     {
         super();
         listener = askingitemadapter;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.service.ActivityService;
 import com.evvenor.app.ui.view.list.LayoutAdapter;
@@ -14,11 +15,12 @@ import com.evvenor.app.ui.view.list.viewtype.VTypeAdapter;
 import com.evvenor.app.utils.DensityUtils;
 
 /**
- * 活动主页列表中的一条记录：活动详情、报名咨询（问与答）、往期活动
+ * 活动主页列表中的一条记录：活动详情、报名咨询（问与答，可回复）、往期活动
  */
 public class SingleItemAdapter extends VTypeAdapter {
 	private boolean mReplyFlag;// 活动详情
 	private boolean mAskFlag;// 报名咨询
+	DetailHomeActivity2 activity;// 报名咨询所在的活动主页
 
 	public VTypeAdapter setReplyFlag(boolean replyFlag) {
 		mReplyFlag = replyFlag;
@@ -45,10 +47,16 @@ public class SingleItemAdapter extends VTypeAdapter {
 		row.setBackgroundColor(Color.WHITE);
 		row.setPadding(padding, padding, padding, padding);
 		if (mAskFlag) {
+			activity = (DetailHomeActivity2) context;
 			row.addView(createText(context, "问：" + record.getString("questionContent"), Color.BLACK));
-			if (record.getString("replyContent") != null) {
-				row.addView(createText(context, "答：" + record.getString("replyContent"), Color.GRAY));
+			JSONArray replys = record.getJSONArray("replys");
+			for (int i = 0; i < replys.size(); i++) {
+				JSONObject reply = replys.getJSONObject(i);
+				row.addView(createText(context, reply.getString("replyMemberName") + " 答：" + reply.getString("replyContent"), Color.GRAY));
 			}
+			TextView replyText = createText(context, "回复", Color.BLUE);
+			replyText.setOnClickListener(new AskingReplyClickListener(this, record, replys));
+			row.addView(replyText);
 		} else {
 			// 往期活动
 			row.addView(createText(context, record.getString("title"), Color.BLACK));
