@@ -83,6 +83,13 @@ abstract class OldActivityTestCase extends AppTestCase {
 		waitUntil(() -> find(page.getWindow().getDecorView(), text) != null);
 		View view = find(page.getWindow().getDecorView(), text);
 		assertNotNull(text, view);
+		tap(view);
+	}
+
+	/** Clicks the view, or the one around it that takes the click. */
+	static void tap(View view) {
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+			view = (View) view.getParent();
 		view.performClick();
 	}
 }

@@ -1,0 +1,124 @@
+package com.evvenor.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evvenor.app.R;
+import com.evvenor.app.service.ActivityService;
+import com.evvenor.app.utils.comp.UploadPictureView;
+import com.evvenor.app.utils.wrap.UploadPhotoMiddleViewWraper;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+/** O6: the activity space of a member. */
+public class ActivitySpaceTest extends OldActivityTestCase {
+
+	static SpaceActivity space() throws Exception {
+		Activity host = host();
+		ActivityService.openDetailPage(host, 2001L, false);
+		SpaceActivity space = (SpaceActivity) opened(host, SpaceActivity.class);
+		screen(space, "茶园音乐会");
+		return space;
+	}
+
+	/** The row of the album post with that title, as the space's list makes it. */
+	static View post(SpaceActivity space, String title) throws Exception {
+		final ListView list = space.mListView.getListView();
+		rows(list, title);
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (find(row, title) != null)
+				return row;
+		}
+		throw new AssertionError(title);
+	}
+
+	static File photo(Activity page, String name) throws Exception {
+		File file = new File(page.getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(name.getBytes("UTF-8"));
+		out.close();
+		return file;
+	}
+
+	@Test
+	public void aMemberPostsAnAlbumPraisesCommentsAndRates() throws Exception {
+		login("13800000003", "333333");
+		final SpaceActivity space = space();
+		assertTrue(screen(space).contains("2人"));
+		post(space, "茶园彩排");
+
+		click(space, "发布相册");
+		final CreateActivityAblum create = (CreateActivityAblum) opened(space, CreateActivityAblum.class);
+		find(create.getWindow().getDecorView(), EditText.class).setText("采茶归来");
+		Field wraper = CreateActivityAblum.class.getDeclaredField("uploadPhotoWraper");
+		wraper.setAccessible(true);
+		final UploadPictureView pictures = (UploadPictureView) ((UploadPhotoMiddleViewWraper) wraper.get(create)).getView();
+		for (String name : new String[] { "p1.jpg", "p2.jpg" }) {
+			pause();
+			pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
+			ArrayList<String> chosen = new ArrayList<String>();
+			chosen.add(photo(create, name).getAbsolutePath());
+			shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", chosen));
+		}
+		waitUntil(() -> pictures.getFileIds().size() == 2);
+		LocationManager manager = (LocationManager) create.getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(30.22);
+		here.setLongitude(120.12);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		click(create, "发布");
+		waitUntil(create::isFinishing);
+		assertTrue(pictures.getFileIds() + " " + ShadowToast.getTextOfLatestToast(), create.isFinishing());
+		shadowOf(space).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), null);
+		View mine = post(space, "采茶归来");
+		JSONObject subject = backend.rows("activitySubjects").stream().filter(p -> "采茶归来".equals(p.getString("title"))).findFirst().get();
+		assertEquals(2, subject.getJSONArray("photos").size());
+		assertEquals(3, subject.getLongValue("userId"));
+
+		View other = post(space, "茶园彩排");
+		other.findViewById(R.id.replyButton).performClick();
+		PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		find(tip.getContentView(), "点赞").performClick();
+		waitUntil(() -> backend.rows("subjectPraises").stream().anyMatch(p -> p.getLongValue("subjectId") == 1 && p.getLongValue("userId") == 3));
+
+		pause();
+		post(space, "茶园彩排").findViewById(R.id.replyButton).performClick();
+		find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "评论").performClick();
+		Dialog reply = ShadowDialog.getLatestDialog();
+		((EditText) reply.findViewById(2131296762)).setText("我也想去");
+		reply.findViewById(2131296763).performClick();
+		rows(space.mListView.getListView(), "我也想去");
+
+		pause();
+		tap(find(post(space, "茶园彩排"), "我也想去"));
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menu_list);
+		assertEquals("删除", ((JSONObject) menu.getAdapter().getItem(0)).getString("text"));
+		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+		waitUntil(() -> !rows(space.mListView.getListView()).contains("我也想去"));
+		assertTrue(backend.rows("subjectReplys").stream().noneMatch(r -> "我也想去".equals(r.getString("content"))));
+	}
+}
