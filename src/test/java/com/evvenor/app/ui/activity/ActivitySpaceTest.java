@@ -1,6 +1,8 @@
 package com.evvenor.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.widget.PopupWindow;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.service.ActivityService;
+import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.comp.UploadPictureView;
 import com.evvenor.app.utils.wrap.UploadPhotoMiddleViewWraper;
 
@@ -120,5 +123,30 @@ public class ActivitySpaceTest extends OldActivityTestCase {
 		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
 		waitUntil(() -> !rows(space.mListView.getListView()).contains("我也想去"));
 		assertTrue(backend.rows("subjectReplys").stream().noneMatch(r -> "我也想去".equals(r.getString("content"))));
+
+		click(space, "小伙伴们活动中记得来空间里晒照片哦~");
+		Activity notices = open(shadowOf(space).getNextStartedActivity());
+		rows(find(notices.getWindow().getDecorView(), ListView.class), "  下午两点村口集合");
+		assertNull(find(notices.getWindow().getDecorView(), "发布公告"));
+
+		space.onAction("judge", new SysEvent());
+		final JudgeActivity judge = (JudgeActivity) opened(space, JudgeActivity.class);
+		click(judge, "提 交");
+		pause();
+		assertFalse(judge.isFinishing());
+		find(judge.getWindow().getDecorView(), EditText.class).setText("音乐好听，茶也好喝");
+		click(judge, "提 交");
+		waitUntil(judge::isFinishing);
+		assertTrue(backend.rows("comments").stream().anyMatch(c -> c.getLongValue("activityId") == 2001 && c.getLongValue("userId") == 3
+				&& c.getIntValue("score") == 5 && "音乐好听，茶也好喝".equals(c.getString("content"))));
+	}
+
+	@Test
+	public void anotherMembersCommentIsAnsweredNotDeleted() throws Exception {
+		login("13800000003", "333333");
+		SpaceActivity space = space();
+		tap(find(post(space, "茶园彩排"), "欢迎大家来"));
+		Dialog reply = ShadowDialog.getLatestDialog();
+		assertEquals("回复阿乡:", ((EditText) reply.findViewById(2131296762)).getHint().toString());
 	}
 }
