@@ -226,7 +226,8 @@ class OldActivityActions {
 			if (to == null)
 				throw new Fail("用户不存在");
 			return conv(s, 1, "act" + call.data.getLongValue("activityId") + "_" + Math.min(user.getLongValue("id"), to.getLongValue("id"))
-					+ "_" + Math.max(user.getLongValue("id"), to.getLongValue("id")), to.getString("name"), to.getString("icon"), user, to);
+					+ "_" + Math.max(user.getLongValue("id"), to.getLongValue("id")), to.getString("name"), to.getString("icon"), user, to)
+					.fluentPut("msg", "正在与" + to.getString("name") + "对话");
 		});
 		s.actions.put("ConvAction.findOrCreateActivityConv", call -> {// the members' group chat
 			JSONObject a = member(s, call.raw, call.user());

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.service.ActivityService;
+import com.evvenor.app.utils.ChatHelper;
 import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.comp.UploadPictureView;
 import com.evvenor.app.utils.wrap.UploadPhotoMiddleViewWraper;
@@ -128,6 +129,13 @@ public class ActivitySpaceTest extends OldActivityTestCase {
 		Activity notices = open(shadowOf(space).getNextStartedActivity());
 		rows(find(notices.getWindow().getDecorView(), ListView.class), "  下午两点村口集合");
 		assertNull(find(notices.getWindow().getDecorView(), "发布公告"));
+
+		while (shadowOf(space).getNextStartedActivity() != null)
+			;// the pages started before
+		click(space, "进入群聊");
+		waitUntil(() -> shadowOf(space).peekNextStartedActivity() != null);
+		assertEquals(ChatHelper.CHAT_ACTIVITY, shadowOf(space).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("[2,3]", backend.rows("convs").get(0).getJSONArray("mids").toJSONString());
 
 		space.onAction("judge", new SysEvent());
 		final JudgeActivity judge = (JudgeActivity) opened(space, JudgeActivity.class);

@@ -1,6 +1,7 @@
 package com.evvenor.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.service.ActivityService;
+import com.evvenor.app.utils.ChatHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -56,12 +58,23 @@ public class OldDetailTest extends OldActivityTestCase {
 		rows(again.mListView.getListView(), "问：可以带小孩吗？");
 
 		again.findViewById(R.id.collect).performClick();
-		waitUntil(() -> collected(1));
-		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(collected(1));
 		pause();
 		again.findViewById(R.id.collect).performClick();
-		waitUntil(() -> !collected(1));
-		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(collected(1));
+
+		while (shadowOf(again).getNextStartedActivity() != null)
+			;// the pages started before
+		click(again, " 发消息");
+		waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
+		Intent chat = shadowOf(again).getNextStartedActivity();
+		assertEquals(ChatHelper.CHAT_ACTIVITY, chat.getComponent().getClassName());
+		assertEquals("正在与阿乡对话", ShadowToast.getTextOfLatestToast());
+		JSONObject conv = backend.rows("convs").get(0);
+		assertEquals("阿乡", conv.getString("name"));
+		assertEquals("[1,2]", conv.getJSONArray("mids").toJSONString());
 	}
 
 	@Test
