@@ -220,6 +220,36 @@ class OldActivityActions {
 						.fluentPut("score", c.getIntValue("score")).fluentPut("rname", name(s, c)).fluentPut("hphoto", icon(s, c)));
 			return BackendServer.page(list, call.data.getIntValue("start"));
 		});
+		s.actions.put("ActivityAction.delActivityComment", call -> {
+			JSONObject c = own(s, call, s.find("comments", Long.parseLong(String.valueOf(call.raw))), "只能删除自己的评价");
+			s.db.getJSONArray("comments").remove(c);
+			return true;
+		});
+		s.actions.put("ActivityAction.addActivityCommentHuifu", call -> {// the organiser's answer to a rating
+			JSONObject user = call.user();
+			JSONObject c = s.find("comments", call.data.getLongValue("id"));
+			if (c == null || old(s, c.get("activityId")).getLongValue("creatorId") != user.getLongValue("id"))
+				throw new Fail("只有组织者可以回复评价");
+			c.put("huifu", row(user, "commentId", c.getLongValue("id"), content(call.data)));
+			return new JSONObject().fluentPut("rebateCredit", 0).fluentPut("detailInfo", new JSONObject().fluentPut("realname", user.getString("name"))
+					.fluentPut("photo", user.getString("icon")).fluentPut("content", c.getJSONObject("huifu").getString("content")));
+		});
+		s.actions.put("ActivityAction.delActivityCommentHuifu", call -> {
+			JSONObject c = s.find("comments", Long.parseLong(String.valueOf(call.raw)));
+			own(s, call, c == null ? null : c.getJSONObject("huifu"), "只能删除自己的回复");
+			c.remove("huifu");
+			return true;
+		});
+		s.actions.put("ActivitySubjectAction.click", call -> {// a look at the post's photos
+			JSONObject p = subject(s, call.data.get("subjectId"));
+			p.put("clickNum", p.getIntValue("clickNum") + 1);
+			return true;
+		});
+		s.actions.put("ActivityAction.beforeOpenSupport", call -> {
+			call.user();
+			boolean ended = old(s, call.raw).getIntValue("status") == ENDED;
+			return new JSONObject().fluentPut("success", !ended).fluentPut("error", ended ? "活动已结束" : null);
+		});
 		s.actions.put("ConvAction.findOrCreateActivityPriConv", call -> {// the user's chat with the organiser
 			JSONObject user = call.user();
 			JSONObject to = s.find("users", call.data.getLongValue("toMid"));

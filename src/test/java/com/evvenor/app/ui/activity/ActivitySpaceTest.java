@@ -98,7 +98,7 @@ public class ActivitySpaceTest extends OldActivityTestCase {
 		waitUntil(create::isFinishing);
 		assertTrue(pictures.getFileIds() + " " + ShadowToast.getTextOfLatestToast(), create.isFinishing());
 		shadowOf(space).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), null);
-		View mine = post(space, "采茶归来");
+		post(space, "采茶归来");
 		JSONObject subject = backend.rows("activitySubjects").stream().filter(p -> "采茶归来".equals(p.getString("title"))).findFirst().get();
 		assertEquals(2, subject.getJSONArray("photos").size());
 		assertEquals(3, subject.getLongValue("userId"));
