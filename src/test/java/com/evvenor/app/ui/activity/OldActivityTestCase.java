@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /** The older version's activity pages: a page that opens them, and clicks by a view's text. */
 abstract class OldActivityTestCase extends AppTestCase {
@@ -35,32 +36,29 @@ abstract class OldActivityTestCase extends AppTestCase {
 		return open(intent);
 	}
 
-	/** The visible view showing that text, from this one down. */
-	static View find(View view, String text) {
+	/** The first visible view that is the one asked for, from this one down. */
+	static View find(View view, Predicate<View> which) {
 		if (view.getVisibility() != View.VISIBLE)
 			return null;
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+		if (which.test(view))
 			return view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
+				View found = find(((ViewGroup) view).getChildAt(i), which);
 				if (found != null)
 					return found;
 			}
 		return null;
 	}
 
-	/** The first view of that class, from this one down. */
+	/** The visible view showing that text, from this one down. */
+	static View find(View view, String text) {
+		return find(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+	}
+
+	/** The first visible view of that class, from this one down. */
 	static <T extends View> T find(View view, Class<T> cls) {
-		if (cls.isInstance(view))
-			return cls.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), cls);
-				if (found != null)
-					return found;
-			}
-		return null;
+		return cls.cast(find(view, cls::isInstance));
 	}
 
 	/** The texts of a list's rows (not its head). */
