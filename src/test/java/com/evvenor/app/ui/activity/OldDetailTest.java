@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
@@ -41,6 +42,10 @@ public class OldDetailTest extends OldActivityTestCase {
 		click(page, "报名咨询");
 		texts = rows(page.mListView.getListView(), "问：需要自带茶具吗？");
 		assertTrue(texts.toString(), texts.contains("阿乡 答：不用，现场提供。"));
+		ListView list = page.mListView.getListView();
+		tap(find(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), "回复"));
+		assertEquals(1L, (long) page.questionId);
+		assertEquals(page.mListView.getmView(), page.mAskingMsgView.getParent());
 
 		Field asking = DetailHomeActivity2.class.getDeclaredField("myAsking");
 		asking.setAccessible(true);
