@@ -47,6 +47,7 @@ class OldActivityActions {
 			s.db.getJSONArray("collects").remove(c);
 			return true;
 		});
+		s.actions.put("ActivityAction.doCollectActivity", call -> ActivityActions.switchCollect(s, call.user(), 2, old(s, call.raw).getLongValue("id")));
 		s.actions.put("ActivityAction.quitActivityGroup", call -> {
 			JSONObject user = call.user();
 			JSONArray group = old(s, call.raw).getJSONArray("groupMids");
