@@ -113,6 +113,7 @@ public class BackendServer {
 		UgcActions.register(this);
 		SearchActions.register(this);
 		OrganiserActions.register(this);
+		OldActivityActions.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1 at a free port and points the app at it. */

@@ -285,7 +285,7 @@ class OrderActions {
 
 	/** The activity or commodity an order is for (sponsorship orders, see OrganiserActions, are for an activity). */
 	static JSONObject source(BackendServer s, JSONObject order) {
-		return s.find(order.getIntValue("type") == 2 ? "commodities" : "activities", order.getLongValue("srcId"));
+		return s.find(order.getIntValue("type") == 2 ? "commodities" : order.getIntValue("type") == OldActivityActions.OLD_SIGN_UP ? "oldActivities" : "activities", order.getLongValue("srcId"));
 	}
 
 	static JSONObject listItem(BackendServer s, JSONObject order) {
