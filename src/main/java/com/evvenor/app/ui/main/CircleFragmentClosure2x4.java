@@ -16,6 +16,6 @@ class CircleFragmentClosure2x4 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.fragment.openUserHome(json.getLong("fmid"));
+        owner.outer.openUserHome(json.getLong("fmid"));
     }
 }

@@ -15,6 +15,6 @@ class CircleFragmentClosure2x7 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ViewHelper.startHomeActivity(owner.fragment.mActivity, id);
+        ViewHelper.startHomeActivity(owner.outer.mActivity, id);
     }
 }

@@ -18,6 +18,6 @@ class CircleFragmentClosure2x8 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActivityService.openSupportDetail(owner.fragment.mActivity, supportType, supportId);
+        ActivityService.openSupportDetail(owner.outer.mActivity, supportType, supportId);
     }
 }

@@ -27,7 +27,7 @@ class CircleReplyMenuItemClickListener implements OnReplyBtnClicked {
     public void onClick(String caid, View v, Object tag) {
         if ("click_zan".equals(caid) || "click_cancel_zan".equals(caid)) {
             boolean flag = caid.equals("click_zan");
-            parent.owner.fragment.doClickGood(json, flag);
+            parent.owner.outer.doClickGood(json, flag);
         } else if ("click_comment".equals(caid)) {
             DialogHelper.showReplyDialog(context, "请输入...",
                     new CircleReplySendListener(this, json));

@@ -17,6 +17,6 @@ class CircleReplySendListener implements OnReplySend {
 
     @Override
     public void send(String value, View v) {
-        parent.parent.owner.fragment.doCommentData(json, value, 0);
+        parent.parent.owner.outer.doCommentData(json, value, 0);
     }
 }

@@ -20,7 +20,7 @@ class CircleReplyToReplySendListener implements OnReplySend {
 
     @Override
     public void send(String value, View v) {
-        parent.owner.fragment.doCommentData(json, value,
+        parent.owner.outer.doCommentData(json, value,
                 reply.getLongValue("mid"));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.ak;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -145,10 +145,10 @@ public class MainFoundFragment extends BaseFragment {
 	}
 
 	final synchronized void changeFragment(int actId){
-		ak ft2=mActivity.getSupportFragmentManager().a();
+		FragmentTransaction ft2=mActivity.getSupportFragmentManager().beginTransaction();
 		ChildFoundFragment child=mCacheFragment.get(actId);
-		ft2.a(R.id.listview_fragment,child);
-		ft2.b();
+		ft2.replace(R.id.listview_fragment,child);
+		ft2.commit();
 		lastChild=child;
 	}
 

@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.evvenor.app.app.BaseActivity;
+import com.evvenor.app.app.vo.Action;
 import com.evvenor.app.ui.expert.ExpertActivity;
 import com.evvenor.app.ui.pic.PictureActivity;
 import com.evvenor.app.ui.user.HomeActivity2;
@@ -19,6 +20,7 @@ import com.evvenor.app.ui.user.LoginListener;
 import com.evvenor.app.ui.view.EditTextWithDel;
 import com.evvenor.app.utils.Globals;
 import com.evvenor.app.utils.comp.MyButton;
+import com.evvenor.app.utils.comp.PageHeaderBar;
 import com.evvenor.app.utils.comp.vo.CommonButtonData;
 import com.evvenor.app.utils.event.ActivityResultHandler;
 import com.evvenor.app.utils.event.SysEventHelper;
@@ -92,6 +94,25 @@ public class ViewHelper {
 			((Activity) context).startActivityForResult(intent, requestCode);
 		else
 			startPage(context, intent);
+	}
+
+	/**
+	 * 登录后再打开页面
+	 */
+	public static void openPageInLogin(final Context context, final Class<?> cls) {
+		Globals.checkLoginStatus(context, new RequestListener() {
+			@Override
+			public void execute(TaskData taskData) {
+				openPage(context, cls);
+			}
+		});
+	}
+
+	/**
+	 * 页面头部栏：左边动作、标题、右边动作；titleToLeft为true时标题靠左
+	 */
+	public static View createHeaderBar(Context context, Action[] left, String title, Action[] right, boolean titleToLeft) {
+		return new PageHeaderBar(context).resetLeft(left).resetMiddle(title, titleToLeft ? 1 : 3).resetRight(right);
 	}
 
 	/**

@@ -1,8 +1,8 @@
 package com.evvenor.app.ui.main.circle;
 
 import android.os.Bundle;
-import android.support.v4.app.ak;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import com.evvenor.app.utils.net.TaskData;
 /**
  * 朋友圈Fragment
  */
-public class ActivityFragment extends o {
+public class ActivityFragment extends Fragment {
 	private BaseActivity mActivity;
 	private static final String ACTION_CIRCLE_ACTIVITY = "circle_activity";
 	private static final String ACTION_MY_CREATEACTIVITY = "my_create_activity";
@@ -76,7 +76,7 @@ public class ActivityFragment extends o {
 
 	final void selectTabItem(String actionKey) {
 		this.mActionKey = actionKey;
-		ak ft = getChildFragmentManager().a();
+		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		ChildActivityFragment fragment = null;
 		if (ACTION_CIRCLE_ACTIVITY.equals(actionKey)) {
 			if (mChildActivityFragment == null) {
@@ -103,8 +103,8 @@ public class ActivityFragment extends o {
 			}
 			fragment = mFavChildActivityFragment;
 		}
-		ft.a(R.id.list_content, fragment);
-		ft.b();
+		ft.replace(R.id.list_content, fragment);
+		ft.commit();
 	}
 
 	public String getActionkey() {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +17,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.app.BaseActivity;
 import com.evvenor.app.service.ActivityService;
-import com.evvenor.app.ui.view.TextLabelView;
 import com.evvenor.app.ui.view.list.LayoutAdapter;
 import com.evvenor.app.ui.view.list.LoadMoreListView;
+import com.evvenor.app.ui.view.list.viewtype.TextLabelView;
 import com.evvenor.app.ui.view.list.viewtype.VTypeAdapter;
 import com.evvenor.app.utils.DensityUtils;
 import com.evvenor.app.utils.Globals;
@@ -34,7 +34,7 @@ import com.evvenor.app.utils.wrap.MyListViewWraper;
 import com.evvenor.app.utils.wrap.vo.MyListViewData;
 
 @SuppressLint("ValidFragment")
-public class ChildActivityFragment extends o implements LoadMoreListView.OnLoadMoreListener, PullToRefreshView.OnRefreshListener {
+public class ChildActivityFragment extends Fragment implements LoadMoreListView.OnLoadMoreListener, PullToRefreshView.OnRefreshListener {
 	BaseActivity mActivity;
 	private ActivityFragment mActivityFragment;
 	private TaskData mTaskData;

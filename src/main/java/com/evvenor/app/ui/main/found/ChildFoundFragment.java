@@ -3,7 +3,7 @@ package com.evvenor.app.ui.main.found;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,7 @@ import com.evvenor.app.utils.wrap.MyListViewWraper;
 import com.evvenor.app.utils.wrap.vo.MyListViewData;
 
 @SuppressLint("ValidFragment")
-public class ChildFoundFragment extends o implements LoadMoreListView.OnLoadMoreListener,
+public class ChildFoundFragment extends Fragment implements LoadMoreListView.OnLoadMoreListener,
 	OnRefreshListener {
 
     private int mStartPage = 0;
