@@ -111,6 +111,7 @@ public class BackendServer {
 		OrderActions.register(this);
 		CommentActions.register(this);
 		UgcActions.register(this);
+		OrganiserActions.register(this);
 		CircleActions.register(this);
 	}
 
