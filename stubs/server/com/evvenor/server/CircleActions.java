@@ -263,11 +263,10 @@ class CircleActions {
 		return reply;
 	}
 
-	static String keyword(BackendServer.Call call) throws Fail {
+	/** The keyword searched for; without one everything matches. */
+	static String keyword(BackendServer.Call call) {
 		String keyword = call.data.getString("keyword");
-		if (keyword == null || keyword.trim().isEmpty())
-			throw new Fail("请输入搜索关键字");
-		return keyword.trim();
+		return keyword == null ? "" : keyword.trim();
 	}
 
 	/** The user's friends whose name or note holds the keyword. */

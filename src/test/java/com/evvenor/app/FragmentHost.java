@@ -1,6 +1,5 @@
 package com.evvenor.app;
 
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-
 
 import com.evvenor.app.app.BaseActivity;
 

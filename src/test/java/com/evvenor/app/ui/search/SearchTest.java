@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Job O3: the global search, its grouped results and each group's full list. */
 public class SearchTest extends AppTestCase {
@@ -56,7 +54,7 @@ public class SearchTest extends AppTestCase {
 		waitUntil(() -> titles(page).contains("收藏"));
 		assertEquals("[好友, 阿乡(村里阿乡), , 活动, 龙井春茶采摘, 荻港渔庄体验, , 收藏, 荻港渔庄体验]", titles(page));
 
-		// the page's "more" lines post these actions
+		// a "more" line (VTYPE_SEARCH_MORE_ITEM) posts these; the page's search never adds one, so they are posted as it would
 		SysEventHelper.post(page, "moreMember", new SysEvent(null));
 		final Activity members = open(shadowOf(page).getNextStartedActivityForResult().intent);
 		waitUntil(() -> rows(members).size() == 1);
@@ -77,7 +75,7 @@ public class SearchTest extends AppTestCase {
 	}
 
 	@Test
-	public void anEmptyKeywordIsNotSent() throws Exception {
+	public void anEmptyKeywordIsNotSent() throws Exception {// the backend would answer it with everything
 		final SearchActivity page = page(SearchActivity.class);
 		search(page, "");
 		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
