@@ -114,6 +114,7 @@ public class BackendServer {
 		SearchActions.register(this);
 		OrganiserActions.register(this);
 		OldActivityActions.register(this);
+		CircleActions.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1 at a free port and points the app at it. */
