@@ -5,7 +5,7 @@ create table if not exists rooms(id integer primary key autoincrement,convid tex
 -- 会话成员
 create table if not exists roomusers(id integer primary key autoincrement,convid text,roomid text,userid text,ownerid text,title text,icon text,service_flag integer default 0,createtime integer);
 -- 聊天消息
-create table if not exists msgs(id integer primary key autoincrement,msg_id text,convid text,userid text,ownerid text,msgtype integer,content text,msg_command text,status integer default 0,secs integer default 0,createtime integer);
+create table if not exists msgs(id integer primary key autoincrement,msg_id text,convid text,userid text,ownerid text,msgtype integer,content text,msg_command text,status integer default 0,secs integer default 0,createtime integer,message text);
 -- 黑名单
 create table if not exists blackusers(id integer primary key autoincrement,userid text,blackid text,icon text,title text,notes text,createtime integer);
 -- 推送消息

@@ -112,6 +112,7 @@ public class BackendServer {
 		CommentActions.register(this);
 		UgcActions.register(this);
 		OrganiserActions.register(this);
+		ChatActions.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1 at a free port and points the app at it. */

@@ -22,6 +22,7 @@ import com.evvenor.app.utils.net.RequestTask;
 public class BaseActivity extends FragmentActivity {
 	public BaseActivity mActivity;
 	public RequestTask mRequestTask;
+	public LocalData mLocalData;
 	public static final Uri SMS_URI = Uri.parse("content://sms");
 
 	@Override
@@ -29,6 +30,7 @@ public class BaseActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		mActivity = this;
 	    mRequestTask = new RequestTask(mActivity);
+		mLocalData = new LocalData(mActivity);
 	}
 
 	private ProgressDialog mProgressDialog;

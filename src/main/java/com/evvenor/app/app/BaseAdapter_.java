@@ -53,4 +53,28 @@ public abstract class BaseAdapter_<T> extends BaseAdapter {
 			mList.addAll(items);
 		notifyDataSetChanged();
 	}
+
+	public void add(T item) {
+		mList.add(item);
+		notifyDataSetChanged();
+	}
+
+	public void add(int position, T item) {
+		mList.add(position, item);
+		notifyDataSetChanged();
+	}
+
+	public void remove(int position) {
+		mList.remove(position);
+		notifyDataSetChanged();
+	}
+
+	public void clear() {
+		mList.clear();
+		notifyDataSetChanged();
+	}
+
+	public List<T> getData() {
+		return mList;
+	}
 }

@@ -27,6 +27,7 @@ public abstract class BaseHeadActivity extends BaseActivity implements HandlerFi
 	 * 顶部内容容器
 	 */
 	private FrameLayout mContentContanier;
+	private Object mTitleBar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +109,14 @@ public abstract class BaseHeadActivity extends BaseActivity implements HandlerFi
 	 * 标题：文字或者视图，为空时用页面的标题
 	 */
 	public Object getTitleBar() {
-		return null;
+		return mTitleBar;
+	}
+
+	/**
+	 * 在onCreate之前设置标题
+	 */
+	public void setTitleBar(String title) {
+		mTitleBar = title;
 	}
 
 	/**

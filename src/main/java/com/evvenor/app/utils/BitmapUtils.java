@@ -55,4 +55,20 @@ public class BitmapUtils {
 			return null;
 		}
 	}
+
+	/**
+	 * 压缩图片：宽度超过800时按比例缩小，以JPEG(质量80)写到dstPath
+	 */
+	public static void compressImage(String srcPath, String dstPath) {
+		Bitmap bitmap = comImage(srcPath, 800);
+		if (bitmap == null)
+			return;
+		try {
+			FileOutputStream out = new FileOutputStream(dstPath);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			out.close();
+		} catch (IOException e) {
+			Globals.log(e);
+		}
+	}
 }

@@ -1,13 +1,18 @@
 package com.evvenor.app.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.app.BaseActivity;
+import com.evvenor.app.ui.chat.ChatActivity;
 import com.evvenor.app.ui.chat.dao.ConvDao;
 import com.evvenor.app.ui.chat.dao.RoomUserDao;
 import com.evvenor.app.ui.chat.model.RoomUser;
@@ -23,9 +28,6 @@ import com.evvenor.app.utils.view.ViewHelper;
  * 聊天会话
  */
 public class ChatHelper {
-
-	/** 聊天页面(聊天模块)，按名称打开 */
-	public static final String CHAT_ACTIVITY = "com.evvenor.app.ui.chat.ChatActivity";
 
 	/**
 	 * 与某个会员单聊：查找或创建私聊会话后打开聊天页面
@@ -49,8 +51,7 @@ public class ChatHelper {
 	 */
 	public static void extraChatData(BaseActivity activity, Object data) {
 		String convId = saveChatData(activity, data);
-		Intent intent = new Intent();
-		intent.setClassName(activity, CHAT_ACTIVITY);
+		Intent intent = new Intent(activity, ChatActivity.class);
 		intent.putExtra("CONVER_", ConvDao.getRoomsByConvId(convId, Globals.getUserId(activity)));
 		activity.startActivity(intent);
 	}
@@ -88,6 +89,20 @@ public class ChatHelper {
 				}
 			}
 		});
+	}
+
+	/**
+	 * 选中图片的Uri对应的文件路径：file://直接取路径，content://查询其数据列
+	 */
+	public static String getPath(Context context, Uri uri) {
+		if ("file".equals(uri.getScheme()))
+			return uri.getPath();
+		Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor == null)
+			return null;
+		String path = cursor.moveToFirst() ? cursor.getString(0) : null;
+		cursor.close();
+		return path;
 	}
 
 	/**

@@ -7,6 +7,7 @@ import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 
 import java.nio.charset.Charset;
+import java.util.UUID;
 
 /**
  * 聊天消息工具
@@ -43,5 +44,12 @@ public class MsgUtils {
 	 */
 	public static String encodeByBase64(String text) {
 		return Base64.encodeToString(text.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP);
+	}
+
+	/**
+	 * 消息id、文件名用的uuid
+	 */
+	public static String uuid() {
+		return UUID.randomUUID().toString();
 	}
 }

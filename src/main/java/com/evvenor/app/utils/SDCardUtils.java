@@ -20,4 +20,32 @@ public class SDCardUtils {
 			dir.mkdirs();
 		return dir.getAbsolutePath();
 	}
+
+	/**
+	 * 聊天文件(图片、语音)按消息id保存的路径
+	 */
+	public static String getChatFilePath(String id) {
+		return getDir("chat") + File.separator + id;
+	}
+
+	/**
+	 * 录音临时文件
+	 */
+	public static String getRecordTmpPath() {
+		return getDir("tmp") + File.separator + "record_tmp";
+	}
+
+	/**
+	 * 拍照临时文件
+	 */
+	public static String getTempPath() {
+		return getDir("tmp") + File.separator + "camera_tmp.jpg";
+	}
+
+	private static String getDir(String name) {
+		File dir = new File(Environment.getExternalStorageDirectory(), ROOT_DIR + File.separator + name);
+		if (!dir.exists())
+			dir.mkdirs();
+		return dir.getAbsolutePath();
+	}
 }

@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.GetDataCallback;
 import com.avos.avoscloud.im.v2.AVIMConversation;
@@ -57,7 +58,6 @@ import com.evvenor.app.ui.chat.adapter.type.RedBagChatItem;
 import com.evvenor.app.ui.chat.adapter.type.RegisterSuccessChatItem;
 import com.evvenor.app.ui.chat.adapter.type.SponsorChatItem;
 import com.evvenor.app.ui.chat.adapter.type.TextChatItem;
-import com.evvenor.app.ui.chat.dao.BuzCardDao;
 import com.evvenor.app.ui.chat.dao.ConvDao;
 import com.evvenor.app.ui.chat.dao.MsgDao;
 import com.evvenor.app.ui.chat.face.FaceRelativeLayout;
@@ -242,18 +242,8 @@ public class ChatActivity extends BaseHeadActivity implements View.OnClickListen
 
 			@Override
 			public void endcord(String localPath, int seconds) {
-				AVIMAudioMessage avAudioMessage = new AVIMAudioMessage(
-						localPath);
-				try {
-					avAudioMessage.setAttrs(LencloudMsgHelper.getMsgAttrs(ChatActivity.this, mAvimConversation,
-							LencloudMsgHelper.MSG_TYPE_AUDIO, seconds));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
 				if (!TextUtils.isEmpty(localPath)) {
-					mSendMsgAgent.sendMsg(avAudioMessage,
-							mChatAdapter.getCount(),
-							mDefaultSendMsgCallBack);
+					mSendMsgAgent.sendAudio(localPath, seconds);
 				}
 			}
 		});
@@ -581,8 +571,8 @@ public class ChatActivity extends BaseHeadActivity implements View.OnClickListen
 							int resultCode, Intent data) {
 						if(resultCode == Activity.RESULT_OK){
 							Bundle bundle = data.getExtras();
-							final String cardId = bundle.getString("cardId");
-							Busicard busicard = BuzCardDao.selectCardById(cardId);
+							final JSONObject card = (JSONObject) bundle.getSerializable("result_buinesscard");
+							Busicard busicard = card.toJavaObject(Busicard.class);
 							mSendMsgAgent.sendBusinessCard(busicard, "名片");
 						}
 						
@@ -892,10 +882,21 @@ public class ChatActivity extends BaseHeadActivity implements View.OnClickListen
 
 	class DefaultSendMsgAgent implements SendCallback	{
 		@Override
-		public void sendCallback(long mCreateTime, final Msgs msg, boolean success, boolean succReceipter) {
+		public void onSending(Msgs msg) {
+		}
+
+		@Override
+		public void onSuccess(final Msgs msg) {
+			addNewMessage(msg);
 			if (msg != null && msg.getMsgtype() == 4) {
 				playFlakePopupWindow(mActivity, R.drawable.love_a);
 			}
+		}
+
+		@Override
+		public void onError(Msgs msg, Exception e) {
+			if (msg != null)
+				addNewMessage(msg);
 		}
 		
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.app.BaseActivity;
-import com.evvenor.app.utils.ToastHelper;
+import com.evvenor.app.utils.helper.ToastHelper;
 import com.evvenor.app.utils.db.DbHelper;
 import com.evvenor.app.utils.net.InvokeConfig;
 import com.evvenor.app.utils.net.RequestListener;

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.app.BaseActivity;
 import com.evvenor.app.service.ActivityService;
-import com.evvenor.app.utils.ToastHelper;
+import com.evvenor.app.utils.helper.ToastHelper;
 import com.evvenor.app.utils.command.ActionHelper;
 import com.evvenor.app.utils.photo.ImageHelper;
 

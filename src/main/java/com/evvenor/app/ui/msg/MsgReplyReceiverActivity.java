@@ -15,7 +15,7 @@ import com.evvenor.app.ui.user.UserQuestionDetailActivity;
 import com.evvenor.app.ui.view.list.LayoutAdapter;
 import com.evvenor.app.ui.view.list.ShowGridView;
 import com.evvenor.app.utils.DensityUtils;
-import com.evvenor.app.utils.ToastHelper;
+import com.evvenor.app.utils.helper.ToastHelper;
 import com.evvenor.app.utils.comp.vo.SpaceLineViewData;
 import com.evvenor.app.utils.view.FormHelper;
 import com.evvenor.app.utils.view.ViewHelper;

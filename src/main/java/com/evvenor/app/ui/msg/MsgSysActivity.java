@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.app.BaseActivity;
 import com.evvenor.app.utils.Globals;
-import com.evvenor.app.utils.ToastHelper;
+import com.evvenor.app.utils.helper.ToastHelper;
 import com.evvenor.app.utils.command.ActionHelper;
 
 public class MsgSysActivity extends MsgBaseActivity {

@@ -12,13 +12,17 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.evvenor.app.app.BaseActivity;
+import com.evvenor.app.app.vo.Action;
+import com.evvenor.app.ui.card.CardActivity;
 import com.evvenor.app.ui.expert.ExpertActivity;
 import com.evvenor.app.ui.pic.PictureActivity;
 import com.evvenor.app.ui.user.HomeActivity2;
+import com.evvenor.app.ui.user.UserQuestionDetailActivity;
 import com.evvenor.app.ui.user.LoginListener;
 import com.evvenor.app.ui.view.EditTextWithDel;
 import com.evvenor.app.utils.Globals;
 import com.evvenor.app.utils.comp.MyButton;
+import com.evvenor.app.utils.comp.PageHeaderBar;
 import com.evvenor.app.utils.comp.vo.CommonButtonData;
 import com.evvenor.app.utils.event.ActivityResultHandler;
 import com.evvenor.app.utils.event.SysEventHelper;
@@ -38,9 +42,6 @@ import java.util.Calendar;
  * 页面与界面辅助工具
  */
 public class ViewHelper {
-
-	/** 名片页面(名片模块)，按名称打开 */
-	public static final String CARD_ACTIVITY = "com.evvenor.app.ui.card.CardActivity";
 
 	private static void putExtra(Intent intent, String name, Object value) {
 		if (name == null || value == null)
@@ -166,8 +167,7 @@ public class ViewHelper {
 	 * 会员名片
 	 */
 	public static void startCardActivity(Context context, long memberId) {
-		Intent intent = new Intent();
-		intent.setClassName(context, CARD_ACTIVITY);
+		Intent intent = new Intent(context, CardActivity.class);
 		intent.putExtra("MEMBER_ID", memberId);
 		startPage(context, intent);
 	}
@@ -270,5 +270,23 @@ public class ViewHelper {
 	public static void dismissProcess(Context context) {
 		if (context instanceof BaseActivity)
 			((BaseActivity) context).dismissProgressDialog();
+	}
+
+	/**
+	 * 页面(Fragment)的头部栏：左边动作、标题、右边动作
+	 */
+	public static View createHeaderBar(BaseActivity activity, Action[] left, String title, Action[] right, boolean titleToLeft) {
+		PageHeaderBar bar = new PageHeaderBar(activity);
+		bar.resetLeft(left);
+		bar.resetMiddle(title, titleToLeft ? 1 : 3);
+		bar.resetRight(right);
+		return bar;
+	}
+
+	/**
+	 * 我收到的回复的详情
+	 */
+	public static void startMyReplyDetail(Context context, Long questionId) {
+		openPage(context, UserQuestionDetailActivity.class, 1, "questionId", String.valueOf(questionId));
 	}
 }

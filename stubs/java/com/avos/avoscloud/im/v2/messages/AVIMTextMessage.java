@@ -5,13 +5,15 @@ import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 
 public class AVIMTextMessage extends AVIMTypedMessage {
 
-	private String text;
-
 	public AVIMTextMessage() {
 		super(-1);
 	}
 
 	public String getText() {
 		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
 	}
 }

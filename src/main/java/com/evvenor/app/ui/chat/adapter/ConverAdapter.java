@@ -16,6 +16,7 @@ import com.evvenor.app.ui.chat.ChatTimeHelper;
 import com.evvenor.app.ui.chat.model.Rooms;
 import com.evvenor.app.utils.DensityUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,10 +30,29 @@ public class ConverAdapter extends BaseAdapter {
 
 	private BaseActivity mContext;
 
+	public ConverAdapter(BaseActivity context) {
+		this(new ArrayList<Rooms>(), context);
+	}
+
 	public ConverAdapter(List<Rooms> data, BaseActivity context) {
 		mRooms = data;
 		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
+	}
+
+	public void addAll(List<Rooms> rooms) {
+		mRooms.addAll(rooms);
+		notifyDataSetChanged();
+	}
+
+	public void remove(int position) {
+		mRooms.remove(position);
+		notifyDataSetChanged();
+	}
+
+	public void clear() {
+		mRooms.clear();
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -59,6 +79,8 @@ public class ConverAdapter extends BaseAdapter {
 
 			holder.mAvatarImageView = (RoundedImageView) convertView
 					.findViewById(R.id.img);
+			holder.mTipImageView = (ImageView) convertView
+					.findViewById(R.id.msg_tip_img);
             holder.ivServiceFlag = (ImageView) convertView
                     .findViewById(R.id.service_flag);
 			holder.mUnReadTextView = (TextView) convertView

@@ -102,4 +102,8 @@ public class Msgs {
 	public void setMessage(AVIMTypedMessage message) {
 		this.message = message;
 	}
+
+	public AVIMTypedMessage getMessage() {
+		return message;
+	}
 }

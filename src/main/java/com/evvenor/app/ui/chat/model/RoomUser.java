@@ -14,6 +14,8 @@ public class RoomUser {
 	private String ownerId;// 本地所属用户
 	private String convId;
 	private boolean serviceFlag;// 是否客服
+	private int type;// 群设置中的格子：1添加成员，2删除成员
+	private boolean del;// 群设置中处于删除状态
 
 	public int getId() {
 		return id;
@@ -61,5 +63,29 @@ public class RoomUser {
 
 	public void setServiceFlag(boolean serviceFlag) {
 		this.serviceFlag = serviceFlag;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public boolean isServiceFlag() {
+		return serviceFlag;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public boolean isDel() {
+		return del;
+	}
+
+	public void setDel(boolean del) {
+		this.del = del;
 	}
 }

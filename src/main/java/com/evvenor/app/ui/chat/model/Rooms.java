@@ -111,4 +111,20 @@ public class Rooms implements Serializable {
 	public void setTotal(int total) {
 		this.total = total;
 	}
+
+	public boolean isServiceFlag() {
+		return serviceFlag;
+	}
+
+	public int getUnread_count() {
+		return unread_count;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public int getTotal() {
+		return total;
+	}
 }

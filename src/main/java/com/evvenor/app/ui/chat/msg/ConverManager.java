@@ -5,10 +5,10 @@ import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMConversationEventHandler;
 import com.avos.avoscloud.im.v2.AVIMConversationQuery;
-import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationQueryCallback;
 import com.evvenor.app.ui.chat.LencloudMsgHelper;
 import com.evvenor.app.utils.Globals;
+import com.evvenor.app.utils.event.CallbackHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,7 +73,7 @@ public class ConverManager
 		return conversationEventHandler;
 	}
 
-	public void fetchConvWithConvId(String conversationId, final AVIMConversationCreatedCallback callback) {
+	public void fetchConvWithConvId(String conversationId, final CallbackHandler callback) {
 		Globals.log("lencloudMsgHelper::::"+ LencloudMsgHelper.isConnect());
 		if (!LencloudMsgHelper.isConnect() || LencloudMsgHelper.getClient() == null) {
 			return;
@@ -85,9 +85,10 @@ public class ConverManager
 			@Override
 			public void done(List<AVIMConversation> convs, AVException e) {
 				if (e != null) {
-					callback.done(null, e);
+					callback.handleCallback(null, e);
 				} else {
-					callback.done(convs.get(0), null);
+					CacheManager.cacheConver(convs.get(0));
+					callback.handleCallback(convs.get(0), null);
 				}
 			}
 		});

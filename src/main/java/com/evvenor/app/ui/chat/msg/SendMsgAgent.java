@@ -2,6 +2,7 @@ package com.evvenor.app.ui.chat.msg;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVGeoPoint;
 import com.avos.avoscloud.im.v2.AVIMConversation;
@@ -15,13 +16,14 @@ import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.evvenor.app.ui.chat.LencloudMsgHelper;
 import com.evvenor.app.ui.chat.dao.ConvDao;
 import com.evvenor.app.ui.chat.dao.MsgDao;
+import com.evvenor.app.ui.chat.model.Busicard;
 import com.evvenor.app.ui.chat.model.Msgs;
 import com.evvenor.app.utils.Globals;
 import com.evvenor.app.utils.MsgUtils;
 import com.evvenor.app.utils.SDCardUtils;
 import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.event.SysEventHelper;
-import com.evvenor.app.utils.photo.BitmapUtils;
+import com.evvenor.app.utils.BitmapUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,6 +77,31 @@ public class SendMsgAgent {
     }
 
 
+
+    /*
+     * 发送名片：以分享名片命令的文本发出
+     */
+    public void sendBusinessCard(Busicard card, String title) {
+        JSONObject data = new JSONObject();
+        data.put("mid", card.getMid());
+        data.put("name", card.getName());
+        data.put("icon", card.getIcon());
+        data.put("notes", card.getNotes());
+        data.put("sendMemberId", Globals.getUserId(mContext));
+        JSONObject command = new JSONObject();
+        command.put("action", "_site_friend_share_card");
+        command.put("title", title);
+        command.put("data", data);
+        AVIMTextMessage textmessage = new AVIMTextMessage();
+        textmessage.setText(MsgUtils.encodeByBase64(command.toJSONString()));
+        Msgs msgs = new Msgs();
+        msgs.setMessage(textmessage);
+        msgs.setConvid(mConvId);
+        msgs.setOwnerId(String.valueOf(Globals.getUserId(mContext)));
+        msgs.setMsgtype(-16);
+        msgs.setMsg_command(command.toJSONString());
+        sendMsg(msgs, null, mSendMsgCallback);
+    }
 
     public void sendAudio(String audioFile, int duration)
     {

@@ -3,7 +3,7 @@ package com.evvenor.app.ui.main.circle;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,19 +20,19 @@ import com.evvenor.app.ui.view.list.LayoutAdapter;
 import com.evvenor.app.ui.view.list.viewtype.VTypeAdapter;
 import com.evvenor.app.utils.dialog.DialogHelper;
 import com.evvenor.app.utils.dialog.DialogOkCallback;
-import com.evvenor.app.utils.dialog.MenuDialog$OnMenuItemClickListener;
+import com.evvenor.app.utils.dialog.MenuDialog;
 import com.evvenor.app.utils.file.FileHelper;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 import com.evvenor.app.utils.photo.ImageHelper;
-import com.evvenor.app.utils.pull.PullToRefreshView$OnRefreshListener;
+import com.evvenor.app.utils.pull.PullToRefreshView;
 import com.evvenor.app.utils.view.ViewHelper;
 import com.evvenor.app.utils.wrap.MyListViewWraper;
 import com.evvenor.app.utils.wrap.vo.MyListViewData;
 
 //好友，关注，收藏 等关系列表界面
 @SuppressLint("ValidFragment")
-public class RelationFragment extends o {
+public class RelationFragment extends Fragment {
 	private MyListViewWraper mListViewWrapper;
 	RelationActivity mActivity;
 	String mKey;
@@ -54,7 +54,7 @@ public class RelationFragment extends o {
 
 	private void buildAdapter() {
 		mListViewWrapper = new MyListViewWraper(this.mActivity,
-				new MyListViewData().setShowcode(true).setRefreshListener(new PullToRefreshView$OnRefreshListener() {
+				new MyListViewData().setShowcode(true).setRefreshListener(new PullToRefreshView.OnRefreshListener() {
 					@Override
 					public void onRefresh() {
 						mActivity.queryRelation(mActivity.getCurrType(),true);
@@ -115,7 +115,7 @@ public class RelationFragment extends o {
 							return false;
 						}
 						
-						DialogHelper.showMenuDialog(mActivity, children,new MenuDialog$OnMenuItemClickListener() {
+						DialogHelper.showMenuDialog(mActivity, children,new MenuDialog.OnMenuItemClickListener() {
 
 							@Override
 							public void onMenuItemClick(JSONObject json,int position1, View v) {

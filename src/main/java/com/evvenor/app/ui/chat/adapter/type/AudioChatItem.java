@@ -2,6 +2,7 @@ package com.evvenor.app.ui.chat.adapter.type;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.avos.avoscloud.im.v2.AVIMMessage.AVIMMessageIOType;
@@ -21,6 +22,7 @@ public class AudioChatItem implements ChatItem {
 
 	private Msgs mMsg;
 	private PlayRecordButton mPlayRecordButton;
+	public ImageView mRecordImageView;
 	private boolean mLeftSide;
 
 	public AudioChatItem(Msgs msg) {
@@ -58,6 +60,7 @@ public class AudioChatItem implements ChatItem {
 		mPlayRecordButton = (PlayRecordButton) v
 				.findViewById(R.id.play_voice_btn);
 		mPlayRecordButton.setLeftSide(mLeftSide);
+		mRecordImageView = mPlayRecordButton;
 		AVIMAudioMessage audioMessage = (AVIMAudioMessage) getMsg()
 				.getMessage();
 		measureRecorButtonLength(activity, audioMessage, v, mPlayRecordButton);

@@ -15,6 +15,7 @@ import com.evvenor.app.utils.photo.ImageHelper;
 
 public class ImageChatItem implements ChatItem {
     private Msgs mMsg;
+    public AVIMImageMessage mImgMsg;
 
     public ImageChatItem(Msgs msg) {
         mMsg = msg;
@@ -46,6 +47,7 @@ public class ImageChatItem implements ChatItem {
         ImageView imageView = (ImageView) itemView.findViewById(R.id.image_view);
 
         AVIMImageMessage msg = (AVIMImageMessage) getMsg().getMessage();
+        mImgMsg = msg;
         int w = msg.getWidth(), h = msg.getHeight();
         imageView.setLayoutParams(getLayoutParams((RelativeLayout.LayoutParams) imageView.getLayoutParams(), w, h));
         ImageHelper.getInstance().loadImg(msg.getAVFile().getUrl(), imageView);
