@@ -309,7 +309,7 @@ class ChatActions {
 	}
 
 	/** The conversation as the app keeps it: convid, name (the other member's for a private one), icon, type, users. */
-	static JSONObject convObj(BackendServer s, JSONObject conv, long me) {
+	static JSONObject convObj(BackendServer s, JSONObject conv, long me) throws BackendServer.Fail {
 		JSONObject obj = new JSONObject();
 		obj.put("convid", conv.getString("convid"));
 		obj.put("type", conv.getIntValue("type"));

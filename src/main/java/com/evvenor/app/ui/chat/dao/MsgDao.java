@@ -67,10 +67,10 @@ public class MsgDao {
 	}
 
 	/**
-	 * 会话中早于timestamp的count条消息，新的在前
+	 * 会话中从timestamp(上次看到的消息)起的最新count条消息，新的在前
 	 */
 	public static List<Msgs> selectMsgs(String convId, Long timestamp, int count, long userId) {
-		return query("select * from msgs where convid=? and ownerid=? and createtime<? order by createtime desc, id desc limit " + count,
+		return query("select * from msgs where convid=? and ownerid=? and createtime>=? order by createtime desc, id desc limit " + count,
 				new String[] { convId, String.valueOf(userId), String.valueOf(timestamp) });
 	}
 
