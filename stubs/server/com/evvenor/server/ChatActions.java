@@ -64,9 +64,10 @@ class ChatActions {
 			if (conv.getLongValue("ownerId") != me)
 				throw new BackendServer.Fail("只有群主可以移除成员");
 			long mid = call.data.getLongValue("toMid");
-			if (mid == me || !members(conv).remove(mid))
+			List<Long> members = members(conv);
+			if (mid == me || !members.remove(Long.valueOf(mid)))
 				throw new BackendServer.Fail("该成员不在群聊中");
-			conv.put("members", new JSONArray(new ArrayList<Object>(members(conv))));
+			conv.put("members", new JSONArray(new ArrayList<Object>(members)));
 			save(s, conv);
 			return true;
 		});
@@ -75,7 +76,7 @@ class ChatActions {
 			long me = call.user().getLongValue("id");
 			JSONObject conv = group(memberOf(s, String.valueOf(call.raw), me));
 			List<Long> members = members(conv);
-			members.remove(me);
+			members.remove(Long.valueOf(me));
 			conv.put("members", new JSONArray(new ArrayList<Object>(members)));
 			if (conv.getLongValue("ownerId") == me && !members.isEmpty())
 				conv.put("ownerId", members.get(0));

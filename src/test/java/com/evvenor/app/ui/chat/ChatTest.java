@@ -21,6 +21,7 @@ import com.evvenor.app.utils.event.SysEventHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +49,15 @@ public class ChatTest extends AppTestCase {
 		pause();
 	}
 
+	/** Opens a chat page; close(…) ends it before another user logs in, as leaving the page does. */
+	static ActivityController<ChatActivity> openChat(Intent intent) {
+		return Robolectric.buildActivity(ChatActivity.class, intent).setup();
+	}
+
+	static void close(ActivityController<ChatActivity> chat) {
+		chat.pause().stop().destroy();
+	}
+
 	static ListView chatList(ChatActivity chat) {
 		return (ListView) chat.findViewById(R.id.chatlist);
 	}
@@ -61,7 +71,8 @@ public class ChatTest extends AppTestCase {
 		pause();
 		card.findViewById(R.id.msg_btn).performClick();
 		waitUntil(() -> shadowOf(card).peekNextStartedActivity() != null);
-		final ChatActivity chat = (ChatActivity) open(shadowOf(card).getNextStartedActivity());
+		ActivityController<ChatActivity> page = openChat(shadowOf(card).getNextStartedActivity());
+		final ChatActivity chat = page.get();
 		assertTrue(screen(chat).toString(), screen(chat).contains("阿乡"));
 
 		type(chat, R.id.content, "晚上一起看灯会");
@@ -87,7 +98,7 @@ public class ChatTest extends AppTestCase {
 		shadowOf(chat).receiveResult(where, Activity.RESULT_OK, new Intent().putExtra("data", place));
 		waitUntil(() -> chatList(chat).getAdapter().getCount() == 3);
 		assertEquals(3, chatList(chat).getAdapter().getCount());
-		chat.finish();
+		close(page);
 		logout(1);
 
 		// 阿乡 logs in: the messages sent while he was away arrive

@@ -1,0 +1,185 @@
+package com.evvenor.app.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvenor.app.AppTestCase;
+import com.evvenor.app.R;
+import com.evvenor.app.ui.card.CardActivity;
+import com.evvenor.app.ui.chat.dao.BlackUserDao;
+import com.evvenor.app.ui.chat.dao.ConvDao;
+import com.evvenor.app.ui.chat.model.Rooms;
+import com.evvenor.app.ui.decode.CaptureActivity;
+import com.evvenor.app.utils.Globals;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules the chat rests on: group membership decides who receives, a QR code lets one back in, and the black list. */
+public class GroupChatTest extends AppTestCase {
+
+	/** Ticks the friend's box in a list of friends to pick. */
+	static void tick(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (screen(row).contains(name)) {
+				((ViewGroup) row).getChildAt(0).performClick();
+				return;
+			}
+		}
+		throw new AssertionError(name + " is not listed");
+	}
+
+	static ListView list(View view) {
+		if (view instanceof ListView)
+			return (ListView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = list(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	static java.util.List<String> screen(View view) {
+		return texts(view, new java.util.ArrayList<String>());
+	}
+
+	static Rooms room(String convId) {
+		return ConvDao.getRoomsByConvId(convId, Globals.getUserId(RuntimeEnvironment.getApplication()));
+	}
+
+	@Test
+	public void onlyTheGroupsMembersReceiveAndAQrCodeLetsOneBackIn() throws Exception {
+		ChatTest.loginChat("13800000001", "123456", "1");
+		// 小美 makes a group with her two friends
+		final SelectUserActivity select = open(SelectUserActivity.class, new Intent());
+		screen(select, "山里人");
+		ListView friends = list(select.getWindow().getDecorView());
+		tick(friends, "阿乡");
+		tick(friends, "山里人");
+		select.onAction("save", null);
+		waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null);
+		ActivityController<ChatActivity> page = ChatTest.openChat(shadowOf(select).getNextStartedActivity());
+		final ChatActivity chat = page.get();
+		final String convId = chat.mRoom.getConvId();
+		assertEquals(3, room(convId).getTotal());
+
+		// renames it and removes 山里人 on the group's settings
+		chat.onAction("settings", null);
+		Intent settingsIntent = shadowOf(chat).getNextStartedActivityForResult().intent;
+		final MultiChatSettingsActivity settings = open(MultiChatSettingsActivity.class, settingsIntent);
+		screen(settings, "山里人");
+		settings.findViewById(R.id.title_container).performClick();
+		Intent modifyIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
+		final ModifyMutilChatActivity modify = open(ModifyMutilChatActivity.class, modifyIntent);
+		type(modify, R.id.title, "灯会群");
+		modify.findViewById(R.id.confirm_btn).performClick();
+		waitUntil(modify::isFinishing);
+		shadowOf(settings).receiveResult(modifyIntent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+		assertEquals("灯会群", text(settings, R.id.title_name));
+		assertEquals("灯会群", room(convId).getTitle());
+
+		final GridView members = (GridView) settings.findViewById(R.id.inter_actiondynamic_gridview);
+		members.performItemClick(null, members.getCount() - 1, 0);// the remove tile
+		members.performItemClick(null, 2, 2);// 山里人
+		waitUntil(() -> "移除成功。".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, members.getCount() - 2);
+		String qr = settings.mDecodeUrl;
+
+		pause();
+		type(chat, R.id.content, "今晚七点集合");
+		chat.findViewById(R.id.send_text).performClick();
+		ChatTest.close(page);
+		ChatTest.logout(1);
+
+		// 山里人 is no longer a member: nothing reaches him
+		ChatTest.loginChat("13800000003", "333333", "3");
+		assertNull(room(convId));
+
+		// he scans the group's QR code (the decoded text handed to the scanner's handler) and joins
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));// the scanner's beep
+		final CaptureActivity capture = open(CaptureActivity.class, new Intent());
+		capture.surfaceCreated(null);
+		while (shadowOf(capture).getNextStartedActivity() != null)
+			;// the pages started before
+		capture.getHandler().obtainMessage(R.id.decode_succeeded, new Result(qr, null, null, BarcodeFormat.QR_CODE)).sendToTarget();
+		waitUntil(() -> shadowOf(capture).peekNextStartedActivity() != null);
+		final AddMutilChatActivity join = open(AddMutilChatActivity.class, shadowOf(capture).getNextStartedActivity());
+		assertEquals("灯会群(2)", text(join, R.id.msg_content));
+		pause();
+		while (shadowOf(join).getNextStartedActivity() != null)
+			;// the pages started before
+		join.findViewById(R.id.add_btn).performClick();
+		waitUntil(() -> shadowOf(join).peekNextStartedActivity() != null);
+		Intent joined = shadowOf(join).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), joined.getComponent().getClassName());
+		assertEquals(3, room(convId).getTotal());
+		ChatTest.logout(3);
+
+		// 阿乡, still a member, has the message
+		ChatTest.loginChat("13800000002", "111111", "2");
+		waitUntil(() -> room(convId) != null && "今晚七点集合".equals(room(convId).getContent()));
+		assertEquals("今晚七点集合", room(convId).getContent());
+	}
+
+	@Test
+	public void aBlackListedFriendsMessagesAreNotShown() throws Exception {
+		// 阿乡 shields 小美 on their private chat's settings
+		ChatTest.loginChat("13800000002", "111111", "2");
+		final CardActivity card = open(CardActivity.class, new Intent().putExtra("MEMBER_ID", 1L));
+		screen(card, "名片预览");
+		pause();
+		card.findViewById(R.id.msg_btn).performClick();
+		waitUntil(() -> shadowOf(card).peekNextStartedActivity() != null);
+		final Rooms room = (Rooms) shadowOf(card).getNextStartedActivity().getSerializableExtra("CONVER_");
+		final SingleChatSettingsActivity settings = open(SingleChatSettingsActivity.class, new Intent().putExtra("data", room));
+		screen(settings, "小美");
+		pause();
+		settings.findViewById(R.id.btn_shield).performClick();
+		waitUntil(() -> BlackUserDao.hasThisUser("1", "2"));
+		assertTrue(BlackUserDao.hasThisUser("1", "2"));
+		ChatTest.logout(2);
+
+		// 小美 writes to him
+		ChatTest.loginChat("13800000001", "123456", "1");
+		final CardActivity hisCard = open(CardActivity.class, new Intent().putExtra("MEMBER_ID", 2L));
+		screen(hisCard, "名片预览");
+		pause();
+		hisCard.findViewById(R.id.msg_btn).performClick();
+		waitUntil(() -> shadowOf(hisCard).peekNextStartedActivity() != null);
+		ActivityController<ChatActivity> page = ChatTest.openChat(shadowOf(hisCard).getNextStartedActivity());
+		ChatActivity chat = page.get();
+		type(chat, R.id.content, "在吗");
+		chat.findViewById(R.id.send_text).performClick();
+		ChatTest.close(page);
+		ChatTest.logout(1);
+
+		// he doesn't see it; then takes her off the black list
+		ChatTest.loginChat("13800000002", "111111", "2");
+		assertFalse("在吗".equals(room(room.getConvId()).getContent()));
+		final SingleChatSettingsActivity again = open(SingleChatSettingsActivity.class, new Intent().putExtra("data", room));
+		final TextView shield = (TextView) again.findViewById(R.id.btn_shield);
+		waitUntil(() -> ((android.widget.Checkable) shield).isChecked());
+		pause();
+		shield.performClick();
+		waitUntil(() -> !BlackUserDao.hasThisUser("1", "2"));
+		assertFalse(BlackUserDao.hasThisUser("1", "2"));
+	}
+}
