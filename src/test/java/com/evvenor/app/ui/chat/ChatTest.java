@@ -17,7 +17,10 @@ import com.evvenor.app.ui.card.CardActivity;
 import com.evvenor.app.ui.main.MessageFragment;
 import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.event.SysEventHelper;
+import com.evvenor.app.utils.net.RequestTask;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 
@@ -49,6 +53,26 @@ public class ChatTest extends AppTestCase {
 		pause();
 	}
 
+	/** The chat page's intent a member's card opens (发消息): the private conversation with him, found or made. */
+	public static Intent chatWith(long memberId) throws Exception {
+		final CardActivity card = open(CardActivity.class, new Intent().putExtra("MEMBER_ID", memberId));
+		final Field data = CardActivity.class.getDeclaredField("mData");
+		data.setAccessible(true);
+		waitUntil(() -> {
+			try {
+				return data.get(card) != null;// the card has come
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		pause();
+		while (shadowOf(card).getNextStartedActivity() != null)
+			;// the pages started before
+		card.findViewById(R.id.msg_btn).performClick();
+		waitUntil(() -> shadowOf(card).peekNextStartedActivity() != null);
+		return shadowOf(card).getNextStartedActivity();
+	}
+
 	/** Opens a chat page; close(…) ends it before another user logs in, as leaving the page does. */
 	static ActivityController<ChatActivity> openChat(Intent intent) {
 		return Robolectric.buildActivity(ChatActivity.class, intent).setup();
@@ -56,6 +80,25 @@ public class ChatTest extends AppTestCase {
 
 	static void close(ActivityController<ChatActivity> chat) {
 		chat.pause().stop().destroy();
+	}
+
+	/**
+	 * Robolectric keeps static fields from test to test, where a device would start a new process: the chat helper
+	 * starts this test with this application's request task and no cached black list.
+	 */
+	@Before
+	public void newProcess() throws Exception {
+		Field task = LencloudMsgHelper.class.getDeclaredField("mRequestTask");
+		task.setAccessible(true);
+		task.set(null, new RequestTask(RuntimeEnvironment.getApplication()));
+		LencloudMsgHelper.mCacheBlackUser.clear();
+	}
+
+	/** Logs out the last chat user, so that his client is closed before the next test's users come. */
+	@After
+	public void logoutChat() throws Exception {
+		if (LencloudMsgHelper.getClient() != null)
+			logout(Long.parseLong(LencloudMsgHelper.getClient().getClientId()));
 	}
 
 	static ListView chatList(ChatActivity chat) {
@@ -66,12 +109,7 @@ public class ChatTest extends AppTestCase {
 	public void textImageAndLocationReachTheOtherUser() throws Exception {
 		loginChat("13800000001", "123456", "1");
 		// 小美 opens 阿乡's card and starts a private chat from it
-		final CardActivity card = open(CardActivity.class, new Intent().putExtra("MEMBER_ID", 2L));
-		screen(card, "名片预览");
-		pause();
-		card.findViewById(R.id.msg_btn).performClick();
-		waitUntil(() -> shadowOf(card).peekNextStartedActivity() != null);
-		ActivityController<ChatActivity> page = openChat(shadowOf(card).getNextStartedActivity());
+		ActivityController<ChatActivity> page = openChat(chatWith(2));
 		final ChatActivity chat = page.get();
 		assertTrue(screen(chat).toString(), screen(chat).contains("阿乡"));
 

@@ -15,15 +15,17 @@ import android.widget.TextView;
 
 import com.evvenor.app.AppTestCase;
 import com.evvenor.app.R;
-import com.evvenor.app.ui.card.CardActivity;
 import com.evvenor.app.ui.chat.dao.BlackUserDao;
 import com.evvenor.app.ui.chat.dao.ConvDao;
 import com.evvenor.app.ui.chat.model.Rooms;
 import com.evvenor.app.ui.decode.CaptureActivity;
+import com.evvenor.app.ui.main.ContactsTest;
 import com.evvenor.app.utils.Globals;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,20 +47,18 @@ public class GroupChatTest extends AppTestCase {
 		throw new AssertionError(name + " is not listed");
 	}
 
-	static ListView list(View view) {
-		if (view instanceof ListView)
-			return (ListView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = list(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	static java.util.List<String> screen(View view) {
 		return texts(view, new java.util.ArrayList<String>());
+	}
+
+	@Before
+	public void newProcess() throws Exception {
+		new ChatTest().newProcess();
+	}
+
+	@After
+	public void logoutChat() throws Exception {
+		new ChatTest().logoutChat();
 	}
 
 	static Rooms room(String convId) {
@@ -71,7 +71,7 @@ public class GroupChatTest extends AppTestCase {
 		// 小美 makes a group with her two friends
 		final SelectUserActivity select = open(SelectUserActivity.class, new Intent());
 		screen(select, "山里人");
-		ListView friends = list(select.getWindow().getDecorView());
+		ListView friends = ContactsTest.list(select.getWindow().getDecorView());
 		tick(friends, "阿乡");
 		tick(friends, "山里人");
 		select.onAction("save", null);
@@ -143,12 +143,7 @@ public class GroupChatTest extends AppTestCase {
 	public void aBlackListedFriendsMessagesAreNotShown() throws Exception {
 		// 阿乡 shields 小美 on their private chat's settings
 		ChatTest.loginChat("13800000002", "111111", "2");
-		final CardActivity card = open(CardActivity.class, new Intent().putExtra("MEMBER_ID", 1L));
-		screen(card, "名片预览");
-		pause();
-		card.findViewById(R.id.msg_btn).performClick();
-		waitUntil(() -> shadowOf(card).peekNextStartedActivity() != null);
-		final Rooms room = (Rooms) shadowOf(card).getNextStartedActivity().getSerializableExtra("CONVER_");
+		final Rooms room = (Rooms) ChatTest.chatWith(1).getSerializableExtra("CONVER_");
 		final SingleChatSettingsActivity settings = open(SingleChatSettingsActivity.class, new Intent().putExtra("data", room));
 		screen(settings, "小美");
 		pause();
@@ -159,12 +154,7 @@ public class GroupChatTest extends AppTestCase {
 
 		// 小美 writes to him
 		ChatTest.loginChat("13800000001", "123456", "1");
-		final CardActivity hisCard = open(CardActivity.class, new Intent().putExtra("MEMBER_ID", 2L));
-		screen(hisCard, "名片预览");
-		pause();
-		hisCard.findViewById(R.id.msg_btn).performClick();
-		waitUntil(() -> shadowOf(hisCard).peekNextStartedActivity() != null);
-		ActivityController<ChatActivity> page = ChatTest.openChat(shadowOf(hisCard).getNextStartedActivity());
+		ActivityController<ChatActivity> page = ChatTest.openChat(ChatTest.chatWith(2));
 		ChatActivity chat = page.get();
 		type(chat, R.id.content, "在吗");
 		chat.findViewById(R.id.send_text).performClick();

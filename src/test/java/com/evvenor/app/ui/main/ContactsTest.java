@@ -26,7 +26,7 @@ import java.util.List;
 /** O12: the contacts (friends, follows, cards, fans) and a business card. */
 public class ContactsTest extends AppTestCase {
 
-	static ListView list(View view) {
+	public static ListView list(View view) {
 		if (view instanceof ListView)
 			return (ListView) view;
 		if (view instanceof ViewGroup)

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.evvenor.app.AppTestCase;
 import com.evvenor.app.R;
-import com.evvenor.app.ui.card.CardActivity;
+import com.evvenor.app.ui.chat.ChatTest;
 import com.evvenor.app.ui.chat.SingleChatSettingsActivity;
 import com.evvenor.app.ui.main.RelationActivity;
 import com.evvenor.app.utils.event.SysEvent;
@@ -29,12 +29,7 @@ public class InboxTest extends AppTestCase {
 		// 山里人 asks 阿乡 to be his friend from their private chat's settings
 		assertTrue(login("13800000003", "333333").isFinishing());
 		pause();
-		final CardActivity card = open(CardActivity.class, new Intent().putExtra("MEMBER_ID", 2L));
-		screen(card, "名片预览");
-		pause();
-		card.findViewById(R.id.msg_btn).performClick();
-		waitUntil(() -> shadowOf(card).peekNextStartedActivity() != null);
-		Intent chat = shadowOf(card).getNextStartedActivity();
+		Intent chat = ChatTest.chatWith(2);
 		final SingleChatSettingsActivity settings = open(SingleChatSettingsActivity.class,
 				new Intent().putExtra("data", chat.getSerializableExtra("CONVER_")));
 		final View add = settings.findViewById(R.id.btn_add_friend);
