@@ -14,7 +14,6 @@ public class PullListView extends ListView {
 	}
 
 	private OnPullDownListener mOnPullDownListener;
-	private boolean mRefreshing;
 	private String mRefreshTime;
 
 	public PullListView(Context context) {
@@ -30,17 +29,9 @@ public class PullListView extends ListView {
 	}
 
 	/**
-	 * 下拉到顶部：开始刷新
+	 * 刷新完成，收起下拉头
 	 */
-	public void pullDown() {
-		if (!mRefreshing && mOnPullDownListener != null) {
-			mRefreshing = true;
-			mOnPullDownListener.onPullDownRefresh();
-		}
-	}
-
 	public void onRefreshComplete() {
-		mRefreshing = false;
 	}
 
 	/**
