@@ -75,8 +75,7 @@ class OrganiserActions {
 			if (money <= 0 || money > m.getIntValue("reportMoney") - m.getIntValue("rebacked"))
 				throw new Fail("退款金额不能超过可退金额");
 			m.put("rebacked", m.getIntValue("rebacked") + money);
-			JSONObject item = s.findBy("activityAccounts", "amid", m.getLong("id"));
-			if (item != null)
+			for (JSONObject item : where(s, "activityAccounts", "amid", m.getLongValue("id")))
 				item.put("rebackAmount", item.getIntValue("rebackAmount") + money);
 			return true;
 		});
@@ -166,11 +165,10 @@ class OrganiserActions {
 				line.put("spid", item.getLongValue("spid"));
 				list.add(line);
 			}
-			for (JSONObject sub : s.rows("subRecords"))
-				if (sub.getLongValue("activityId") == a.getLongValue("id"))
-					list.add(new JSONObject().fluentPut("content", sub.getString("content")).fluentPut("bflag", false)
-							.fluentPut("amount", sub.getIntValue("amount")).fluentPut("paytime", sub.getLongValue("createTime"))
-							.fluentPut("subid", sub.getLongValue("id")));
+			for (JSONObject sub : where(s, "subRecords", "activityId", a.getLongValue("id")))
+				list.add(new JSONObject().fluentPut("content", sub.getString("content")).fluentPut("bflag", false)
+						.fluentPut("amount", sub.getIntValue("amount")).fluentPut("paytime", sub.getLongValue("createTime"))
+						.fluentPut("subid", sub.getLongValue("id")));
 			return list;
 		});
 		s.actions.put("ActivitySubRecordAction.subRecord", call -> {
@@ -294,7 +292,7 @@ class OrganiserActions {
 		});
 
 		// 创建活动
-		s.actions.put("IndustryAction.hasCredit", call -> s.findBy("industryCredits", "memberId", call.user().getLong("id")) != null);
+		s.actions.put("IndustryAction.hasCredit", call -> credited(s, call.user()));
 		s.actions.put("ActivityAction.getTemplateData", call -> {// 用自己创建过的活动作模板
 			JSONObject user = call.user();
 			JSONObject a = ActivityActions.activity(s, call.raw);
@@ -326,7 +324,7 @@ class OrganiserActions {
 			if (types.split(",").length > 3)
 				throw new Fail("活动主题最多选3个");
 			boolean open = m.getBooleanValue("openFlag");
-			if (open && s.findBy("industryCredits", "memberId", user.getLong("id")) == null)
+			if (open && !credited(s, user))
 				throw new Fail("发布公开活动需要实名认证");
 			JSONObject a = new JSONObject();
 			for (String key : new String[] { "title", "address", "lonlat", "city", "types", "detailContent", "maxNum", "telphone",
@@ -354,6 +352,11 @@ class OrganiserActions {
 
 	static boolean isCreator(JSONObject a, JSONObject user) {
 		return a.getLongValue("creatorMemberId") == user.getLongValue("id");
+	}
+
+	/** Whether the user has handed in the papers of a real-name check (实名认证). */
+	static boolean credited(BackendServer s, JSONObject user) {
+		return !where(s, "industryCredits", "memberId", user.getLongValue("id")).isEmpty();
 	}
 
 	static boolean joined(BackendServer s, JSONObject a, JSONObject user) {
@@ -423,10 +426,15 @@ class OrganiserActions {
 
 	/** The activity's book, oldest first. */
 	static List<JSONObject> items(BackendServer s, JSONObject a) {
+		return where(s, "activityAccounts", "activityId", a.getLongValue("id"));
+	}
+
+	/** The rows of the table whose key holds the number. */
+	static List<JSONObject> where(BackendServer s, String table, String key, long value) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject item : s.rows("activityAccounts"))
-			if (item.getLongValue("activityId") == a.getLongValue("id"))
-				list.add(item);
+		for (JSONObject row : s.rows(table))
+			if (row.getLongValue(key) == value)
+				list.add(row);
 		return list;
 	}
 
@@ -541,11 +549,7 @@ class OrganiserActions {
 	}
 
 	static List<JSONObject> grabs(BackendServer s, JSONObject sp) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject r : s.rows("redboundRecords"))
-			if (r.getLongValue("sponsorId") == sp.getLongValue("id"))
-				list.add(r);
-		return list;
+		return where(s, "redboundRecords", "sponsorId", sp.getLongValue("id"));
 	}
 
 	static JSONObject grab(BackendServer s, JSONObject sp, JSONObject user) {

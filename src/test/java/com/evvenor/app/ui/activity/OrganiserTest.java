@@ -19,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** O7: the organiser's settings, members and refunds. */
 public class OrganiserTest extends AppTestCase {
@@ -123,19 +125,18 @@ public class OrganiserTest extends AppTestCase {
 		screen(second, "已拒绝");
 	}
 
+	/** The first input field of the page. */
 	static EditText editText(Activity page) {
-		return first(page.getWindow().getDecorView());
+		return all(page.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(0);
 	}
 
-	static EditText first(View view) {
-		if (view instanceof EditText)
-			return (EditText) view;
+	/** The views of the type from this one down, in order. */
+	static <T extends View> List<T> all(View view, Class<T> type, List<T> out) {
+		if (type.isInstance(view))
+			out.add(type.cast(view));
 		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				EditText found = first(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				all(((ViewGroup) view).getChildAt(i), type, out);
+		return out;
 	}
 }
