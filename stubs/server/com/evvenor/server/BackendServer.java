@@ -115,6 +115,7 @@ public class BackendServer {
 		OrganiserActions.register(this);
 		OldActivityActions.register(this);
 		CircleActions.register(this);
+		ChatActions.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1 at a free port and points the app at it. */

@@ -155,12 +155,12 @@ class CircleActions {
 		return subject;
 	}
 
-	/** The user's friends: "friends" rows {userId, friendId, markName} go one way. */
+	/** The user's friends: "friends" rows {userId, memberId, markName} go one way. */
 	static List<Long> friendIds(BackendServer s, JSONObject user) {
 		List<Long> ids = new ArrayList<Long>();
 		for (JSONObject f : s.rows("friends"))
 			if (f.getLongValue("userId") == user.getLongValue("id"))
-				ids.add(f.getLongValue("friendId"));
+				ids.add(f.getLongValue("memberId"));
 		return ids;
 	}
 
@@ -273,7 +273,7 @@ class CircleActions {
 	static List<JSONObject> members(BackendServer s, JSONObject user, String keyword) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject f : s.rows("friends")) {
-			JSONObject m = s.find("users", f.getLongValue("friendId"));
+			JSONObject m = s.find("users", f.getLongValue("memberId"));
 			String note = f.getString("markName") == null ? "" : f.getString("markName");
 			if (user != null && f.getLongValue("userId") == user.getLongValue("id")
 					&& (m.getString("name").contains(keyword) || note.contains(keyword))) {

@@ -13,9 +13,11 @@ import android.widget.ListView;
 
 import com.evvenor.app.app.BaseActivity;
 import com.evvenor.app.app.vo.Action;
+import com.evvenor.app.ui.card.CardActivity;
 import com.evvenor.app.ui.expert.ExpertActivity;
 import com.evvenor.app.ui.pic.PictureActivity;
 import com.evvenor.app.ui.user.HomeActivity2;
+import com.evvenor.app.ui.user.UserQuestionDetailActivity;
 import com.evvenor.app.ui.user.LoginListener;
 import com.evvenor.app.ui.view.EditTextWithDel;
 import com.evvenor.app.utils.Globals;
@@ -40,9 +42,6 @@ import java.util.Calendar;
  * 页面与界面辅助工具
  */
 public class ViewHelper {
-
-	/** 名片页面(名片模块)，按名称打开 */
-	public static final String CARD_ACTIVITY = "com.evvenor.app.ui.card.CardActivity";
 
 	private static void putExtra(Intent intent, String name, Object value) {
 		if (name == null || value == null)
@@ -187,8 +186,7 @@ public class ViewHelper {
 	 * 会员名片
 	 */
 	public static void startCardActivity(Context context, long memberId) {
-		Intent intent = new Intent();
-		intent.setClassName(context, CARD_ACTIVITY);
+		Intent intent = new Intent(context, CardActivity.class);
 		intent.putExtra("MEMBER_ID", memberId);
 		startPage(context, intent);
 	}
@@ -291,5 +289,12 @@ public class ViewHelper {
 	public static void dismissProcess(Context context) {
 		if (context instanceof BaseActivity)
 			((BaseActivity) context).dismissProgressDialog();
+	}
+
+	/**
+	 * 我收到的回复的详情
+	 */
+	public static void startMyReplyDetail(Context context, Long questionId) {
+		openPage(context, UserQuestionDetailActivity.class, 1, "questionId", String.valueOf(questionId));
 	}
 }
