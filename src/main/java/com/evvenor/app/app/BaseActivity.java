@@ -102,6 +102,10 @@ public class BaseActivity extends FragmentActivity {
 		return DensityUtils.dp2px(this, dp);
 	}
 
+	public int dp2px(float dp) {
+		return DensityUtils.dp2px(this, dp);
+	}
+
 	public int getScreenWidth() {
 		return DensityUtils.getScreenWidth(this);
 	}

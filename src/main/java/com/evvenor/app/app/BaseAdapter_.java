@@ -48,6 +48,11 @@ public abstract class BaseAdapter_<T> extends BaseAdapter {
 		return generateConvertView(position, convertView, parent, mInflater, mContext);
 	}
 
+	public void clear() {
+		mList.clear();
+		notifyDataSetChanged();
+	}
+
 	public void addAll(List<T> items) {
 		if (items != null)
 			mList.addAll(items);

@@ -171,7 +171,7 @@ public class TourGuideActivity extends BaseHeadActivity {
 
 						if (mTaskData.getData() != null) {
 							JSONObject jsonObj = JSONObject
-									.parseObject((String) mTaskData.getData());
+									.parseObject(mTaskData.getData().toString());
 							int start = jsonObj.getInteger("start");
 							mHasNextPage = jsonObj.getBoolean("hasMore");
 							String arrStr = jsonObj.getString("data");

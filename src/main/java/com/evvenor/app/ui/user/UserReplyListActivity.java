@@ -1,8 +1,8 @@
 package com.evvenor.app.ui.user;
 
 import android.os.Bundle;
-import android.support.v4.app.ak;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -40,25 +40,25 @@ public class UserReplyListActivity extends BaseHeadActivity {
 		addFragment(myReplyedListFragment);
 	}
 	
-	private void addFragment(o fragment) {
-		ak transaction = this.getSupportFragmentManager()
-				.a();
+	private void addFragment(Fragment fragment) {
+		FragmentTransaction transaction = this.getSupportFragmentManager()
+				.beginTransaction();
 
-		transaction.a(fragment);
-		transaction.c();
+		transaction.add(R.id.frame_fragment, fragment);
+		transaction.commit();
 	}
 
-	private void switchFragment(o fragmentHidden, o fragmentShow) {
+	private void switchFragment(Fragment fragmentHidden, Fragment fragmentShow) {
 		if (fragmentHidden == null || fragmentShow == null)
 			return;
 
-		ak transaction = this.getSupportFragmentManager()
-				.a();
+		FragmentTransaction transaction = this.getSupportFragmentManager()
+				.beginTransaction();
 		
 		if (!fragmentShow.isAdded()) {
-			transaction.c(fragmentHidden).a(fragmentShow).b();
+			transaction.hide(fragmentHidden).add(R.id.frame_fragment, fragmentShow).commit();
 		}else{
-			transaction.c(fragmentHidden).d(fragmentShow).b();
+			transaction.hide(fragmentHidden).show(fragmentShow).commit();
 		}
 	}
 	

@@ -15,7 +15,7 @@ import com.evvenor.app.ui.city.CityActivity2;
 import com.evvenor.app.ui.view.list.LayoutAdapter;
 import com.evvenor.app.ui.view.list.ShowGridView;
 import com.evvenor.app.utils.Globals;
-import com.evvenor.app.utils.ToastHelper;
+import com.evvenor.app.utils.helper.ToastHelper;
 import com.evvenor.app.utils.event.ActivityResultHandler;
 import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.map.GetAddressActivity;

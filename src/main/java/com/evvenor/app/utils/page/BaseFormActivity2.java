@@ -96,6 +96,14 @@ public abstract class BaseFormActivity2 extends BaseHeadActivity {
 	}
 
 	/**
+	 * 添加一行不带边距的视图，占满宽度
+	 */
+	public void addNoBorderLine(View view) {
+		mLinesView.addView(view, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+	}
+
+	/**
 	 * 清除所有的行
 	 */
 	public void clearAllLines() {

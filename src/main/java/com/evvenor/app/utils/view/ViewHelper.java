@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.evvenor.app.app.BaseActivity;
+import com.evvenor.app.app.vo.Action;
 import com.evvenor.app.ui.expert.ExpertActivity;
 import com.evvenor.app.ui.pic.PictureActivity;
 import com.evvenor.app.ui.user.HomeActivity2;
@@ -19,6 +20,7 @@ import com.evvenor.app.ui.user.LoginListener;
 import com.evvenor.app.ui.view.EditTextWithDel;
 import com.evvenor.app.utils.Globals;
 import com.evvenor.app.utils.comp.MyButton;
+import com.evvenor.app.utils.comp.PageHeaderBar;
 import com.evvenor.app.utils.comp.vo.CommonButtonData;
 import com.evvenor.app.utils.event.ActivityResultHandler;
 import com.evvenor.app.utils.event.SysEventHelper;
@@ -92,6 +94,29 @@ public class ViewHelper {
 			((Activity) context).startActivityForResult(intent, requestCode);
 		else
 			startPage(context, intent);
+	}
+
+	/**
+	 * 登录后再打开页面
+	 */
+	public static void openPageInLogin(Context context, Class<?> cls) {
+		openPageInLogin(context, cls, 0, null, null, (ActivityResultHandler) null);
+	}
+
+	/**
+	 * 绑定手机后再打开页面：未绑定手机时RequestTask先打开绑定页面
+	 */
+	public static void openPageWithMobile(Context context, Class<?> cls, int requestCode, String extraName,
+			Object extraValue, ActivityResultHandler onResult) {
+		openPageInLogin(context, cls, requestCode, extraName, extraValue, onResult);
+	}
+
+	/**
+	 * 头部栏：左边动作、标题、右边动作；titleToLeft时标题靠左
+	 */
+	public static View createHeaderBar(Context context, Action[] left, String title, Action[] right,
+			boolean titleToLeft) {
+		return new PageHeaderBar(context).resetLeft(left).resetMiddle(title, titleToLeft ? 1 : 3).resetRight(right);
 	}
 
 	/**

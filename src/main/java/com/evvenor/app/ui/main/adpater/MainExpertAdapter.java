@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.facebook.drawee.view.SimpleDraweeView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.evvenor.app.R;
 import com.evvenor.app.app.BaseActivity;
 import com.evvenor.app.utils.JsonArrayBaseAdapter;
@@ -20,11 +20,11 @@ public class MainExpertAdapter extends JsonArrayBaseAdapter {
     public View generateConvertView(JSONObject data, BaseActivity activity, int position, View convertView, ViewGroup parent, LayoutInflater inflater) {
         View v = inflater.inflate(R.layout.adapter_main_expert, parent, false);
 
-        SimpleDraweeView imageSD = (SimpleDraweeView) v.findViewById(R.id.main_expert_cover);
+        RoundedImageView imageSD = (RoundedImageView) v.findViewById(R.id.main_expert_cover);
         TextView titleTV = (TextView) v.findViewById(R.id.main_expert_title);
         TextView totalTV = (TextView) v.findViewById(R.id.main_expert_total);
 
-        imageSD.setImageURI(activity.getImageUri(data.getString("icon")));
+        activity.loadImg(data.getString("icon"), imageSD);
         titleTV.setText(data.getString("name"));
 
         String total = data.getIntValue("activityNum") + "场";

@@ -2,7 +2,7 @@ package com.evvenor.app.ui.user.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.evvenor.app.utils.net.RequestTask;
 import com.evvenor.app.utils.net.TaskData;
 import com.evvenor.app.utils.photo.ImageHelper;
 
-public class QuestionDetailFragment extends o {
+public class QuestionDetailFragment extends Fragment {
 	LayoutAdapter madapter;
 	private String questionId;
 	private BaseGridView mainView;

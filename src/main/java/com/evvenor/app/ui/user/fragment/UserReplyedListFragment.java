@@ -2,7 +2,7 @@ package com.evvenor.app.ui.user.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +30,7 @@ import com.evvenor.app.utils.wrap.vo.MyListViewData;
  * 已回复问题列表
  * 
  */
-public class UserReplyedListFragment extends o {
+public class UserReplyedListFragment extends Fragment {
 
 	private static final String VTYPE_REPLY_LIST_ITEM = "vtypeReplyListItem";
 
@@ -97,9 +97,14 @@ public class UserReplyedListFragment extends o {
 		loadMore();
 	}
 
-	public void loadMore() {
+	protected JSONObject query() {
 		JSONObject query = new JSONObject();
 		query.put("start", mStart);
+		return query;
+	}
+
+	public void loadMore() {
+		JSONObject query = query();
 		mRequestTask.invoke("QuestionAction.getReplyQuestion", query,
 				new RequestListener() {
 
