@@ -63,7 +63,7 @@ public class HomeTest extends AppTestCase {
 	}
 
 	/** The phone has a location fix, which the geocoder names as the city given. */
-	static void locateIn(String city) {
+	public static void locateIn(String city) {
 		Context app = RuntimeEnvironment.getApplication();
 		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
