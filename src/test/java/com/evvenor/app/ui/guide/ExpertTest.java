@@ -10,22 +10,34 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.AppTestCase;
+import com.evvenor.app.R;
 import com.evvenor.app.app.BaseActivity;
 import com.evvenor.app.app.BaseHeadActivity;
 import com.evvenor.app.ui.city.CityActivity2;
 import com.evvenor.app.ui.main.HomeTest;
 import com.evvenor.app.ui.main.IndustryFragment;
+import com.evvenor.app.ui.main.MainRelationFragment;
+import com.evvenor.app.ui.user.UserCreditActivity;
+import com.evvenor.app.utils.comp.UploadPictureView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class ExpertTest extends AppTestCase {
@@ -63,9 +75,14 @@ public class ExpertTest extends AppTestCase {
 		return host;
 	}
 
+	/** Hands the page's result back to the activity that opened it. */
+	static void back(Activity activity, Activity page) {
+		shadowOf(activity).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+	}
+
 	/** Opens the page the activity started for a result. */
 	static Activity next(Activity activity, Class<?> expected) {
-		Intent intent = shadowOf(activity).peekNextStartedActivityForResult().intent;
+		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return open(intent);
 	}
@@ -86,7 +103,7 @@ public class ExpertTest extends AppTestCase {
 		assertTrue(grid.toString(), grid.containsAll(java.util.Arrays.asList("行家", "导游", "徒步", "摄影", "讲解", "客栈")));
 		tap(find(host.getWindow().getDecorView(), TextView.class, "导游"));
 
-		final ExpertListActivity list = (ExpertListActivity) open(shadowOf(host).getNextStartedActivity());
+		final ExpertListActivity list = (ExpertListActivity) next(host, ExpertListActivity.class);
 		List<String> experts = screen(list, "阿乡");
 		assertTrue(experts.toString(), experts.contains("山里人"));
 
@@ -101,14 +118,13 @@ public class ExpertTest extends AppTestCase {
 		assertTrue(screen(filter).containsAll(java.util.Arrays.asList("讲解", "杭州市")));
 		headAction(filter, "提交查询");
 		assertTrue(filter.isFinishing());
-		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, shadowOf(filter).getResultCode(),
-				shadowOf(filter).getResultIntent());
+		back(list, filter);
 		waitUntil(() -> !screen(list).contains("山里人"));
 		assertTrue(screen(list).contains("阿乡"));
 
 		ViewGroup page = (ViewGroup) list.getContentView().getParent();
 		page.getChildAt(page.getChildCount() - 1).performClick();// 咨询一窝
-		final AskThemActivity ask = (AskThemActivity) open(shadowOf(list).getNextStartedActivityForResult().intent);
+		final AskThemActivity ask = (AskThemActivity) next(list, AskThemActivity.class);
 		screen(ask, "共1人符合条件");
 		waitUntil(() -> find(ask.getWindow().getDecorView(), EditText.class, null) != null);
 		find(ask.getWindow().getDecorView(), EditText.class, null).setText("龙井村有讲解茶史的向导吗？");
@@ -121,5 +137,76 @@ public class ExpertTest extends AppTestCase {
 		assertEquals("[2]", question.getJSONArray("expertIds").toJSONString());
 		assertEquals("龙井村有讲解茶史的向导吗？", question.getJSONArray("formVal").getJSONObject(0).getString("val"));
 		assertFalse(question.getJSONArray("expertIds").contains(3L));
+	}
+
+	/** Picks a photo for the upload grid, as the photo picker answers; waits for its upload. */
+	static void pickPhoto(Activity page, final UploadPictureView grid) throws Exception {
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		File photo = File.createTempFile("card", ".jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		out.write(new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
+		out.close();
+		ArrayList<String> photos = new ArrayList<String>();
+		photos.add(photo.getAbsolutePath());
+		shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", photos));
+		waitUntil(() -> grid.getFileIds().size() == 1);
+	}
+
+	@Test
+	public void applyToBecomeAnExpertAfterRealNameAuthenticationAndSeeItUnderReview() throws Exception {
+		assertTrue(login("13800000001", "123456").isFinishing());
+		BaseActivity host = host(new MainRelationFragment());
+		assertTrue(screen(host, "导游").contains("带你走进乡村"));
+		find(host.getWindow().getDecorView(), ListView.class, null).performItemClick(null, 1, 1);// 民宿: its guides in a waterfall
+		TourGuideActivity guides = (TourGuideActivity) next(host, TourGuideActivity.class);
+		assertTrue(screen(guides, "喜洲白族客栈").contains("5场活动 好评率95%"));
+		tap(find(host.getWindow().getDecorView(), TextView.class, "加入我们"));
+		final SelectIndustryActivity select = (SelectIndustryActivity) next(host, SelectIndustryActivity.class);
+		screen(select, "民宿");
+		assertTrue(screen(select).contains("可申请"));
+		find(select.getWindow().getDecorView(), ListView.class, null).performItemClick(null, 1, 1);// 导游
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+
+		final UserCreditActivity credit = (UserCreditActivity) next(select, UserCreditActivity.class);
+		List<EditText> fields = new ArrayList<EditText>();
+		for (View v : credit.getWindow().getDecorView().getTouchables())
+			if (v instanceof EditText)
+				fields.add((EditText) v);
+		fields.get(0).setText("林小美");
+		fields.get(1).setText("33010619900101002X");
+		fields.get(2).setText("林小美");
+		fields.get(3).setText("xiaomei@example.com");
+		credit.getLineView("sex").performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		pickPhoto(credit, find(credit.getLineView("cardphoto"), UploadPictureView.class, null));
+		headAction(credit, "提交");
+		waitUntil(credit::isFinishing);
+		assertEquals("33010619900101002X", backend.find("users", 1).getString("authCardNo"));
+		back(select, credit);
+
+		waitUntil(() -> shadowOf(select).peekNextStartedActivityForResult() != null);
+		final JoinActivity join = (JoinActivity) next(select, JoinActivity.class);
+		screen(join, "您当前选择的行业是导游");
+		join.mAdapter.getViewById("usercity").performClick();
+		answer(join, Activity.RESULT_OK, new Intent().putExtra("selpath", "杭州市"));
+		join.mAdapter.getViewById("selectAddr").performClick();
+		HashMap<String, Object> place = new HashMap<String, Object>();
+		place.put("addr", "杭州市西湖区龙井路1号");
+		place.put("lon", 120.12);
+		place.put("lat", 30.22);
+		answer(join, Activity.RESULT_OK, new Intent().putExtra("data", place));
+		find(join.getWindow().getDecorView(), CheckBox.class, "讲解").performClick();
+		headAction(join, "提交");
+		waitUntil(join::isFinishing);
+		back(select, join);
+		screen(select, "审核中");
+
+		pause();
+		find(select.getWindow().getDecorView(), ListView.class, null).performItemClick(null, 1, 1);// 导游
+		waitUntil(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().length() > 0);
+		assertEquals("您的导游行业加入申请已提交，将在3个工作日内审核完成。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		JSONObject member = backend.rows("industryMembers").get(backend.rows("industryMembers").size() - 1);
+		assertEquals("{1, 1, 杭州市西湖区龙井路1号, [3]}", "{" + member.get("userId") + ", " + member.get("status") + ", " + member.get("address") + ", " + member.get("servDigit") + "}");
 	}
 }
