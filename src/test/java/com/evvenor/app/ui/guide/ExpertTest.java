@@ -42,8 +42,10 @@ import java.util.List;
 
 public class ExpertTest extends AppTestCase {
 
-	/** The first view of the class (with the text, when one is given) from this one down. */
-	static <T extends View> T find(View view, Class<T> cls, String text) {
+	/** The first visible view of the class (with the text, when one is given) from this one down. */
+	public static <T extends View> T find(View view, Class<T> cls, String text) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
 		if (cls.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString())))
 			return cls.cast(view);
 		if (view instanceof ViewGroup)
@@ -56,19 +58,19 @@ public class ExpertTest extends AppTestCase {
 	}
 
 	/** Taps the view, or the nearest view above it that takes taps. */
-	static void tap(View view) {
+	public static void tap(View view) {
 		while (!view.hasOnClickListeners())
 			view = (View) view.getParent();
 		view.performClick();
 	}
 
 	/** Taps an action of the page's header bar. */
-	static void headAction(BaseHeadActivity page, String text) {
+	public static void headAction(BaseHeadActivity page, String text) {
 		tap(find(page.mHeadView, TextView.class, text));
 	}
 
 	/** Shows the fragment in a plain activity. */
-	static BaseActivity host(Fragment fragment) {
+	public static BaseActivity host(Fragment fragment) {
 		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
@@ -76,19 +78,19 @@ public class ExpertTest extends AppTestCase {
 	}
 
 	/** Hands the page's result back to the activity that opened it. */
-	static void back(Activity activity, Activity page) {
+	public static void back(Activity activity, Activity page) {
 		shadowOf(activity).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 	}
 
 	/** Opens the page the activity started for a result. */
-	static Activity next(Activity activity, Class<?> expected) {
+	public static Activity next(Activity activity, Class<?> expected) {
 		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return open(intent);
 	}
 
 	/** Hands the page's result back to the activity that started it. */
-	static void answer(Activity activity, int resultCode, Intent data) {
+	public static void answer(Activity activity, int resultCode, Intent data) {
 		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
 		shadowOf(activity).receiveResult(intent, resultCode, data);
 	}

@@ -1,0 +1,85 @@
+package com.evvenor.app.ui.user;
+
+import static com.evvenor.app.ui.guide.ExpertTest.back;
+import static com.evvenor.app.ui.guide.ExpertTest.find;
+import static com.evvenor.app.ui.guide.ExpertTest.headAction;
+import static com.evvenor.app.ui.guide.ExpertTest.host;
+import static com.evvenor.app.ui.guide.ExpertTest.next;
+import static com.evvenor.app.ui.guide.ExpertTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evvenor.app.AppTestCase;
+import com.evvenor.app.R;
+import com.evvenor.app.app.BaseActivity;
+import com.evvenor.app.ui.user.fragment.QuestionDetailFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+public class QuestionTest extends AppTestCase {
+
+	static final String TEMPLATE = "您好，十里琅珰路线平缓，适合老人。";
+
+	@Test
+	public void anExpertRepliesWithASavedTemplateAndTheAskerReadsItAndCancelsTheBroadcast() throws Exception {
+		assertTrue(login("13800000002", "111111").isFinishing());
+		final UserReplyListActivity replies = open(UserReplyListActivity.class, null);
+		tap(find(replies.mHeadView, TextView.class, "未回复"));
+		screen(replies, "龙井村哪条徒步路线适合老人？");
+		find(replies.getWindow().getDecorView(), ListView.class, null).performItemClick(null, 0, 0);
+
+		UserQuestionReplyingActivity question = (UserQuestionReplyingActivity) next(replies, UserQuestionReplyingActivity.class);
+		screen(question, "龙井村哪条徒步路线适合老人？");
+		tap(find(question.getWindow().getDecorView(), Button.class, "立即回复"));
+		final UserReplyEditActivity edit = (UserReplyEditActivity) next(question, UserReplyEditActivity.class);
+		headAction(edit, "选择模版");
+		final UserReplyTemplateSelectActivity templates = (UserReplyTemplateSelectActivity) next(edit, UserReplyTemplateSelectActivity.class);
+		screen(templates, TEMPLATE);
+		find(templates.getWindow().getDecorView(), ListView.class, null).performItemClick(null, 0, 0);
+		assertTrue(templates.isFinishing());
+		back(edit, templates);
+		assertEquals(TEMPLATE, edit.mReplyContentField.getText().toString());
+		edit.mReplyContentField.append("从龙井村口出发。");
+		find(edit.getLineView("tgTemplate"), ToggleButton.class, null).performClick();// 存为模版
+		tap(find(edit.getWindow().getDecorView(), Button.class, "提交回复"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		waitUntil(edit::isFinishing);
+		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+		List<JSONObject> templateRows = backend.rows("replyTemplates");
+		assertEquals(TEMPLATE + "从龙井村口出发。", templateRows.get(templateRows.size() - 1).getString("content"));
+		UserQuestionReplyedActivity mine = (UserQuestionReplyedActivity) next(edit, UserQuestionReplyedActivity.class);
+		screen(mine, TEMPLATE + "从龙井村口出发。");
+
+		Bundle args = new Bundle();
+		args.putString("questionId", "1");
+		QuestionDetailFragment fragment = new QuestionDetailFragment();
+		fragment.setArguments(args);
+		assertTrue(screen(host(fragment), "龙井村哪条徒步路线适合老人？").contains("小美"));
+
+		pause();
+		assertTrue(login("13800000001", "123456").isFinishing());
+		final UserQuestionListActivity asked = open(UserQuestionListActivity.class, null);
+		assertTrue(screen(asked, "共1人回复").contains("龙井村哪条徒步路线适合老人？"));
+		find(asked.getWindow().getDecorView(), ListView.class, null).performItemClick(null, 0, 0);
+		final UserQuestionDetailActivity detail = (UserQuestionDetailActivity) next(asked, UserQuestionDetailActivity.class);
+		List<String> texts = screen(detail, TEMPLATE + "从龙井村口出发。");
+		assertTrue(texts.toString(), texts.contains("阿乡") && texts.contains("广播中"));
+		headAction(detail, "取消广播");
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		screen(detail, "已取消");
+		assertEquals(3, backend.find("questions", 1).getIntValue("status"));
+		assertFalse(screen(detail).contains("取消广播"));
+	}
+}
