@@ -4,7 +4,8 @@
  * industryMembers {id, userId, industryId, status 1 审核中 | 2 通过 | 3 未通过 (0 or no row: 可申请), region, address,
  * servDigit [skill ids], openSearchFlag, ...}; questions {id, userId, industryId, city, condition, formVal, hours,
  * expertIds, status 1 广播中 | 3 已取消, createTime}; questionReplys {id, questionId, userId, contents, photos, read};
- * replyTemplates {id, userId, industryId, content, photos}; convs {id, convid, questionReplyId, userIds}. */
+ * replyTemplates {id, userId, industryId, content, photos}; convs {id, convid, questionReplyId, userIds};
+ * memberAuths {id, userId, authName, authCardNo, ...} (real-name authentication). */
 package com.evvenor.server;
 
 import com.alibaba.fastjson.JSON;
@@ -230,19 +231,22 @@ class ExpertActions {
 			}
 			return check;
 		});
-		s.actions.put("IndustryAction.hasCredit", call -> call.user().containsKey("authCardNo"));
+		s.actions.put("IndustryAction.hasCredit", call -> s.findBy("memberAuths", "userId", call.user().get("id")) != null);
 		s.actions.put("MemberAction.saveMemberAuthInfo", call -> {
 			JSONObject user = call.user();
 			String cardNo = call.data.getString("authCardNo");
 			if (cardNo == null || !cardNo.matches("\\d{17}[\\dXx]"))
 				throw new Fail("身份证号码有误");
+			JSONObject auth = s.findBy("memberAuths", "userId", user.get("id"));
+			if (auth == null)
+				auth = s.insert("memberAuths", new JSONObject().fluentPut("userId", user.get("id")));
 			for (String key : new String[] { "authName", "authCardPhoto", "sex", "authCardNo", "bankName", "bankCardNo", "bankCardName" })
-				user.put(key, call.data.getString(key));
+				auth.put(key, call.data.getString(key));
 			return true;
 		});
 		s.actions.put("IndustryAction.saveOrUpdateIndustryMember", call -> {
 			JSONObject user = call.user();
-			if (!user.containsKey("authCardNo"))
+			if (s.findBy("memberAuths", "userId", user.get("id")) == null)
 				throw new Fail("请先提交实名认证资料");
 			long industryId = industry(s, call.data.get("industryId")).getLongValue("id");
 			JSONObject member = member(s, user, industryId);

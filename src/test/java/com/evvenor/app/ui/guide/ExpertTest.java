@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.AppTestCase;
@@ -29,6 +31,7 @@ import com.evvenor.app.utils.comp.UploadPictureView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,7 +86,8 @@ public class ExpertTest extends AppTestCase {
 	}
 
 	/** Opens the page the activity started for a result. */
-	public static Activity next(Activity activity, Class<?> expected) {
+	public static Activity next(final Activity activity, Class<?> expected) throws InterruptedException {
+		waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return open(intent);
@@ -176,18 +180,22 @@ public class ExpertTest extends AppTestCase {
 			if (v instanceof EditText)
 				fields.add((EditText) v);
 		fields.get(0).setText("林小美");
-		fields.get(1).setText("33010619900101002X");
+		fields.get(1).setText("330106199001");
 		fields.get(2).setText("林小美");
 		fields.get(3).setText("xiaomei@example.com");
 		credit.getLineView("sex").performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		pickPhoto(credit, find(credit.getLineView("cardphoto"), UploadPictureView.class, null));
 		headAction(credit, "提交");
+		waitUntil(() -> "身份证号码有误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(credit.isFinishing());
+		fields.get(1).setText("33010619900101002X");
+		pause();
+		headAction(credit, "提交");
 		waitUntil(credit::isFinishing);
-		assertEquals("33010619900101002X", backend.find("users", 1).getString("authCardNo"));
+		assertEquals("33010619900101002X", backend.rows("memberAuths").get(2).getString("authCardNo"));
 		back(select, credit);
 
-		waitUntil(() -> shadowOf(select).peekNextStartedActivityForResult() != null);
 		final JoinActivity join = (JoinActivity) next(select, JoinActivity.class);
 		screen(join, "您当前选择的行业是导游");
 		join.mAdapter.getViewById("usercity").performClick();
@@ -210,5 +218,73 @@ public class ExpertTest extends AppTestCase {
 		assertEquals("您的导游行业加入申请已提交，将在3个工作日内审核完成。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		JSONObject member = backend.rows("industryMembers").get(backend.rows("industryMembers").size() - 1);
 		assertEquals("{1, 1, 杭州市西湖区龙井路1号, [3]}", "{" + member.get("userId") + ", " + member.get("status") + ", " + member.get("address") + ", " + member.get("servDigit") + "}");
+	}
+
+	/** The broadcast page as the expert list opens it for an industry in a city. */
+	static AskThemActivity ask(long industryId, String city) {
+		JSONObject query = new JSONObject();
+		query.put("industryId", industryId);
+		query.put("city", city);
+		query.put("condition", new JSONObject());
+		return open(AskThemActivity.class, new Intent(RuntimeEnvironment.getApplication(), AskThemActivity.class).putExtra("queryObject", query));
+	}
+
+	@Test
+	public void theExpertsThatMatchAreCountedAgainPerSkillAndAQuestionNeedsTextAndAMatch() throws Exception {
+		assertTrue(login("13800000002", "111111").isFinishing());// 阿乡, himself an expert of 导游 in 杭州市
+		int questions = backend.rows("questions").size();
+		final AskThemActivity ask = ask(1, "杭州市");
+		screen(ask, "共1人符合条件");// 山里人 only: the asker is not asked
+		find(ask.getWindow().getDecorView(), CheckBox.class, "讲解").performClick();
+		screen(ask, "共0人符合条件");
+		waitUntil(() -> find(ask.getWindow().getDecorView(), EditText.class, null) != null);
+		find(ask.getWindow().getDecorView(), EditText.class, null).setText("能讲讲茶史吗？");
+		headAction(ask, "提交");
+		assertEquals("无符合条件行家，无法咨询", ShadowToast.getTextOfLatestToast());
+		pause();
+		find(ask.getWindow().getDecorView(), CheckBox.class, "讲解").performClick();
+		screen(ask, "共1人符合条件");
+		pause();
+		find(ask.getWindow().getDecorView(), CheckBox.class, "摄影").performClick();
+		screen(ask, "共1人符合条件");
+		find(ask.getWindow().getDecorView(), EditText.class, null).setText(" ");
+		pause();
+		headAction(ask, "提交");
+		assertEquals("咨询内容不能为空", ShadowToast.getTextOfLatestToast());
+		pause();
+		assertFalse(ask.isFinishing());
+		assertEquals(questions, backend.rows("questions").size());
+	}
+
+	@Test
+	public void anApplicationGoesFromRefusedToUnderReviewAndAnApprovedExpertUpdatesHisDetails() throws Exception {
+		assertTrue(login("13800000002", "111111").isFinishing());
+		final SelectIndustryActivity select = open(SelectIndustryActivity.class, null);
+		List<String> states = screen(select, "未通过");
+		assertTrue(states.toString(), states.contains("已申请"));
+		find(select.getWindow().getDecorView(), ListView.class, null).performItemClick(null, 2, 2);// 民宿
+		final JoinActivity join = (JoinActivity) next(select, JoinActivity.class);
+		screen(join, "申请失败:\n资质照片不清晰");
+		tap(find(join.getWindow().getDecorView(), Button.class, "重新申请"));
+		waitUntil(() -> backend.find("industryMembers", 4).getIntValue("status") == 0);
+		assertTrue(find(join.getWindow().getDecorView(), CheckBox.class, "农家乐").isChecked());
+		find(join.getWindow().getDecorView(), CheckBox.class, "客栈").performClick();
+		headAction(join, "提交");
+		waitUntil(join::isFinishing);
+		assertEquals("{1, [4,5]}", "{" + backend.find("industryMembers", 4).get("status") + ", " + backend.find("industryMembers", 4).get("servDigit") + "}");
+		back(select, join);
+		screen(select, "审核中");
+
+		pause();
+		find(select.getWindow().getDecorView(), ListView.class, null).performItemClick(null, 1, 1);// 导游, approved
+		final JoinUpdateActivity update = (JoinUpdateActivity) next(select, JoinUpdateActivity.class);
+		screen(update, "修改资料");
+		assertTrue(find(update.getWindow().getDecorView(), ToggleButton.class, null).isChecked());// 允许客户搜索到我
+		find(update.getWindow().getDecorView(), EditText.class, null).setText("您好，我在茶园，稍后回复。");
+		headAction(update, "提交");
+		waitUntil(update::isFinishing);
+		JSONObject member = backend.find("industryMembers", 1);
+		assertEquals("{2, true, [1,3], 您好，我在茶园，稍后回复。}",
+				"{" + member.get("status") + ", " + member.get("openSearchFlag") + ", " + member.get("servDigit") + ", " + member.get("autoReply") + "}");
 	}
 }
