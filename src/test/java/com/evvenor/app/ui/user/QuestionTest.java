@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.evvenor.app.app.BaseActivity;
 import com.evvenor.app.ui.user.fragment.QuestionDetailFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,5 +83,55 @@ public class QuestionTest extends AppTestCase {
 		screen(detail, "已取消");
 		assertEquals(3, backend.find("questions", 1).getIntValue("status"));
 		assertFalse(screen(detail).contains("取消广播"));
+	}
+
+	/** The reply page as a question's page opens it for one of its experts. */
+	static UserReplyEditActivity replyTo(long questionId, String text) {
+		JSONObject question = new JSONObject();
+		question.put("questionId", String.valueOf(questionId));
+		question.put("industryId", "1");
+		UserReplyEditActivity edit = open(UserReplyEditActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserReplyEditActivity.class).putExtra("question", question));
+		edit.mReplyContentField.setText(text);
+		tap(find(edit.getWindow().getDecorView(), Button.class, "提交回复"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		return edit;
+	}
+
+	/** Taps 取消广播 on the question's page and confirms. */
+	static void cancel(long questionId, String toast) throws Exception {
+		UserQuestionDetailActivity detail = open(UserQuestionDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserQuestionDetailActivity.class).putExtra("questionId", String.valueOf(questionId)));
+		screen(detail, "取消广播");
+		headAction(detail, "取消广播");
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void onlyTheExpertsAQuestionWentToReplyAndOnlyTheAskerCancelsIt() throws Exception {
+		assertTrue(login("13800000002", "111111").isFinishing());// 阿乡: question 2 went to 山里人 only
+		replyTo(2, "我也知道。");
+		waitUntil(() -> "这条咨询没有广播给您".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("这条咨询没有广播给您", ShadowToast.getTextOfLatestToast());
+
+		pause();
+		assertTrue(login("13800000003", "333333").isFinishing());// 山里人
+		cancel(2, "只有提问者可以操作");
+		assertEquals(1, backend.find("questions", 2).getIntValue("status"));
+
+		pause();
+		assertTrue(login("13800000001", "123456").isFinishing());
+		cancel(2, "取消成功");
+		assertEquals(3, backend.find("questions", 2).getIntValue("status"));
+
+		pause();
+		assertTrue(login("13800000003", "333333").isFinishing());
+		replyTo(2, "茶园在梅家坞村后山。");
+		waitUntil(() -> "咨询已取消广播".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("咨询已取消广播", ShadowToast.getTextOfLatestToast());
+		for (JSONObject reply : backend.rows("questionReplys"))
+			assertEquals(1, reply.getIntValue("questionId"));
 	}
 }
