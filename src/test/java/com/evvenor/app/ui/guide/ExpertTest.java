@@ -27,6 +27,7 @@ import com.evvenor.app.ui.main.HomeTest;
 import com.evvenor.app.ui.main.IndustryFragment;
 import com.evvenor.app.ui.main.MainRelationFragment;
 import com.evvenor.app.ui.user.UserCreditActivity;
+import com.evvenor.app.ui.village.VillageTest;
 import com.evvenor.app.utils.comp.UploadPictureView;
 
 import org.junit.Test;
@@ -37,8 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -145,19 +144,6 @@ public class ExpertTest extends AppTestCase {
 		assertFalse(question.getJSONArray("expertIds").contains(3L));
 	}
 
-	/** Picks a photo for the upload grid, as the photo picker answers; waits for its upload. */
-	static void pickPhoto(Activity page, final UploadPictureView grid) throws Exception {
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		File photo = File.createTempFile("card", ".jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write(new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
-		out.close();
-		ArrayList<String> photos = new ArrayList<String>();
-		photos.add(photo.getAbsolutePath());
-		shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", photos));
-		waitUntil(() -> grid.getFileIds().size() == 1);
-	}
-
 	@Test
 	public void applyToBecomeAnExpertAfterRealNameAuthenticationAndSeeItUnderReview() throws Exception {
 		assertTrue(login("13800000001", "123456").isFinishing());
@@ -185,7 +171,7 @@ public class ExpertTest extends AppTestCase {
 		fields.get(3).setText("xiaomei@example.com");
 		credit.getLineView("sex").performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		pickPhoto(credit, find(credit.getLineView("cardphoto"), UploadPictureView.class, null));
+		VillageTest.pickPhoto(credit, find(credit.getLineView("cardphoto"), UploadPictureView.class, null));
 		headAction(credit, "提交");
 		waitUntil(() -> "身份证号码有误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(credit.isFinishing());

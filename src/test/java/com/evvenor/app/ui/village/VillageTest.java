@@ -179,7 +179,11 @@ public class VillageTest extends AppTestCase {
 	/** Picks a photo for the upload grid inside the layout with this id, as the photo picker answers. */
 	static void pickPhoto(Activity activity, int layoutId) throws Exception {
 		ViewGroup layout = (ViewGroup) activity.findViewById(layoutId);
-		final AdapterView<?> grid = (AdapterView<?>) layout.getChildAt(layout.getChildCount() - 1);
+		pickPhoto(activity, (AdapterView<?>) layout.getChildAt(layout.getChildCount() - 1));
+	}
+
+	/** Picks a photo for the upload grid, as the photo picker answers. */
+	public static void pickPhoto(Activity activity, final AdapterView<?> grid) throws Exception {
 		final int pictures = grid.getAdapter().getCount();
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		Intent forPhoto = shadowOf(activity).getNextStartedActivityForResult().intent;
