@@ -64,6 +64,7 @@ public class QuestionTest extends AppTestCase {
 		UserQuestionReplyedActivity mine = (UserQuestionReplyedActivity) next(edit, UserQuestionReplyedActivity.class);
 		screen(mine, TEMPLATE + "从龙井村口出发。");
 
+		pause();
 		Bundle args = new Bundle();
 		args.putString("questionId", "1");
 		QuestionDetailFragment fragment = new QuestionDetailFragment();
