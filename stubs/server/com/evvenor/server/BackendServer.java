@@ -116,6 +116,7 @@ public class BackendServer {
 		OldActivityActions.register(this);
 		CircleActions.register(this);
 		ChatActions.register(this);
+		ExpertActions.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1 at a free port and points the app at it. */

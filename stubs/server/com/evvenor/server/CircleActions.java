@@ -27,18 +27,19 @@ class CircleActions {
 			Collections.sort(list, Comparator.comparingLong((JSONObject x) -> x.getLongValue("createTime")).reversed());
 			return BackendServer.page(list, call.data.getIntValue("start"));
 		});
-		s.actions.put("ActivitySubjectAction.praise", call -> {// flag为true时点赞，否则取消
+		s.actions.put("ActivitySubjectAction.praise", call -> {// flag为true时点赞，false时取消
 			JSONObject user = call.user();
 			JSONObject subject = subjectOf(s, call.data.getLongValue("subjectId"));
 			JSONObject praise = null;
 			for (JSONObject p : s.rows("subjectPraises"))
 				if (p.getLongValue("subjectId") == subject.getLongValue("id") && p.getLongValue("userId") == user.getLongValue("id"))
 					praise = p;
-			if (call.data.getBooleanValue("flag") && praise == null)
+			boolean on = call.data.containsKey("flag") ? call.data.getBooleanValue("flag") : praise == null;// the space's album sends no flag: a switch
+			if (on && praise == null)
 				s.insert("subjectPraises", new JSONObject().fluentPut("subjectId", subject.getLongValue("id")).fluentPut("userId", user.getLongValue("id")));
-			if (!call.data.getBooleanValue("flag") && praise != null)
+			if (!on && praise != null)
 				s.db.getJSONArray("subjectPraises").remove(praise);
-			return new JSONObject().fluentPut("id", user.getLongValue("id")).fluentPut("name", user.getString("name"));
+			return OldActivityActions.good(user);
 		});
 		s.actions.put("ActivitySubjectAction.comment", call -> {// 评论主题；forMid为回复的人
 			JSONObject user = call.user();

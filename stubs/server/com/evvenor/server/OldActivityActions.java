@@ -60,7 +60,7 @@ class OldActivityActions {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject q : of(s, "activityQuestions", "activityId", old(s, call.data.get("activityId")).getLongValue("id"))) {
 				JSONArray replys = new JSONArray();
-				for (JSONObject r : of(s, "questionReplys", "questionId", q.getLongValue("id")))
+				for (JSONObject r : of(s, "activityQuestionReplys", "questionId", q.getLongValue("id")))
 					replys.add(new JSONObject().fluentPut("id", r.getLongValue("id")).fluentPut("replyMemberName", name(s, r))
 							.fluentPut("replyContent", r.getString("content")).fluentPut("replyTime", time(r)));
 				list.add(new JSONObject().fluentPut("id", q.getLongValue("id")).fluentPut("questionContent", q.getString("content"))
@@ -78,7 +78,7 @@ class OldActivityActions {
 			long qid = call.data.containsKey("questionId") ? call.data.getLongValue("questionId") : call.data.getLongValue("refActivityQuestionId");
 			if (s.find("activityQuestions", qid) == null)
 				throw new Fail("咨询不存在");
-			return s.insert("questionReplys", row(user, "questionId", qid, content(call.data))).getLongValue("id");
+			return s.insert("activityQuestionReplys", row(user, "questionId", qid, content(call.data))).getLongValue("id");
 		};
 		s.actions.put("ActivityQuestionAction.reply", reply);
 		s.actions.put("ActivityAction.addActivityReplyQues", reply);
@@ -101,7 +101,7 @@ class OldActivityActions {
 		});
 		s.actions.put("ActivityAction.findActivitySubject", call -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject p : of(s, "activitySubjects", "activityId", old(s, call.data.get("activityId")).getLongValue("id")))
+			for (JSONObject p : of(s, "subjects", "activityId", old(s, call.data.get("activityId")).getLongValue("id")))
 				list.add(0, subject(s, p, call.userOrNull()));
 			return BackendServer.page(list, call.data.getIntValue("start"));
 		});
@@ -122,41 +122,7 @@ class OldActivityActions {
 			JSONObject p = row(user, "activityId", a.getLongValue("id"), null);
 			p.put("title", call.data.getString("title"));
 			p.put("photos", new JSONArray(new ArrayList<Object>(java.util.Arrays.asList(photos.split(",")))));
-			return s.insert("activitySubjects", p).getLongValue("id");
-		});
-		s.actions.put("ActivitySubjectAction.removeSubject", call -> {
-			JSONObject p = own(s, call, subject(s, call.data.get("subjectId")), "只能删除自己发布的相册");
-			s.db.getJSONArray("activitySubjects").remove(p);
-			return true;
-		});
-		s.actions.put("ActivitySubjectAction.praise", call -> {// flag: praise or not; without it the praise switches
-			JSONObject user = call.user();
-			JSONObject p = subject(s, call.data.get("subjectId"));
-			JSONObject praise = null;
-			for (JSONObject r : of(s, "subjectPraises", "subjectId", p.getLongValue("id")))
-				if (r.getLongValue("userId") == user.getLongValue("id"))
-					praise = r;
-			boolean on = call.data.containsKey("flag") ? call.data.getBooleanValue("flag") : praise == null;
-			if (on && praise == null)
-				s.insert("subjectPraises", row(user, "subjectId", p.getLongValue("id"), null));
-			if (!on && praise != null)
-				s.db.getJSONArray("subjectPraises").remove(praise);
-			return good(user);
-		});
-		s.actions.put("ActivitySubjectAction.comment", call -> {
-			JSONObject user = call.user();
-			JSONObject p = subject(s, call.data.get("subjectId"));
-			JSONObject r = row(user, "subjectId", p.getLongValue("id"), content(call.data));
-			JSONObject to = call.data.getLong("forMid") == null ? null : s.find("users", call.data.getLongValue("forMid"));
-			if (to != null)
-				r.put("forMid", to.getLongValue("id"));
-			s.insert("subjectReplys", r);
-			return reply(s, r).fluentPut("name", user.getString("name"));
-		});
-		s.actions.put("ActivitySubjectAction.removeComment", call -> {
-			JSONObject r = own(s, call, s.find("subjectReplys", call.data.getLongValue("subjectReplyId")), "只能删除自己的评论");
-			s.db.getJSONArray("subjectReplys").remove(r);
-			return true;
+			return s.insert("subjects", p).getLongValue("id");
 		});
 		s.actions.put("ActivityAction.getJoinActivityInfo", call -> {
 			JSONObject user = call.user();
@@ -325,7 +291,7 @@ class OldActivityActions {
 	}
 
 	static JSONObject subject(BackendServer s, Object id) throws Fail {
-		JSONObject p = id == null ? null : s.find("activitySubjects", Long.parseLong(id.toString()));
+		JSONObject p = id == null ? null : s.find("subjects", Long.parseLong(id.toString()));
 		if (p == null)
 			throw new Fail("相册不存在");
 		return p;
@@ -350,8 +316,8 @@ class OldActivityActions {
 	static JSONObject reply(BackendServer s, JSONObject r) {
 		JSONObject reply = new JSONObject().fluentPut("id", r.getLongValue("id")).fluentPut("mid", r.getLongValue("userId"))
 				.fluentPut("name", name(s, r)).fluentPut("content", r.getString("content"));
-		if (r.get("forMid") != null)
-			reply.fluentPut("tomid", r.getLongValue("forMid")).fluentPut("toname", s.find("users", r.getLongValue("forMid")).getString("name"));
+		if (r.getLongValue("toUserId") != 0)
+			reply.fluentPut("tomid", r.getLongValue("toUserId")).fluentPut("toname", s.find("users", r.getLongValue("toUserId")).getString("name"));
 		return reply;
 	}
 
@@ -490,7 +456,7 @@ class OldActivityActions {
 		JSONObject answer = new JSONObject();
 		answer.put("activityInfo", info);
 		answer.put("activityMember", new JSONObject().fluentPut("totalMemberNum", memberList.size()).fluentPut("memberList", memberList));
-		answer.put("albumNum", of(s, "activitySubjects", "activityId", a.getLongValue("id")).size());
+		answer.put("albumNum", of(s, "subjects", "activityId", a.getLongValue("id")).size());
 		return answer;
 	}
 

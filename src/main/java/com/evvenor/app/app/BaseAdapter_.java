@@ -48,8 +48,8 @@ public abstract class BaseAdapter_<T> extends BaseAdapter {
 		return generateConvertView(position, convertView, parent, mInflater, mContext);
 	}
 
-	public void add(T item) {
-		mList.add(item);
+	public void clear() {
+		mList.clear();
 		notifyDataSetChanged();
 	}
 
@@ -71,11 +71,6 @@ public abstract class BaseAdapter_<T> extends BaseAdapter {
 
 	public void remove(int position) {
 		mList.remove(position);
-		notifyDataSetChanged();
-	}
-
-	public void clear() {
-		mList.clear();
 		notifyDataSetChanged();
 	}
 

@@ -47,6 +47,11 @@ public class BaseFragment extends Fragment {
 		return null;
 	}
 
+	/** Adds a view to the body, filling the space left. */
+	protected void addContentView(View view) {
+		mContentView.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+	}
+
 	/** Adds a layout to the body. */
 	protected void addContentView(int layoutRes) {
 		LayoutInflater.from(mActivity).inflate(layoutRes, mContentView);

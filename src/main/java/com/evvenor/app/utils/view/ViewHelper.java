@@ -115,6 +115,14 @@ public class ViewHelper {
 	}
 
 	/**
+	 * 绑定手机后再打开页面：未绑定手机时RequestTask先打开绑定页面
+	 */
+	public static void openPageWithMobile(Context context, Class<?> cls, int requestCode, String extraName,
+			Object extraValue, ActivityResultHandler onResult) {
+		openPageInLogin(context, cls, requestCode, extraName, extraValue, onResult);
+	}
+
+	/**
 	 * 登录后再打开页面：未登录时先登录，然后由listener打开
 	 */
 	public static void openPageInLogin(Context context, final Class<?> cls, final int requestCode,

@@ -99,7 +99,7 @@ public class ActivitySpaceTest extends OldActivityTestCase {
 		assertTrue(pictures.getFileIds() + " " + ShadowToast.getTextOfLatestToast(), create.isFinishing());
 		shadowOf(space).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), null);
 		post(space, "采茶归来");
-		JSONObject subject = backend.rows("activitySubjects").stream().filter(p -> "采茶归来".equals(p.getString("title"))).findFirst().get();
+		JSONObject subject = backend.rows("subjects").stream().filter(p -> "采茶归来".equals(p.getString("title"))).findFirst().get();
 		assertEquals(2, subject.getJSONArray("photos").size());
 		assertEquals(3, subject.getLongValue("userId"));
 
