@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
-import com.evvenor.app.utils.UpdateHelper;
+import com.evvenor.app.utils.helper.UpdateHelper;
 import com.evvenor.app.utils.command.ActionHelper;
 import com.evvenor.app.utils.dialog.DialogHelper;
 import com.evvenor.app.utils.dialog.DialogOkCallback;

@@ -1,9 +1,8 @@
 package com.evvenor.app.ui.sys;
 
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aq;
-import android.support.v4.view.ck;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -46,7 +45,7 @@ public class GuideActivity extends BaseActivity {
 		views.add(image03);
 		
 		//2.适配器
-		final aq pagerAdapter = new aq(){
+		final PagerAdapter pagerAdapter = new PagerAdapter(){
 
 			@Override
 			public boolean isViewFromObject(View view, Object object) {
@@ -73,7 +72,7 @@ public class GuideActivity extends BaseActivity {
 		
 		//3.为ViewPager设置适配器
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.setOnPageChangeListener(new ck() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				if((pagerAdapter.getCount()-1)==position){

@@ -16,7 +16,7 @@ import com.evvenor.app.app.BaseHeadActivity;
 import com.evvenor.app.ui.chat.dao.BlackUserDao;
 import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.ui.view.list.LayoutAdapter;
-import com.evvenor.app.ui.view.list.LoadMoreListView$OnLoadMoreListener;
+import com.evvenor.app.ui.view.list.LoadMoreListView;
 import com.evvenor.app.ui.view.list.viewtype.VTypeAdapter;
 import com.evvenor.app.utils.Globals;
 import com.evvenor.app.utils.dialog.DialogHelper;
@@ -26,14 +26,14 @@ import com.evvenor.app.utils.net.InvokeConfig;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 import com.evvenor.app.utils.photo.ImageHelper;
-import com.evvenor.app.utils.pull.PullToRefreshView$OnRefreshListener;
+import com.evvenor.app.utils.pull.PullToRefreshView;
 import com.evvenor.app.utils.view.ViewHelper;
 import com.evvenor.app.utils.wrap.MyListViewWraper;
 import com.evvenor.app.utils.wrap.vo.MyListViewData;
 
 public class UserBlackListActivity extends BaseHeadActivity implements
-		AdapterView.OnItemLongClickListener, LoadMoreListView$OnLoadMoreListener,
-		PullToRefreshView$OnRefreshListener {
+		AdapterView.OnItemLongClickListener, LoadMoreListView.OnLoadMoreListener,
+		PullToRefreshView.OnRefreshListener {
 	MyListViewWraper mList;
 
 	@Override

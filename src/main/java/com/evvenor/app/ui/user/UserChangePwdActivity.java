@@ -9,7 +9,7 @@ import com.evvenor.app.ui.view.EditTextWithDel;
 import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
-import com.evvenor.app.utils.page.BaseFormLayoutActivity;
+import com.evvenor.app.utils.view.BaseFormActivity;
 import com.evvenor.app.utils.view.LineViewData;
 import com.evvenor.app.utils.view.ViewHelper;
 
@@ -17,7 +17,7 @@ import com.evvenor.app.utils.view.ViewHelper;
  * 用户修改登录密码页面
  * 
  */
-public class UserChangePwdActivity extends BaseFormLayoutActivity {
+public class UserChangePwdActivity extends BaseFormActivity {
 
 	private EditTextWithDel mOldPassword;
 	private EditTextWithDel mNewPassword;

@@ -22,7 +22,7 @@ import com.evvenor.app.utils.net.InvokeConfig;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 import com.evvenor.app.utils.page.BaseFormActivity2;
-import com.evvenor.app.utils.pay.AliPayHelper;
+import com.evvenor.app.ui.pay.AliPayHelper;
 import com.evvenor.app.utils.pay.PayCallback;
 import com.evvenor.app.utils.pay.WxPayHelper;
 import com.evvenor.app.utils.view.LineViewData;

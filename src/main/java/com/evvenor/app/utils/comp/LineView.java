@@ -235,7 +235,7 @@ public class LineView extends LinearLayout {
     /**
      * 设置内容显示部分
      */
-    public void resetMiddle(Object[] args) {
+    public void resetMiddle(Object... args) {
         mMiddleView.removeAllViews();
         View view = null;
         if (args != null && args.length != 0) {

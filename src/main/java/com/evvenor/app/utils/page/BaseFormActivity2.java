@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.evvenor.app.app.BaseHeadActivity;
+import com.evvenor.app.app.LocalData;
 import com.evvenor.app.utils.DensityUtils;
 import com.evvenor.app.utils.comp.LineView;
 import com.evvenor.app.utils.view.FormHelper;
@@ -20,6 +21,8 @@ public abstract class BaseFormActivity2 extends BaseHeadActivity {
 	 * 表单行的容器
 	 */
 	protected LinearLayout mLinesView;
+
+	protected LocalData mLocalData;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,20 +43,41 @@ public abstract class BaseFormActivity2 extends BaseHeadActivity {
 	}
 
 	/**
+	 * 添加一个表单行，返回创建的LineView
+	 */
+	public LineView addLine(LineViewData line) {
+		return (LineView) addLine((Object) line);
+	}
+
+	/**
 	 * 添加一行，与上一行之间留出marginTop(dp)的空隙
 	 */
 	public View addLine(Object line, int marginTop) {
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		params.topMargin = DensityUtils.dp2px(this, marginTop);
+		return addLine(line, params);
+	}
+
+	/**
+	 * 添加一行，按给定的布局参数
+	 */
+	public View addLine(Object line, LinearLayout.LayoutParams params) {
 		View view;
 		if (line instanceof LineViewData) {
 			view = FormHelper.createLineView(this, (LineViewData) line);
 		} else {
 			view = (View) line;
 		}
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.topMargin = DensityUtils.dp2px(this, marginTop);
 		mLinesView.addView(view, params);
 		return view;
+	}
+
+	/**
+	 * 添加没有边框的一行
+	 */
+	public void addNoBorderLine(View view) {
+		mLinesView.addView(view);
 	}
 
 	/**

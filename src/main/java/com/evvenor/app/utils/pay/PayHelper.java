@@ -27,4 +27,11 @@ public class PayHelper {
 			}
 		});
 	}
+
+	/**
+	 * 用支付宝支付已建立的支付订单
+	 */
+	public static void doAliPay(Activity activity, String orderId, PayCallback callback) {
+		AliPayHelper.doPay(activity, orderId, callback);
+	}
 }

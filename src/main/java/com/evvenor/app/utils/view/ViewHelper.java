@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
@@ -92,6 +93,20 @@ public class ViewHelper {
 			((Activity) context).startActivityForResult(intent, requestCode);
 		else
 			startPage(context, intent);
+	}
+
+	/**
+	 * 登录后再打开页面
+	 */
+	public static void openPageInLogin(Context context, Class<?> cls) {
+		openPageInLogin(context, cls, 0, null, null, (ActivityResultHandler) null);
+	}
+
+	/**
+	 * 拨打电话
+	 */
+	public static void phone(Context context, String number) {
+		startPage(context, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
 	}
 
 	/**
