@@ -34,7 +34,8 @@ class AccountActions {
 			JSONObject user = new JSONObject();
 			user.put("mobile", mobile);
 			user.put("pwd", call.data.getString("pwd"));
-			user.put("name", mobile.substring(0, 3) + "****" + mobile.substring(7));
+			String nickName = call.data.getString("nickName");// the older register page sends a nickname
+			user.put("name", nickName != null ? nickName : mobile.substring(0, 3) + "****" + mobile.substring(7));
 			user.put("sex", "女");
 			user.put("icon", "");
 			return s.insert("users", user).getLongValue("id");
@@ -135,7 +136,8 @@ class AccountActions {
 			if (user != null)
 				suggest.put("userId", user.getLongValue("id"));
 			suggest.put("createTime", System.currentTimeMillis());
-			return s.insert("suggests", suggest).getLongValue("id");
+			s.insert("suggests", suggest);
+			return true;
 		});
 		s.actions.put("LoginAction.checkLoginFlag", call -> {
 			call.user();

@@ -111,6 +111,7 @@ public class BackendServer {
 		OrderActions.register(this);
 		CommentActions.register(this);
 		UgcActions.register(this);
+		WalletActions.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1 at a free port and points the app at it. */

@@ -277,7 +277,7 @@ class OrderActions {
 	/** The session user's order named by the request. */
 	static JSONObject own(BackendServer s, BackendServer.Call call) throws Fail {
 		JSONObject user = call.user();
-		JSONObject order = call.raw instanceof Number ? s.find("orders", ((Number) call.raw).longValue()) : null;
+		JSONObject order = call.raw instanceof Number || call.raw instanceof String ? s.find("orders", Long.parseLong(String.valueOf(call.raw))) : null;
 		if (order == null || order.getLongValue("userId") != user.getLongValue("id"))
 			throw new Fail("订单不存在");
 		return order;
@@ -331,6 +331,7 @@ class OrderActions {
 		JSONObject answer = new JSONObject();
 		answer.put("id", order.getLongValue("id"));
 		answer.put("orderNo", order.getLongValue("orderNo"));
+		answer.put("status", order.getIntValue("status") + 1);
 		return answer;
 	}
 

@@ -205,6 +205,7 @@ public class RegActivity extends BaseHeadActivity implements View.OnClickListene
     }
 
     final void login(final String userId, final String pwd) {
+        RequestTask.clearAllLocalCache(RegActivity.this);
         JSONObject params = new JSONObject();
         params.put("userId", userId);
         params.put("pwd", SignHelper.encodeStr(pwd));
@@ -213,7 +214,6 @@ public class RegActivity extends BaseHeadActivity implements View.OnClickListene
             @Override
             public void execute(TaskData taskData) {
                 if (taskData.getData() != null) {
-                    RequestTask.clearAllLocalCache(RegActivity.this);
                     if(((JSONObject)taskData.getData()).getBooleanValue("needsettings")) {
                         ViewHelper.openPage(mActivity, UserSettingActivity.class);
                     } else {

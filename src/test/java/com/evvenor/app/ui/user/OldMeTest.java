@@ -1,0 +1,255 @@
+package com.evvenor.app.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evvenor.app.AppTestCase;
+import com.evvenor.app.R;
+import com.evvenor.app.app.LocalData;
+import com.evvenor.app.ui.sys.UserFeedbackActivity;
+import com.evvenor.app.ui.sys.UserSysSettingActivity;
+import com.evvenor.app.utils.Globals;
+import com.evvenor.app.utils.helper.SignHelper;
+import com.evvenor.app.utils.view.MyToggleButton;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The older version's "me" side: wallet (O17), security (O18), system settings (O19), register (O20). */
+public class OldMeTest extends AppTestCase {
+
+	/** The visible views showing the text, from this one down. */
+	static List<View> withText(View view, String text, List<View> out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return out;
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			out.add(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				withText(((ViewGroup) view).getChildAt(i), text, out);
+		return out;
+	}
+
+	/** Clicks what shows the text: a button, or the form line it is the label of. */
+	static void tap(Activity activity, String text) {
+		List<View> found = withText(activity.getWindow().getDecorView(), text, new ArrayList<View>());
+		assertFalse(text, found.isEmpty());
+		View view = found.get(0);
+		while (!view.hasOnClickListeners())
+			view = (View) view.getParent();
+		view.performClick();
+	}
+
+	/** The page's text fields, in order. */
+	static List<EditText> fields(View view, List<EditText> out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return out;
+		if (view instanceof EditText)
+			out.add((EditText) view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				fields(((ViewGroup) view).getChildAt(i), out);
+		return out;
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	static EditText field(Activity activity, int index) {
+		return fields(activity.getWindow().getDecorView(), new ArrayList<EditText>()).get(index);
+	}
+
+	static Activity next(Activity from) {
+		return open(shadowOf(from).getNextStartedActivity());
+	}
+
+	static Activity nextForResult(Activity from) {
+		return open(shadowOf(from).peekNextStartedActivityForResult().intent);
+	}
+
+	static void toast(String expected) throws InterruptedException {
+		waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(expected, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void walletShowsBalanceAndRecordsAndWithdrawsNoMoreThanTheCash() throws Exception {
+		assertTrue(login("13800000001", "123456").isFinishing());
+		Activity wallet = open(UserAccountActivity.class, null);
+		screen(wallet, "¥120.0");
+		assertTrue(screen(wallet).containsAll(java.util.Arrays.asList("¥30.0", "¥960.0", "1")));
+
+		tap(wallet, "帐户余额");
+		Activity records = next(wallet);
+		screen(records, "余额：120.0");
+		assertTrue(screen(records).contains("-30.0"));
+
+		tap(wallet, "可提现余额");
+		Activity cash = next(wallet);
+		screen(cash, "已完成");
+		pause();
+		tap(cash, "申请提现");
+		final Activity request = nextForResult(cash);
+		screen(request, "¥30.0");
+		field(request, 0).setText("50");
+		tap(request, "提交");
+		toast("金额必需大于0且不能大于最多提现金额");
+		assertFalse(request.isFinishing());
+
+		field(request, 0).setText("20");
+		pause();
+		tap(request, "提交");
+		waitUntil(request::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(request).getResultCode());
+		assertEquals(1000, backend.find("accounts", 1).getIntValue("cashAmount"));
+		assertEquals(10000, backend.find("accounts", 1).getIntValue("amount"));
+		assertEquals(2000, backend.rows("cashRecords").get(1).getIntValue("amount"));
+	}
+
+	@Test
+	public void payingAnOrderOnThePayPageStaysUnpaidAndCancelsIt() throws Exception {
+		assertTrue(login("13800000002", "111111").isFinishing());
+		JSONObject append = JSONObject.parseObject("{\"moneyItems\":[{\"id\":1,\"num\":1,\"type\":1}],"
+				+ "\"otherItems\":[{\"label\":\"联系人\",\"val\":\"阿乡\"},{\"label\":\"联系电话\",\"val\":\"13800000002\"}]}");
+		JSONObject data = new JSONObject();
+		data.put("activityId", 1001);
+		data.put("startTime", backend.find("activities", 1001).getLongValue("stime"));
+		data.put("append", append);
+		Activity pay = open(UserPayActivity.class, new Intent().putExtra("data", data.toJSONString()));
+		screen(pay, "￥80.0");
+		assertTrue(screen(pay).contains("龙井春茶采摘"));
+
+		((RadioButton) pay.findViewById(R.id.r_alipay)).setChecked(true);
+		tap(pay, "确认支付");
+		toast("支付失败");
+		JSONObject order = backend.rows("orders").get(backend.rows("orders").size() - 1);
+		assertEquals(2, order.getLongValue("userId"));
+		assertEquals(2, order.getIntValue("status"));// cancelled, never paid
+	}
+
+	@Test
+	public void securityPageSetsAPayPasswordTwiceTypedAndChangesTheLoginPassword() throws Exception {
+		assertTrue(login("13800000003", "333333").isFinishing());
+		Activity sec = open(UserSecSettingActivity.class, null);
+		screen(sec, "13800000003");
+		assertTrue(screen(sec).contains("未认证"));
+
+		tap(sec, "支付密码");
+		Activity newPay = nextForResult(sec);
+		field(newPay, 0).setText("112233");
+		field(newPay, 1).setText("112234");
+		tap(newPay, "提交");
+		toast("两次密码不一致");
+		field(newPay, 1).setText("112233");
+		pause();
+		tap(newPay, "提交");
+		toast("必需填写真实姓名与身份证号");
+		field(newPay, 2).setText("山里人");
+		field(newPay, 3).setText("532901198801011234");
+		pause();
+		tap(newPay, "提交");
+		waitUntil(newPay::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(newPay).getResultCode());
+		JSONObject settings = backend.rows("secSettings").get(1);
+		assertEquals("112233", settings.getString("payPwd"));
+		assertEquals("532901198801011234", settings.getString("authCardNo"));
+
+		pause();
+		tap(sec, "登录密码");
+		Activity pwd = next(sec);
+		field(pwd, 0).setText("333333");
+		field(pwd, 1).setText("abc789");
+		pause();
+		tap(pwd, "提交");
+		waitUntil(pwd::isFinishing);
+		assertEquals(SignHelper.encodeStr("abc789"), backend.find("users", 3).getString("pwd"));
+	}
+
+	@Test
+	public void soundGoesOffAndSomeoneLeavesTheBlackListThenLogout() throws Exception {
+		assertTrue(login("13800000001", "123456").isFinishing());
+		Activity settings = open(UserSysSettingActivity.class, null);
+		assertTrue(new LocalData(settings).isVoiceNotify());
+		find(settings.getWindow().getDecorView(), MyToggleButton.class).performClick();
+		assertFalse(new LocalData(settings).isVoiceNotify());
+
+		tap(settings, "屏蔽的人");
+		waitUntil(() -> shadowOf(settings).peekNextStartedActivityForResult() != null);
+		final Activity black = nextForResult(settings);
+		screen(black, "山里人");
+		ListView list = find(black.getWindow().getDecorView(), ListView.class);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		waitUntil(() -> backend.rows("blackList").isEmpty());
+		assertTrue(backend.rows("blackList").isEmpty());
+
+		tap(settings, "退出登录");
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		waitUntil(settings::isFinishing);
+		assertEquals(0, Globals.getUserId(settings));
+	}
+
+	@Test
+	public void feedbackIsSentAndAnEmptyOneIsRefused() throws Exception {
+		final Activity page = open(UserFeedbackActivity.class, null);
+		tap(page, "提交");
+		assertEquals("请填写意见", ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.rows("suggests").isEmpty());
+
+		field(page, 0).setText("希望多些老版本的活动圈");
+		pause();
+		tap(page, "提交");
+		waitUntil(page::isFinishing);
+		assertEquals("提交成功，感谢您的宝贵意见！", ShadowToast.getTextOfLatestToast());
+		assertEquals("希望多些老版本的活动圈", backend.rows("suggests").get(0).getString("content"));
+	}
+
+	@Test
+	public void registerWithNicknameMobileCodeAndPasswordLogsInAtOnce() throws Exception {
+		final Activity reg = open(RegActivity.class, null);
+		type(reg, R.id.nichengText, "采茶人");
+		type(reg, R.id.mobileEditText, "13900000021");
+		reg.findViewById(R.id.verifyButton).performClick();
+		waitUntil(() -> backend.smsCode("13900000021") != null);
+		type(reg, R.id.verifyEditText, backend.smsCode("13900000021"));
+		type(reg, R.id.pwdEditText, "abc123");
+		reg.findViewById(R.id.submitButton).performClick();
+		assertEquals("请先阅读并使用条款。", ShadowToast.getTextOfLatestToast());
+
+		((CheckBox) reg.findViewById(R.id.checkBox)).setChecked(true);
+		reg.findViewById(R.id.submitButton).performClick();
+		waitUntil(reg::isFinishing);
+		JSONObject user = backend.rows("users").get(backend.rows("users").size() - 1);
+		assertEquals("采茶人", user.getString("name"));
+		waitUntil(() -> Globals.getUserId(reg) == user.getLongValue("id"));
+		assertEquals(user.getLongValue("id"), Globals.getUserId(reg));
+		assertNotNull(Globals.getUserData(reg));
+	}
+}

@@ -1,0 +1,288 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the older version's "me" side: the wallet (balance, records,
+ * cash requests, unsettled activities, sponsorships), security settings (pay password, real name, mobile) and the black list.
+ */
+package com.evvenor.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.evvenor.server.BackendServer.Call;
+import com.evvenor.server.BackendServer.Fail;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * accounts rows: {userId, amount (fen, the balance), cashAmount (fen, of it what may be drawn)};
+ * accountRecords: {userId, content, amount (fen, + in, - out), lessAmount (balance after), createTime};
+ * cashRecords: {userId, amount, chargeAmount, status (0 申请中, 1 已受理, 2 已完成, 3 失败), cause, createTime};
+ * unsettled: {userId, activityId, balance (yuan)}; sponsors: {userId, type, activityId, money (yuan), createTime};
+ * secSettings: {userId, authStatus (3 verified), authName, authCardNo, payPwd}; blackList: {userId, memberId, notes}.
+ */
+class WalletActions {
+
+	/** Least cash request (yuan), cash drawn in a month without a charge (yuan), the charge above it (%). */
+	static final int MIN_CASH = 10, MONTH_FREE_CASH = 2000, CHARGE_RATE = 1;
+	static final String[] CASH_STATUS = { "申请中", "已受理", "已完成", "失败" };
+
+	static void register(final BackendServer s) {
+		s.actions.put("AccountAction.getAccountInfo", call -> {
+			JSONObject user = call.user();
+			JSONObject account = account(s, user);
+			JSONObject info = new JSONObject();
+			info.put("amount", account.getIntValue("amount"));
+			info.put("cashAmount", account.getIntValue("cashAmount"));
+			info.put("monthCashAmount", monthCash(s, user));
+			int needPay = 0;
+			for (JSONObject order : s.rows("orders"))
+				if (order.getLongValue("userId") == user.getLongValue("id") && OrderActions.unpayable(order) == null)
+					needPay++;
+			info.put("needPayNum", needPay);
+			int unsettled = 0;
+			for (JSONObject row : own(s, "unsettled", user))
+				unsettled += row.getIntValue("balance") * 100;
+			info.put("notbamount", unsettled);
+			info.put("minNum", MIN_CASH);
+			info.put("monthMaxNum", MONTH_FREE_CASH);
+			info.put("chargeRate", CHARGE_RATE);
+			return info;
+		});
+		s.actions.put("AccountAction.loadAccountRecord", call -> {
+			List<JSONObject> list = own(s, "accountRecords", call.user());
+			Collections.reverse(list);
+			return BackendServer.page(list, call.data.getIntValue("start"));
+		});
+		s.actions.put("AccountAction.loadCashRecord", call -> {
+			JSONObject user = call.user();
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject row : own(s, "cashRecords", user)) {
+				JSONObject item = new JSONObject();
+				item.put("id", row.getLongValue("id"));
+				item.put("amount", row.getIntValue("amount"));
+				item.put("status", CASH_STATUS[row.getIntValue("status")]);
+				item.put("createtime", OrderActions.time(row.getLongValue("createTime")));
+				list.add(0, item);
+			}
+			JSONObject page = BackendServer.page(list, call.data.getIntValue("start"));
+			page.put("creditflag", sec(s, user).getIntValue("authStatus") == 3);
+			return page;
+		});
+		s.actions.put("AccountAction.getCashRecord", call -> {
+			JSONObject row = s.find("cashRecords", Long.parseLong(String.valueOf(call.raw)));
+			if (row == null || row.getLongValue("userId") != call.user().getLongValue("id"))
+				throw new Fail("提现记录不存在");
+			JSONObject detail = new JSONObject();
+			detail.put("createTime", OrderActions.time(row.getLongValue("createTime")));
+			detail.put("statusText", CASH_STATUS[row.getIntValue("status")]);
+			detail.put("cause", row.getString("cause"));
+			detail.put("amount", row.getIntValue("amount"));
+			detail.put("chargeAmount", row.getIntValue("chargeAmount"));
+			return detail;
+		});
+		s.actions.put("AccountAction.saveCashRequest", call -> {// 申请提现：金额(分)
+			JSONObject user = call.user();
+			if (sec(s, user).getIntValue("authStatus") != 3)
+				throw new Fail("申请提现需要实名认证");
+			int num = ((Number) call.raw).intValue();
+			JSONObject account = account(s, user);
+			if (num <= 0 || num > account.getIntValue("cashAmount"))
+				throw new Fail("金额必需大于0且不能大于最多提现金额");
+			if (num < MIN_CASH * 100)
+				throw new Fail("提现金额必需大于" + MIN_CASH + "元");
+			int over = Math.min(num, monthCash(s, user) + num - MONTH_FREE_CASH * 100);
+			JSONObject cash = new JSONObject();
+			cash.put("userId", user.getLongValue("id"));
+			cash.put("amount", num);
+			cash.put("chargeAmount", Math.max(0, over) * CHARGE_RATE / 100);
+			cash.put("status", 0);
+			cash.put("createTime", System.currentTimeMillis());
+			s.insert("cashRecords", cash);
+			account.put("cashAmount", account.getIntValue("cashAmount") - num);
+			account.put("amount", account.getIntValue("amount") - num);
+			JSONObject record = new JSONObject();
+			record.put("userId", user.getLongValue("id"));
+			record.put("content", "提现");
+			record.put("amount", -num);
+			record.put("lessAmount", account.getIntValue("amount"));
+			record.put("createTime", cash.getLongValue("createTime"));
+			s.insert("accountRecords", record);
+			return cash.getLongValue("id");
+		});
+		s.actions.put("ActivityAction.getNotBanlance", call -> {// 未结算的活动
+			JSONArray list = new JSONArray();
+			for (JSONObject row : own(s, "unsettled", call.user())) {
+				JSONObject activity = s.find("activities", row.getLongValue("activityId"));
+				JSONObject item = new JSONObject();
+				item.put("id", activity.getLongValue("id"));
+				item.put("icon", activity.getString("icon"));
+				item.put("title", activity.getString("title"));
+				item.put("start", OrderActions.time(activity.getLongValue("stime")));
+				item.put("addr", activity.getString("address"));
+				item.put("balance", row.getIntValue("balance"));
+				list.add(item);
+			}
+			return list;
+		});
+		s.actions.put("AccountAction.loadByCreateOrder", call -> {// 支付前：订单名称、金额与可用的余额
+			JSONObject user = call.user();
+			JSONObject activity = s.find("activities", call.data.getLongValue("activityId"));
+			if (activity == null)
+				throw new Fail("活动不存在");
+			JSONObject order = OrderActions.newOrder(s, user, 1, activity.getLongValue("id"), call.data.getJSONObject("append"));
+			JSONObject answer = new JSONObject();
+			answer.put("title", activity.getString("title"));
+			answer.put("amount", order.getIntValue("amount"));
+			// orders are paid in full by Alipay here: the balance is shown, none of it is used
+			answer.put("accountAmount", account(s, user).getIntValue("amount"));
+			answer.put("useAmountAble", false);
+			answer.put("useAccountAmount", 0);
+			return answer;
+		});
+		s.actions.put("AccountAction.loadAfterPayData", call -> {
+			JSONObject order = s.find("orders", Long.parseLong(String.valueOf(call.raw)));
+			if (order == null || order.getLongValue("userId") != call.user().getLongValue("id"))
+				throw new Fail("订单不存在");
+			JSONObject answer = OrderActions.listItem(s, order);
+			answer.put("statusText", OrderActions.statusText(order));
+			return answer;
+		});
+		s.actions.put("ActivitySponsorAction.findSponsorList", call -> {// 我的赞助
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject row : own(s, "sponsors", call.user())) {
+				JSONObject item = new JSONObject();
+				item.put("id", row.getLongValue("id"));
+				item.put("type", row.getIntValue("type"));
+				item.put("title", s.find("activities", row.getLongValue("activityId")).getString("title"));
+				item.put("time", OrderActions.time(row.getLongValue("createTime")));
+				item.put("money", row.getString("money"));
+				list.add(0, item);
+			}
+			return BackendServer.page(list, call.raw instanceof Number ? ((Number) call.raw).intValue() : 0);
+		});
+
+		s.actions.put("UserAction.getUserSecSetting", call -> {
+			JSONObject user = call.user();
+			JSONObject sec = sec(s, user);
+			JSONObject answer = new JSONObject();
+			answer.put("mobile", user.getString("mobile"));
+			answer.put("authStatus", sec.getIntValue("authStatus"));
+			answer.put("authStatusText", sec.getIntValue("authStatus") == 3 ? "已认证" : "未认证");
+			answer.put("haspwd", user.getString("pwd") != null);
+			answer.put("haspaypwd", sec.getString("payPwd") != null);
+			return answer;
+		});
+		s.actions.put("UserAction.savePayPwd", call -> {// 首次设置支付密码，未实名认证时同时留下真实姓名与身份证号
+			JSONObject sec = sec(s, call.user());
+			if (sec.getString("payPwd") != null)
+				throw new Fail("已设置支付密码");
+			String pwd = payPwd(call.data.getString("pwd"));
+			if (sec.getIntValue("authStatus") != 3) {
+				if (empty(call.data.getString("name")) || empty(call.data.getString("cardno")))
+					throw new Fail("必需填写真实姓名与身份证号");
+				sec.put("authName", call.data.getString("name"));
+				sec.put("authCardNo", call.data.getString("cardno"));
+			}
+			sec.put("payPwd", pwd);
+			return true;
+		});
+		s.actions.put("UserAction.changePayPwd", call -> {
+			JSONObject sec = sec(s, call.user());
+			if (sec.getString("payPwd") == null || !sec.getString("payPwd").equals(call.data.getString("oldpwd")))
+				throw new Fail("原支付密码错误");
+			sec.put("payPwd", payPwd(call.data.getString("pwd")));
+			return true;
+		});
+		s.actions.put("SmsAction.sendVcodeToOwner", call -> {// 验证码发到自己绑定的手机
+			s.sendCode(call.user().getString("mobile"));
+			return null;
+		});
+		s.actions.put("SmsAction.validateOwnerVcode", call -> {
+			JSONObject user = call.user();
+			s.checkCode(user.getString("mobile"), (String) call.raw);
+			call.session().put("ownerChecked", true);
+			return true;
+		});
+		s.actions.put("UserAction.bindMobile", call -> {// 绑定手机；已绑定时先要验证原手机
+			JSONObject user = call.user();
+			if (!empty(user.getString("mobile")) && !call.session().getBooleanValue("ownerChecked"))
+				throw new Fail("请先验证原手机号码");
+			Object done = s.actions.get("UserAction.bindNewMobile").run(call);
+			call.session().remove("ownerChecked");
+			return done;
+		});
+
+		s.actions.put("MemberAction.findAllMemberBlackList", call -> {
+			JSONArray list = new JSONArray();
+			for (JSONObject row : own(s, "blackList", call.user())) {
+				JSONObject member = s.find("users", row.getLongValue("memberId"));
+				JSONObject item = new JSONObject();
+				item.put("id", member.getLongValue("id"));
+				item.put("name", member.getString("name"));
+				item.put("icon", member.getString("icon"));
+				item.put("notes", row.getString("notes"));
+				list.add(item);
+			}
+			return list;
+		});
+		s.actions.put("MemberAction.recoveDisableFriend", call -> {// 移除屏蔽
+			long memberId = ((Number) call.raw).longValue();
+			for (JSONObject row : own(s, "blackList", call.user()))
+				if (row.getLongValue("memberId") == memberId)
+					s.db.getJSONArray("blackList").remove(row);
+			return true;
+		});
+	}
+
+	/** The rows of a table that belong to the user. */
+	static List<JSONObject> own(BackendServer s, String table, JSONObject user) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject row : s.rows(table))
+			if (row.getLongValue("userId") == user.getLongValue("id"))
+				list.add(row);
+		return list;
+	}
+
+	/** The user's one row of a table, made empty when there is none yet. */
+	static JSONObject one(BackendServer s, String table, JSONObject user) {
+		List<JSONObject> rows = own(s, table, user);
+		if (!rows.isEmpty())
+			return rows.get(0);
+		JSONObject row = new JSONObject();
+		row.put("userId", user.getLongValue("id"));
+		return s.insert(table, row);
+	}
+
+	static JSONObject account(BackendServer s, JSONObject user) {
+		return one(s, "accounts", user);
+	}
+
+	static JSONObject sec(BackendServer s, JSONObject user) {
+		return one(s, "secSettings", user);
+	}
+
+	/** What the user asked to draw this month (fen), failed requests left out. */
+	static int monthCash(BackendServer s, JSONObject user) {
+		Calendar month = Calendar.getInstance();
+		month.set(Calendar.DAY_OF_MONTH, 1);
+		month.set(Calendar.HOUR_OF_DAY, 0);
+		month.set(Calendar.MINUTE, 0);
+		month.set(Calendar.SECOND, 0);
+		int sum = 0;
+		for (JSONObject row : own(s, "cashRecords", user))
+			if (row.getLongValue("createTime") >= month.getTimeInMillis() && row.getIntValue("status") != 3)
+				sum += row.getIntValue("amount");
+		return sum;
+	}
+
+	static String payPwd(String pwd) throws Fail {
+		if (pwd == null || !pwd.matches("\\d{6}"))
+			throw new Fail("密码不能为空，且只能为6位数字");
+		return pwd;
+	}
+
+	static boolean empty(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+}
