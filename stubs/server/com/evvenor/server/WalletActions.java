@@ -1,6 +1,7 @@
 /*
- * Part of the backend stand-in (see BackendServer): the older version's "me" side: the wallet (balance, records,
- * cash requests, unsettled activities, sponsorships), security settings (pay password, real name, mobile) and the black list.
+ * Part of the backend stand-in (see BackendServer): the older version's "me" side: a member's home page (notes, follows, friends),
+ * the business card, the wallet (balance, records, cash requests, unsettled activities, sponsorships), security settings
+ * (pay password, real name, mobile) and the black list.
  */
 package com.evvenor.server;
 
@@ -19,7 +20,8 @@ import java.util.List;
  * accountRecords: {userId, content, amount (fen, + in, - out), lessAmount (balance after), createTime};
  * cashRecords: {userId, amount, chargeAmount, status (0 申请中, 1 已受理, 2 已完成, 3 失败), cause, createTime};
  * unsettled: {userId, activityId, balance (yuan)}; sponsors: {userId, type, activityId, money (yuan), createTime};
- * secSettings: {userId, authStatus (3 verified), authName, authCardNo, payPwd}; blackList: {userId, memberId, notes}.
+ * secSettings: {userId, authStatus (3 verified), authName, authCardNo, payPwd}; blackList: {userId, memberId, notes};
+ * memberFollows, friends, memberNotes (notes, noseeme, noseehe): {userId, memberId, ...}; cards: {userId, link* fields}.
  */
 class WalletActions {
 
@@ -28,6 +30,7 @@ class WalletActions {
 	static final String[] CASH_STATUS = { "申请中", "已受理", "已完成", "失败" };
 
 	static void register(final BackendServer s) {
+		registerHome(s);
 		s.actions.put("AccountAction.getAccountInfo", call -> {
 			JSONObject user = call.user();
 			JSONObject account = account(s, user);
@@ -233,6 +236,122 @@ class WalletActions {
 					s.db.getJSONArray("blackList").remove(row);
 			return true;
 		});
+	}
+
+	/** A member's home page (HomeActivity2), notes, follows and friends, and the user's business card. */
+	static void registerHome(final BackendServer s) {
+		s.actions.put("MemberAction.getUserInfo", call -> {// memberId 0: the user's own page
+			JSONObject viewer = call.userOrNull();
+			long memberId = call.data.getLongValue("memberId");
+			JSONObject member = memberId == 0 && viewer != null ? viewer : s.find("users", memberId);
+			if (member == null)
+				throw new Fail("会员不存在");
+			JSONObject info = new JSONObject();
+			for (String key : new String[] { "id", "name", "icon", "sex" })
+				info.put(key, member.get(key));
+			info.put("city", "");
+			info.put("age", "");
+			info.put("backimg", "");
+			info.put("level", "1");
+			int care = 0, fans = 0;
+			for (JSONObject row : s.rows("memberFollows")) {
+				care += row.getLongValue("userId") == member.getLongValue("id") ? 1 : 0;
+				fans += row.getLongValue("memberId") == member.getLongValue("id") ? 1 : 0;
+			}
+			info.put("careNum", care);
+			info.put("fansNum", fans);
+			info.put("bindIdcardFlag", sec(s, member).getIntValue("authStatus") == 3);
+			info.put("bindBankFlag", false);
+			JSONArray activities = new JSONArray();
+			int persons = 0;
+			for (JSONObject creator : s.rows("creators"))
+				for (JSONObject activity : s.rows("activities"))
+					if (creator.getLongValue("creatorMemberId") == member.getLongValue("id")
+							&& creator.getString("name").equals(activity.getString("gname"))) {
+						JSONObject item = new JSONObject();
+						item.put("id", activity.getLongValue("id"));
+						item.put("title", activity.getString("title"));
+						item.put("number", activity.getIntValue("rpnum"));
+						activities.add(item);
+						persons += activity.getIntValue("rpnum");
+					}
+			info.put("activities", activities);
+			info.put("activityNum", activities.size());
+			info.put("activityPersonNum", persons);
+			JSONObject notes = viewer == null ? null : note(s, viewer, member.getLongValue("id"), false);
+			info.put("nameNotes", notes == null ? null : notes.getString("notes"));
+			info.put("friendFlag", viewer != null && relation(s, "friends", viewer, member.getLongValue("id")) != null);
+			return info;
+		});
+		s.actions.put("MemberAction.attention", call -> {// 关注，再次为取消关注
+			JSONObject user = call.user();
+			long memberId = call.data.getLongValue("memberId");
+			if (s.find("users", memberId) == null || memberId == user.getLongValue("id"))
+				throw new Fail("不能关注该会员");
+			JSONObject row = relation(s, "memberFollows", user, memberId);
+			if (row != null)
+				s.db.getJSONArray("memberFollows").remove(row);
+			else
+				s.insert("memberFollows", relationRow(user, memberId));
+			return 1;
+		});
+		s.actions.put("MemberAction.addFriend", call -> {// 加为好友的请求
+			JSONObject user = call.user();
+			long memberId = call.data.getLongValue("memberId");
+			if (s.find("users", memberId) == null || memberId == user.getLongValue("id"))
+				throw new Fail("不能加该会员为好友");
+			if (relation(s, "friends", user, memberId) == null) {
+				JSONObject row = relationRow(user, memberId);
+				row.put("remark", call.data.getString("remark"));
+				s.insert("friends", row);
+			}
+			return true;
+		});
+		s.actions.put("MemberAction.loadMemberNotes", call -> {
+			JSONObject notes = note(s, call.user(), ((Number) call.raw).longValue(), false);
+			return notes == null ? new JSONObject() : notes;
+		});
+		s.actions.put("MemberAction.updateMemberNotes", call -> {// 备注、不让他看我的活动圈、不看他的活动圈: the fields sent
+			JSONObject notes = note(s, call.user(), call.data.getLongValue("memberId"), true);
+			for (String key : new String[] { "notes", "noseeme", "noseehe" })
+				if (call.data.containsKey(key))
+					notes.put(key, call.data.get(key));
+			return true;
+		});
+		s.actions.put("UserAction.getCardData", call -> {
+			List<JSONObject> cards = own(s, "cards", call.user());
+			return cards.isEmpty() ? new JSONObject() : cards.get(0);
+		});
+		s.actions.put("UserAction.updateCardData", call -> {
+			JSONObject card = one(s, "cards", call.user());
+			for (String key : call.data.keySet())
+				if (key.startsWith("link"))
+					card.put(key, call.data.get(key));
+			return true;
+		});
+	}
+
+	/** The user's row of a member relation table (memberFollows, friends), or null. */
+	static JSONObject relation(BackendServer s, String table, JSONObject user, long memberId) {
+		for (JSONObject row : own(s, table, user))
+			if (row.getLongValue("memberId") == memberId)
+				return row;
+		return null;
+	}
+
+	static JSONObject relationRow(JSONObject user, long memberId) {
+		JSONObject row = new JSONObject();
+		row.put("userId", user.getLongValue("id"));
+		row.put("memberId", memberId);
+		return row;
+	}
+
+	/** The user's notes on a member, made when asked. */
+	static JSONObject note(BackendServer s, JSONObject user, long memberId, boolean make) throws Fail {
+		if (s.find("users", memberId) == null)
+			throw new Fail("会员不存在");
+		JSONObject row = relation(s, "memberNotes", user, memberId);
+		return row == null && make ? s.insert("memberNotes", relationRow(user, memberId)) : row;
 	}
 
 	/** The rows of a table that belong to the user. */

@@ -23,7 +23,10 @@ import com.evvenor.app.app.LocalData;
 import com.evvenor.app.ui.sys.UserFeedbackActivity;
 import com.evvenor.app.ui.sys.UserSysSettingActivity;
 import com.evvenor.app.utils.Globals;
+import com.evvenor.app.utils.event.SysEvent;
+import com.evvenor.app.utils.event.SysEventHelper;
 import com.evvenor.app.utils.helper.SignHelper;
+import com.evvenor.app.utils.view.ViewHelper;
 import com.evvenor.app.utils.view.MyToggleButton;
 
 import org.junit.Test;
@@ -33,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The older version's "me" side: wallet (O17), security (O18), system settings (O19), register (O20). */
+/** The older version's "me" side: a member's home and my card (O16), wallet (O17), security (O18), system settings (O19), register (O20). */
 public class OldMeTest extends AppTestCase {
 
 	/** The visible views showing the text, from this one down. */
@@ -97,6 +100,45 @@ public class OldMeTest extends AppTestCase {
 	static void toast(String expected) throws InterruptedException {
 		waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(expected, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anotherMembersHomeIsFollowedBefriendedAndNotedAndMyCardIsSaved() throws Exception {
+		assertTrue(login("13800000001", "123456").isFinishing());
+		Activity blackList = open(UserBlackListActivity.class, null);
+		ViewHelper.startHomeActivity(blackList, 2);
+		final Activity home = nextForResult(blackList);
+		screen(home, "阿乡");
+		assertTrue(screen(home).contains("共1场，12人次"));
+
+		SysEventHelper.post(home, "fans", new SysEvent());
+		waitUntil(() -> !backend.rows("memberFollows").isEmpty() && backend.rows("memberFollows").size() == 2);
+		pause();
+		SysEventHelper.post(home, "add_friend", new SysEvent());
+		toast("请求已发送");
+		assertEquals(2, backend.rows("friends").get(0).getLongValue("memberId"));
+
+		SysEventHelper.post(home, "setting", new SysEvent());
+		Activity settings = next(home);
+		pause();
+		tap(settings, "备注");
+		Intent edit = shadowOf(settings).getNextStartedActivityForResult().intent;
+		shadowOf(settings).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("content", "龙井茶社的阿乡"));
+		toast("修改成功");
+		assertTrue(screen(settings).contains("龙井茶社的阿乡"));
+		assertEquals("龙井茶社的阿乡", backend.rows("memberNotes").get(0).getString("notes"));
+
+		Activity card = open(UserCardSettingActivity.class, null);
+		pause();
+		field(card, 0).setText("李小美");
+		field(card, 1).setText("美聚乡村游");
+		tap(card, "保存");
+		waitUntil(card::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
+		assertEquals("美聚乡村游", backend.rows("cards").get(0).getString("linkCompany"));
+		final Activity again = open(UserCardSettingActivity.class, null);
+		waitUntil(() -> "李小美".equals(field(again, 0).getText().toString()));
+		assertEquals("美聚乡村游", field(again, 1).getText().toString());
 	}
 
 	@Test
