@@ -176,6 +176,17 @@ class WalletActions {
 			answer.put("haspaypwd", sec.getString("payPwd") != null);
 			return answer;
 		});
+		s.actions.put("UserAction.hasPayPwd", call -> {
+			JSONObject sec = sec(s, call.user());
+			JSONObject answer = new JSONObject();
+			answer.put("flag", sec.getString("payPwd") != null);
+			answer.put("credited", sec.getIntValue("authStatus") == 3);
+			return answer;
+		});
+		s.actions.put("UserAction.checkUserPayPwd", call -> {
+			String payPwd = sec(s, call.user()).getString("payPwd");
+			return payPwd != null && payPwd.equals(call.raw);
+		});
 		s.actions.put("UserAction.savePayPwd", call -> {// 首次设置支付密码，未实名认证时同时留下真实姓名与身份证号
 			JSONObject sec = sec(s, call.user());
 			if (sec.getString("payPwd") != null)

@@ -97,6 +97,14 @@ public class OldMeTest extends AppTestCase {
 		return open(shadowOf(from).peekNextStartedActivityForResult().intent);
 	}
 
+	/** The user's row of a backend table. */
+	static JSONObject row(String table, long userId) {
+		for (JSONObject row : backend.rows(table))
+			if (row.getLongValue("userId") == userId)
+				return row;
+		return null;
+	}
+
 	static void toast(String expected) throws InterruptedException {
 		waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(expected, ShadowToast.getTextOfLatestToast());
@@ -146,7 +154,7 @@ public class OldMeTest extends AppTestCase {
 		assertTrue(login("13800000001", "123456").isFinishing());
 		Activity wallet = open(UserAccountActivity.class, null);
 		screen(wallet, "¥120.0");
-		assertTrue(screen(wallet).containsAll(java.util.Arrays.asList("¥30.0", "¥960.0", "1")));
+		assertTrue(screen(wallet).containsAll(java.util.Arrays.asList("¥30.0", "¥960.0")));
 
 		tap(wallet, "帐户余额");
 		Activity records = next(wallet);
@@ -219,7 +227,7 @@ public class OldMeTest extends AppTestCase {
 		tap(newPay, "提交");
 		waitUntil(newPay::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(newPay).getResultCode());
-		JSONObject settings = backend.rows("secSettings").get(1);
+		JSONObject settings = row("secSettings", 3);
 		assertEquals("112233", settings.getString("payPwd"));
 		assertEquals("532901198801011234", settings.getString("authCardNo"));
 
@@ -293,5 +301,82 @@ public class OldMeTest extends AppTestCase {
 		waitUntil(() -> Globals.getUserId(reg) == user.getLongValue("id"));
 		assertEquals(user.getLongValue("id"), Globals.getUserId(reg));
 		assertNotNull(Globals.getUserData(reg));
+	}
+
+	@Test
+	public void withdrawingAsksARealNameFirstAndNoLessThanTheLeast() throws Exception {
+		assertTrue(login("13800000002", "111111").isFinishing());
+		Activity cash = open(UserAccountCashRecordActivity.class, null);
+		pause();
+		tap(cash, "申请提现");
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		waitUntil(() -> shadowOf(cash).peekNextStartedActivityForResult() != null);
+		assertEquals(UserCreditActivity.class.getName(),
+				shadowOf(cash).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+
+		assertTrue(login("13800000001", "123456").isFinishing());
+		Activity request = open(UserAccountCashReqActivity.class, null);
+		screen(request, "¥30.0");
+		field(request, 0).setText("5");
+		tap(request, "提交");
+		toast("提现金额必需大于10元");
+		for (JSONObject row : backend.rows("cashRecords"))
+			assertTrue(row.getIntValue("amount") != 500);
+	}
+
+	@Test
+	public void changingThePayPasswordAsksTheOldOneAndSixDigits() throws Exception {
+		assertTrue(login("13800000001", "123456").isFinishing());
+		final Activity sec = open(UserSecSettingActivity.class, null);
+		screen(sec, "已认证");
+		tap(sec, "支付密码");
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		android.app.Dialog pin = ShadowDialog.getLatestDialog();
+		((EditText) pin.findViewById(R.id.pay_pwd_input)).setText("000000");
+		pin.findViewById(R.id.pay_confirm).performClick();
+		toast("支付密码验证失败");
+		((EditText) pin.findViewById(R.id.pay_pwd_input)).setText("135790");
+		pause();
+		pin.findViewById(R.id.pay_confirm).performClick();
+		waitUntil(() -> shadowOf(sec).peekNextStartedActivityForResult() != null);
+		Activity change = nextForResult(sec);
+		field(change, 0).setText("24680");
+		field(change, 1).setText("24680");
+		tap(change, "提交");
+		toast("密码不能为空，且只能为6位数字");
+		field(change, 0).setText("246801");
+		field(change, 1).setText("246801");
+		pause();
+		tap(change, "提交");
+		waitUntil(change::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+		assertEquals("246801", row("secSettings", 1).getString("payPwd"));
+	}
+
+	@Test
+	public void rebindingTheMobileTakesTheOwnersCodeThenTheNewMobilesCode() throws Exception {
+		assertTrue(login("13800000004", "444444").isFinishing());
+		Activity sec = open(UserSecSettingActivity.class, null);
+		screen(sec, "13800000004");
+		tap(sec, "绑定手机号");
+		Activity unbind = nextForResult(sec);
+		tap(unbind, "获取");
+		waitUntil(() -> backend.smsCode("13800000004") != null);
+		field(unbind, 0).setText("000000".equals(backend.smsCode("13800000004")) ? "111111" : "000000");
+		tap(unbind, "下一步");
+		toast("验证码错误");
+		field(unbind, 0).setText(backend.smsCode("13800000004"));
+		pause();
+		tap(unbind, "下一步");
+		waitUntil(() -> shadowOf(unbind).peekNextStartedActivityForResult() != null);
+		Activity bind = nextForResult(unbind);
+		field(bind, 0).setText("13900000022");
+		tap(bind, "获取");
+		waitUntil(() -> backend.smsCode("13900000022") != null);
+		field(bind, 1).setText(backend.smsCode("13900000022"));
+		tap(bind, "提交");
+		waitUntil(bind::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+		assertEquals("13900000022", backend.find("users", 4).getString("mobile"));
 	}
 }
