@@ -379,4 +379,51 @@ public class OldMeTest extends AppTestCase {
 		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
 		assertEquals("13900000022", backend.find("users", 4).getString("mobile"));
 	}
+
+	@Test
+	public void anUnpaidOrderFromTheRecordsStaysUnpaidWithWeChatAndIsCancelled() throws Exception {
+		assertTrue(login("13800000001", "123456").isFinishing());
+		Activity records = open(UserAccountPayRecordActivity.class, null);
+		screen(records, "龙井春茶采摘");
+		ListView list = find(records.getWindow().getDecorView(), ListView.class);
+		int position = list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		final Activity detail = nextForResult(records);
+		screen(detail, "立即支付");
+		tap(detail, "立即支付");
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		pause();
+		assertEquals(0, backend.find("orders", 3).getIntValue("status"));// WeChat took no payment
+
+		tap(detail, "取消支付");
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		waitUntil(detail::isFinishing);
+		assertEquals("支付单已成功取消", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, backend.find("orders", 3).getIntValue("status"));
+	}
+
+	@Test
+	public void sponsorshipsAndUnsettledActivitiesAreListed() throws Exception {
+		assertTrue(login("13800000001", "123456").isFinishing());
+		screen(open(UserSupportListActivity.class, null), "洱海徒步");
+		screen(open(UserAccountClearRecordActivity.class, null), "￥960");
+	}
+
+	@Test
+	public void aboutOpensTheGuideWhoseLastPageCloses() throws Exception {
+		Activity settings = open(UserSysSettingActivity.class, null);
+		tap(settings, "关于美聚");
+		Activity about = next(settings);
+		assertTrue(screen(about).contains("欢迎页"));
+		tap(about, "欢迎页");
+		Activity guide = next(about);
+		android.support.v4.view.ViewPager pager = guide.findViewById(R.id.viewPager_SplashActivity);
+		View button = guide.findViewById(R.id.bt_SplashActivity);
+		pager.setCurrentItem(1);
+		assertEquals(View.GONE, button.getVisibility());
+		pager.setCurrentItem(2);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+		assertTrue(guide.isFinishing());
+	}
 }
