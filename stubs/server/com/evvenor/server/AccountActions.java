@@ -89,11 +89,11 @@ class AccountActions {
 				throw new BackendServer.Fail("该手机号码尚未注册");
 			s.checkCode(mobile, call.data.getString("vcode"));
 			call.session().put("resetUserId", user.getLongValue("id"));
-			return user.containsKey("cardNum") ? "needCard" : "pwd";
+			return WalletActions.cardNo(s, user) != null ? "needCard" : "pwd";
 		});
 		s.actions.put("UserAction.forgetPwdForCheckCard", call -> {
 			JSONObject user = s.find("users", call.session().getLongValue("resetUserId"));
-			if (user == null || !call.data.getString("cardNum").equals(user.getString("cardNum")))
+			if (user == null || !call.data.getString("cardNum").equals(WalletActions.cardNo(s, user)))
 				throw new BackendServer.Fail("身份证号码不正确");
 			return "pwd";
 		});

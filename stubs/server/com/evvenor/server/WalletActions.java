@@ -384,6 +384,11 @@ class WalletActions {
 		return s.insert(table, row);
 	}
 
+	/** The user's ID card number: the account's own, else the one given for the real name. */
+	static String cardNo(BackendServer s, JSONObject user) {
+		return user.containsKey("cardNum") ? user.getString("cardNum") : sec(s, user).getString("authCardNo");
+	}
+
 	static JSONObject account(BackendServer s, JSONObject user) {
 		return one(s, "accounts", user);
 	}

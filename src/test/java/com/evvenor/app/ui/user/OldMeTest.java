@@ -426,4 +426,28 @@ public class OldMeTest extends AppTestCase {
 		button.performClick();
 		assertTrue(guide.isFinishing());
 	}
+
+	@Test
+	public void aForgottenPasswordIsResetWithTheSmsCodeAndTheIdCard() throws Exception {
+		Activity forget = open(ForgetPwdActivity.class, null);
+		type(forget, R.id.user_mobile, "13800000005");
+		forget.findViewById(R.id.verify_sendbtn).performClick();
+		waitUntil(() -> backend.smsCode("13800000005") != null);
+		type(forget, R.id.user_verify_code, backend.smsCode("13800000005"));
+		forget.findViewById(R.id.user_submit).performClick();
+		waitUntil(forget::isFinishing);
+		Activity second = next(forget);
+		type(second, R.id.forget_second, "330106198505059999");
+		second.findViewById(R.id.forget_second_next).performClick();
+		toast("身份证号码不正确");
+		type(second, R.id.forget_second, "330106198505051234");
+		pause();
+		second.findViewById(R.id.forget_second_next).performClick();
+		waitUntil(second::isFinishing);
+		Activity third = next(second);
+		type(third, R.id.forget_three, "new555");
+		third.findViewById(R.id.forget_three_next).performClick();
+		toast("保存成功");
+		assertTrue(login("13800000005", "new555").isFinishing());
+	}
 }
