@@ -97,6 +97,14 @@ public class OldMeTest extends AppTestCase {
 		return open(shadowOf(from).peekNextStartedActivityForResult().intent);
 	}
 
+	/** Fills the page's fields in order and submits it, after a person's pause. */
+	static void submit(Activity page, String... texts) throws InterruptedException {
+		for (int i = 0; i < texts.length; i++)
+			field(page, i).setText(texts[i]);
+		pause();
+		tap(page, "提交");
+	}
+
 	/** The user's row of a backend table. */
 	static JSONObject row(String table, long userId) {
 		for (JSONObject row : backend.rows(table))
@@ -168,14 +176,11 @@ public class OldMeTest extends AppTestCase {
 		tap(cash, "申请提现");
 		final Activity request = nextForResult(cash);
 		screen(request, "¥30.0");
-		field(request, 0).setText("50");
-		tap(request, "提交");
+		submit(request, "50");
 		toast("金额必需大于0且不能大于最多提现金额");
 		assertFalse(request.isFinishing());
 
-		field(request, 0).setText("20");
-		pause();
-		tap(request, "提交");
+		submit(request, "20");
 		waitUntil(request::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(request).getResultCode());
 		assertEquals(1000, backend.find("accounts", 1).getIntValue("cashAmount"));
@@ -213,18 +218,11 @@ public class OldMeTest extends AppTestCase {
 
 		tap(sec, "支付密码");
 		Activity newPay = nextForResult(sec);
-		field(newPay, 0).setText("112233");
-		field(newPay, 1).setText("112234");
-		tap(newPay, "提交");
+		submit(newPay, "112233", "112234");
 		toast("两次密码不一致");
-		field(newPay, 1).setText("112233");
-		pause();
-		tap(newPay, "提交");
+		submit(newPay, "112233", "112233");
 		toast("必需填写真实姓名与身份证号");
-		field(newPay, 2).setText("山里人");
-		field(newPay, 3).setText("532901198801011234");
-		pause();
-		tap(newPay, "提交");
+		submit(newPay, "112233", "112233", "山里人", "532901198801011234");
 		waitUntil(newPay::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(newPay).getResultCode());
 		JSONObject settings = row("secSettings", 3);
@@ -234,10 +232,7 @@ public class OldMeTest extends AppTestCase {
 		pause();
 		tap(sec, "登录密码");
 		Activity pwd = next(sec);
-		field(pwd, 0).setText("333333");
-		field(pwd, 1).setText("abc789");
-		pause();
-		tap(pwd, "提交");
+		submit(pwd, "333333", "abc789");
 		waitUntil(pwd::isFinishing);
 		assertEquals(SignHelper.encodeStr("abc789"), backend.find("users", 3).getString("pwd"));
 	}
@@ -273,9 +268,7 @@ public class OldMeTest extends AppTestCase {
 		assertEquals("请填写意见", ShadowToast.getTextOfLatestToast());
 		assertTrue(backend.rows("suggests").isEmpty());
 
-		field(page, 0).setText("希望多些老版本的活动圈");
-		pause();
-		tap(page, "提交");
+		submit(page, "希望多些老版本的活动圈");
 		waitUntil(page::isFinishing);
 		assertEquals("提交成功，感谢您的宝贵意见！", ShadowToast.getTextOfLatestToast());
 		assertEquals("希望多些老版本的活动圈", backend.rows("suggests").get(0).getString("content"));
@@ -317,8 +310,7 @@ public class OldMeTest extends AppTestCase {
 		assertTrue(login("13800000001", "123456").isFinishing());
 		Activity request = open(UserAccountCashReqActivity.class, null);
 		screen(request, "¥30.0");
-		field(request, 0).setText("5");
-		tap(request, "提交");
+		submit(request, "5");
 		toast("提现金额必需大于10元");
 		for (JSONObject row : backend.rows("cashRecords"))
 			assertTrue(row.getIntValue("amount") != 500);
@@ -340,14 +332,9 @@ public class OldMeTest extends AppTestCase {
 		pin.findViewById(R.id.pay_confirm).performClick();
 		waitUntil(() -> shadowOf(sec).peekNextStartedActivityForResult() != null);
 		Activity change = nextForResult(sec);
-		field(change, 0).setText("24680");
-		field(change, 1).setText("24680");
-		tap(change, "提交");
+		submit(change, "24680", "24680");
 		toast("密码不能为空，且只能为6位数字");
-		field(change, 0).setText("246801");
-		field(change, 1).setText("246801");
-		pause();
-		tap(change, "提交");
+		submit(change, "246801", "246801");
 		waitUntil(change::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
 		assertEquals("246801", row("secSettings", 1).getString("payPwd"));
