@@ -275,17 +275,14 @@ class WalletActions {
 			info.put("bindBankFlag", false);
 			JSONArray activities = new JSONArray();
 			int persons = 0;
-			for (JSONObject creator : s.rows("creators"))
-				for (JSONObject activity : s.rows("activities"))
-					if (creator.getLongValue("creatorMemberId") == member.getLongValue("id")
-							&& creator.getString("name").equals(activity.getString("gname"))) {
-						JSONObject item = new JSONObject();
-						item.put("id", activity.getLongValue("id"));
-						item.put("title", activity.getString("title"));
-						item.put("number", activity.getIntValue("rpnum"));
-						activities.add(item);
-						persons += activity.getIntValue("rpnum");
-					}
+			for (JSONObject activity : created(s, member)) {
+				JSONObject item = new JSONObject();
+				item.put("id", activity.getLongValue("id"));
+				item.put("title", activity.getString("title"));
+				item.put("number", activity.getIntValue("rpnum"));
+				activities.add(item);
+				persons += activity.getIntValue("rpnum");
+			}
 			info.put("activities", activities);
 			info.put("activityNum", activities.size());
 			info.put("activityPersonNum", persons);
@@ -329,6 +326,24 @@ class WalletActions {
 					notes.put(key, call.data.get(key));
 			return true;
 		});
+		s.actions.put("ActivityAction.loadMemberActivitys", call -> {// 会员发起的活动
+			JSONObject member = s.find("users", call.data.getLongValue("mid"));
+			if (member == null)
+				throw new Fail("会员不存在");
+			return BackendServer.page(actLines(s, created(s, member)), call.data.getIntValue("start"));
+		});
+		s.actions.put("ActivityAction.findCreateActivity", call -> {// type 1 我创建的，2 我收藏的
+			JSONObject user = call.user();
+			List<JSONObject> activities = new ArrayList<JSONObject>();
+			if ("2".equals(call.data.getString("type"))) {
+				for (JSONObject c : own(s, "collects", user))
+					if (c.getIntValue("type") == 2 && s.find("activities", c.getLongValue("targetId")) != null)
+						activities.add(s.find("activities", c.getLongValue("targetId")));
+			} else {
+				activities = created(s, user);
+			}
+			return BackendServer.page(actLines(s, activities), call.data.getIntValue("start"));
+		});
 		s.actions.put("UserAction.getCardData", call -> {
 			List<JSONObject> cards = own(s, "cards", call.user());
 			return cards.isEmpty() ? new JSONObject() : cards.get(0);
@@ -340,6 +355,35 @@ class WalletActions {
 					card.put(key, call.data.get(key));
 			return true;
 		});
+	}
+
+	/** The activities a member organises: those of the organisers (creators) the member runs. */
+	static List<JSONObject> created(BackendServer s, JSONObject member) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject creator : s.rows("creators"))
+			for (JSONObject activity : s.rows("activities"))
+				if (creator.getLongValue("creatorMemberId") == member.getLongValue("id")
+						&& creator.getString("name").equals(activity.getString("gname")))
+					list.add(activity);
+		return list;
+	}
+
+	/** Activities as the older activity lists show them: {id, icon, title, start, addr, status (1 open, 2 ended), statustxt}. */
+	static List<JSONObject> actLines(BackendServer s, List<JSONObject> activities) {
+		List<JSONObject> lines = new ArrayList<JSONObject>();
+		for (JSONObject activity : activities) {
+			boolean ended = activity.getLongValue("stime") < System.currentTimeMillis();
+			JSONObject line = new JSONObject();
+			line.put("id", activity.getLongValue("id"));
+			line.put("icon", activity.getString("icon"));
+			line.put("title", activity.getString("title"));
+			line.put("start", OrderActions.time(activity.getLongValue("stime")));
+			line.put("addr", activity.getString("address"));
+			line.put("status", ended ? 2 : 1);
+			line.put("statustxt", ended ? "已结束" : "报名中");
+			lines.add(line);
+		}
+		return lines;
 	}
 
 	/** The user's row of a member relation table (memberFollows, friends), or null. */

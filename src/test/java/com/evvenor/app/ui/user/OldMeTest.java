@@ -134,6 +134,9 @@ public class OldMeTest extends AppTestCase {
 		toast("请求已发送");
 		assertEquals(2, backend.rows("friends").get(0).getLongValue("memberId"));
 
+		SysEventHelper.post(home, "activityList", new SysEvent());
+		screen(nextForResult(home), "龙井春茶采摘");
+
 		SysEventHelper.post(home, "setting", new SysEvent());
 		Activity settings = next(home);
 		pause();
@@ -436,5 +439,16 @@ public class OldMeTest extends AppTestCase {
 		third.findViewById(R.id.forget_three_next).performClick();
 		toast("保存成功");
 		assertTrue(login("13800000005", "new555").isFinishing());
+	}
+
+	@Test
+	public void myCreatedAndCollectedActivitiesAreListedToPickFrom() throws Exception {
+		assertTrue(login("13800000002", "111111").isFinishing());
+		Activity mine = open(UserActListActivity.class, null);
+		screen(mine, "龙井春茶采摘");
+		tap(mine, "我收藏的");
+		screen(mine, "洱海徒步");
+		tap(mine, "确定");
+		assertEquals("请选择记录", ShadowToast.getTextOfLatestToast());
 	}
 }
