@@ -34,7 +34,8 @@ class AccountActions {
 			JSONObject user = new JSONObject();
 			user.put("mobile", mobile);
 			user.put("pwd", call.data.getString("pwd"));
-			user.put("name", mobile.substring(0, 3) + "****" + mobile.substring(7));
+			String nickName = call.data.getString("nickName");// the older register page sends a nickname
+			user.put("name", nickName != null ? nickName : mobile.substring(0, 3) + "****" + mobile.substring(7));
 			user.put("sex", "女");
 			user.put("icon", "");
 			return s.insert("users", user).getLongValue("id");
@@ -88,11 +89,11 @@ class AccountActions {
 				throw new BackendServer.Fail("该手机号码尚未注册");
 			s.checkCode(mobile, call.data.getString("vcode"));
 			call.session().put("resetUserId", user.getLongValue("id"));
-			return user.containsKey("cardNum") ? "needCard" : "pwd";
+			return WalletActions.cardNo(s, user) != null ? "needCard" : "pwd";
 		});
 		s.actions.put("UserAction.forgetPwdForCheckCard", call -> {
 			JSONObject user = s.find("users", call.session().getLongValue("resetUserId"));
-			if (user == null || !call.data.getString("cardNum").equals(user.getString("cardNum")))
+			if (user == null || !call.data.getString("cardNum").equals(WalletActions.cardNo(s, user)))
 				throw new BackendServer.Fail("身份证号码不正确");
 			return "pwd";
 		});
@@ -135,7 +136,8 @@ class AccountActions {
 			if (user != null)
 				suggest.put("userId", user.getLongValue("id"));
 			suggest.put("createTime", System.currentTimeMillis());
-			return s.insert("suggests", suggest).getLongValue("id");
+			s.insert("suggests", suggest);
+			return true;
 		});
 		s.actions.put("LoginAction.checkLoginFlag", call -> {
 			call.user();

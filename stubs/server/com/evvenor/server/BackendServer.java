@@ -117,6 +117,7 @@ public class BackendServer {
 		CircleActions.register(this);
 		ChatActions.register(this);
 		ExpertActions.register(this);
+		WalletActions.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1 at a free port and points the app at it. */

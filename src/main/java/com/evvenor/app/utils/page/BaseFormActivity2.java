@@ -58,15 +58,22 @@ public abstract class BaseFormActivity2 extends BaseHeadActivity {
 	 * 添加一行，与上一行之间留出marginTop(dp)的空隙
 	 */
 	public View addLine(Object line, int marginTop) {
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		params.topMargin = DensityUtils.dp2px(this, marginTop);
+		return addLine(line, params);
+	}
+
+	/**
+	 * 添加一行，按给定的布局参数
+	 */
+	public View addLine(Object line, LinearLayout.LayoutParams params) {
 		View view;
 		if (line instanceof LineViewData) {
 			view = FormHelper.createLineView(this, (LineViewData) line);
 		} else {
 			view = (View) line;
 		}
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.topMargin = DensityUtils.dp2px(this, marginTop);
 		mLinesView.addView(view, params);
 		return view;
 	}

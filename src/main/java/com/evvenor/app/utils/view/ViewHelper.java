@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
@@ -120,6 +121,13 @@ public class ViewHelper {
 	public static void openPageWithMobile(Context context, Class<?> cls, int requestCode, String extraName,
 			Object extraValue, ActivityResultHandler onResult) {
 		openPageInLogin(context, cls, requestCode, extraName, extraValue, onResult);
+	}
+
+	/**
+	 * 拨打电话
+	 */
+	public static void phone(Context context, String number) {
+		startPage(context, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
 	}
 
 	/**
