@@ -113,8 +113,8 @@ public class BackendServer {
 		UgcActions.register(this);
 		SearchActions.register(this);
 		OrganiserActions.register(this);
-		OldActivityActions.register(this);
 		CircleActions.register(this);
+		OldActivityActions.register(this);
 		ChatActions.register(this);
 		ExpertActions.register(this);
 		WalletActions.register(this);

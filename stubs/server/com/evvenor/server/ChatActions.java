@@ -175,7 +175,8 @@ class ChatActions {
 			for (JSONObject row : s.rows("blacks"))
 				if (row.getLongValue("userId") == me) {
 					JSONObject m = member(s, row.getLongValue("memberId"));
-					list.add(new JSONObject().fluentPut("id", m.getLongValue("id")).fluentPut("title", m.getString("name")).fluentPut("icon", m.getString("icon")));
+					list.add(new JSONObject().fluentPut("id", m.getLongValue("id")).fluentPut("title", m.getString("name")).fluentPut("name", m.getString("name"))
+							.fluentPut("icon", m.getString("icon")).fluentPut("notes", row.getString("notes")));
 				}
 			return list;
 		});

@@ -91,7 +91,10 @@ class OldActivityActions {
 			return BackendServer.page(list, call.data.getIntValue("start"));
 		});
 		s.actions.put("ActivityAction.findRelatedActivity", s.actions.get("ActivityAction.findActivityOther"));
+		final BackendServer.Action sponsors = s.actions.get("ActivitySponsorAction.findSponsorListByActivityId");
 		s.actions.put("ActivitySponsorAction.findSponsorListByActivityId", call -> {
+			if (!isOld(s, call.data.get("activityId")))
+				return sponsors.run(call);
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject p : of(s, "activitySponsors", "activityId", old(s, call.data.get("activityId")).getLongValue("id")))
 				list.add(new JSONObject().fluentPut("id", p.getLongValue("id")).fluentPut("type", p.getIntValue("type"))
@@ -164,13 +167,14 @@ class OldActivityActions {
 			return n.getLongValue("id");
 		});
 		s.actions.put("ActivityAction.getActivityName", call -> old(s, call.raw).getString("title"));
-		s.actions.put("ActivityAction.loadMyActivitys", call -> {// type 2: the activities the user joined
-			JSONObject user = call.user();
-			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject a : s.rows("oldActivities"))
-				if (member(s, a, user) != null)
-					list.add(line(a));
-			return BackendServer.page(list, call.data.getIntValue("start"));
+		final BackendServer.Action myActivitys = s.actions.get("ActivityAction.loadMyActivitys");
+		s.actions.put("ActivityAction.loadMyActivitys", call -> {// type 2, joined: the older-version activities the user is a member of head the first page
+			JSONObject page = (JSONObject) myActivitys.run(call);
+			if (call.data.getIntValue("type") == 2 && call.data.getIntValue("start") == 0)
+				for (JSONObject a : s.rows("oldActivities"))
+					if (member(s, a, call.user()) != null)
+						page.getJSONArray("data").add(0, line(a));
+			return page;
 		});
 		s.actions.put("ActivityAction.comment", call -> {// a member's rating
 			JSONObject user = call.user();
@@ -212,7 +216,10 @@ class OldActivityActions {
 			p.put("clickNum", p.getIntValue("clickNum") + 1);
 			return true;
 		});
-		s.actions.put("ActivityAction.beforeOpenSupport", call -> {
+		final BackendServer.Action beforeOpenSupport = s.actions.get("ActivityAction.beforeOpenSupport");
+		s.actions.put("ActivityAction.beforeOpenSupport", call -> {// an older-version activity here, the main version's by OrganiserActions
+			if (!isOld(s, call.raw))
+				return beforeOpenSupport.run(call);
 			call.user();
 			boolean ended = old(s, call.raw).getIntValue("status") == ENDED;
 			return new JSONObject().fluentPut("success", !ended).fluentPut("error", ended ? "活动已结束" : null);
@@ -234,6 +241,11 @@ class OldActivityActions {
 					users.add(s.find("users", m.getLongValue("userId")));
 			return conv(s, 2, "act" + a.getLongValue("id"), a.getString("title"), a.getString("icon"), users.toArray(new JSONObject[0]));
 		});
+	}
+
+	/** Whether the id names an older-version activity (they keep their own table, ids from 2001). */
+	static boolean isOld(BackendServer s, Object id) {
+		return id != null && s.find("oldActivities", Long.parseLong(id.toString())) != null;
 	}
 
 	static JSONObject old(BackendServer s, Object id) throws Fail {

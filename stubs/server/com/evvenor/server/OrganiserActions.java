@@ -18,7 +18,7 @@ import java.util.List;
  * 1 sign-up, 6 income written by hand, 3/4/7 the sponsorships paid (money, flowers, a red packet's share).
  * sponsors rows: {id, activityId, memberId, type (1 money, 2 flowers, 3 red packet), money (fen), num, remark, openFlag,
  * refererActivityId, time, orderId, paid; red packets also left (fen) and leftNum}; redboundRecords: {sponsorId,
- * memberId, money, time}. subRecords: money withheld from an activity's account. industryCredits: verified organisers.
+ * memberId, money, time}. subRecords: money withheld from an activity's account. Verified organisers: their memberAuths row (ExpertActions).
  */
 class OrganiserActions {
 
@@ -292,7 +292,6 @@ class OrganiserActions {
 		});
 
 		// 创建活动
-		s.actions.put("IndustryAction.hasCredit", call -> credited(s, call.user()));
 		s.actions.put("ActivityAction.getTemplateData", call -> {// 用自己创建过的活动作模板
 			JSONObject user = call.user();
 			JSONObject a = ActivityActions.activity(s, call.raw);
@@ -356,7 +355,7 @@ class OrganiserActions {
 
 	/** Whether the user has handed in the papers of a real-name check (实名认证). */
 	static boolean credited(BackendServer s, JSONObject user) {
-		return !where(s, "industryCredits", "memberId", user.getLongValue("id")).isEmpty();
+		return s.findBy("memberAuths", "userId", user.get("id")) != null;
 	}
 
 	static boolean joined(BackendServer s, JSONObject a, JSONObject user) {

@@ -227,26 +227,6 @@ class WalletActions {
 			return done;
 		});
 
-		s.actions.put("MemberAction.findAllMemberBlackList", call -> {
-			JSONArray list = new JSONArray();
-			for (JSONObject row : own(s, "blackList", call.user())) {
-				JSONObject member = s.find("users", row.getLongValue("memberId"));
-				JSONObject item = new JSONObject();
-				item.put("id", member.getLongValue("id"));
-				item.put("name", member.getString("name"));
-				item.put("icon", member.getString("icon"));
-				item.put("notes", row.getString("notes"));
-				list.add(item);
-			}
-			return list;
-		});
-		s.actions.put("MemberAction.recoveDisableFriend", call -> {// 移除屏蔽
-			long memberId = ((Number) call.raw).longValue();
-			for (JSONObject row : own(s, "blackList", call.user()))
-				if (row.getLongValue("memberId") == memberId)
-					s.db.getJSONArray("blackList").remove(row);
-			return true;
-		});
 	}
 
 	/** A member's home page (HomeActivity2), notes, follows and friends, and the user's business card. */
@@ -265,7 +245,7 @@ class WalletActions {
 			info.put("backimg", "");
 			info.put("level", "1");
 			int care = 0, fans = 0;
-			for (JSONObject row : s.rows("memberFollows")) {
+			for (JSONObject row : s.rows("attentions")) {
 				care += row.getLongValue("userId") == member.getLongValue("id") ? 1 : 0;
 				fans += row.getLongValue("memberId") == member.getLongValue("id") ? 1 : 0;
 			}
@@ -290,30 +270,6 @@ class WalletActions {
 			info.put("nameNotes", notes == null ? null : notes.getString("notes"));
 			info.put("friendFlag", viewer != null && relation(s, "friends", viewer, member.getLongValue("id")) != null);
 			return info;
-		});
-		s.actions.put("MemberAction.attention", call -> {// 关注，再次为取消关注
-			JSONObject user = call.user();
-			long memberId = call.data.getLongValue("memberId");
-			if (s.find("users", memberId) == null || memberId == user.getLongValue("id"))
-				throw new Fail("不能关注该会员");
-			JSONObject row = relation(s, "memberFollows", user, memberId);
-			if (row != null)
-				s.db.getJSONArray("memberFollows").remove(row);
-			else
-				s.insert("memberFollows", relationRow(user, memberId));
-			return 1;
-		});
-		s.actions.put("MemberAction.addFriend", call -> {// 加为好友的请求
-			JSONObject user = call.user();
-			long memberId = call.data.getLongValue("memberId");
-			if (s.find("users", memberId) == null || memberId == user.getLongValue("id"))
-				throw new Fail("不能加该会员为好友");
-			if (relation(s, "friends", user, memberId) == null) {
-				JSONObject row = relationRow(user, memberId);
-				row.put("remark", call.data.getString("remark"));
-				s.insert("friends", row);
-			}
-			return true;
 		});
 		s.actions.put("MemberAction.loadMemberNotes", call -> {
 			JSONObject notes = note(s, call.user(), ((Number) call.raw).longValue(), false);

@@ -113,6 +113,10 @@ public class OldMeTest extends AppTestCase {
 		return null;
 	}
 
+	static boolean follows(long userId, long memberId) {
+		return backend.rows("attentions").stream().anyMatch(r -> r.getLongValue("userId") == userId && r.getLongValue("memberId") == memberId);
+	}
+
 	static void toast(String expected) throws InterruptedException {
 		waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(expected, ShadowToast.getTextOfLatestToast());
@@ -127,12 +131,13 @@ public class OldMeTest extends AppTestCase {
 		screen(home, "阿乡");
 		assertTrue(screen(home).contains("共1场，12人次"));
 
+		final boolean followed = follows(1, 2);
 		SysEventHelper.post(home, "fans", new SysEvent());
-		waitUntil(() -> !backend.rows("memberFollows").isEmpty() && backend.rows("memberFollows").size() == 2);
+		waitUntil(() -> follows(1, 2) != followed);
+		assertTrue(follows(1, 2) != followed);
 		pause();
 		SysEventHelper.post(home, "add_friend", new SysEvent());
-		toast("请求已发送");
-		assertEquals(2, backend.rows("friends").get(0).getLongValue("memberId"));
+		toast("对方已是你的好友");// 小美 and 阿乡 are friends already
 
 		SysEventHelper.post(home, "activityList", new SysEvent());
 		screen(nextForResult(home), "龙井春茶采摘");
@@ -251,12 +256,12 @@ public class OldMeTest extends AppTestCase {
 		tap(settings, "屏蔽的人");
 		waitUntil(() -> shadowOf(settings).peekNextStartedActivityForResult() != null);
 		final Activity black = nextForResult(settings);
-		screen(black, "山里人");
+		screen(black, "乡村客");
 		ListView list = find(black.getWindow().getDecorView(), ListView.class);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		waitUntil(() -> backend.rows("blackList").isEmpty());
-		assertTrue(backend.rows("blackList").isEmpty());
+		waitUntil(() -> backend.rows("blacks").isEmpty());
+		assertTrue(backend.rows("blacks").isEmpty());
 
 		tap(settings, "退出登录");
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
