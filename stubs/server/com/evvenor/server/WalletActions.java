@@ -21,7 +21,7 @@ import java.util.List;
  * cashRecords: {userId, amount, chargeAmount, status (0 申请中, 1 已受理, 2 已完成, 3 失败), cause, createTime};
  * unsettled: {userId, activityId, balance (yuan)}; sponsors: {userId, type, activityId, money (yuan), createTime};
  * secSettings: {userId, authStatus (3 verified), authName, authCardNo, payPwd}; blackList: {userId, memberId, notes};
- * memberFollows, friends, memberNotes (notes, noseeme, noseehe): {userId, memberId, ...}; cards: {userId, link* fields}.
+ * attentions (follows, ChatActions), friends, memberNotes (notes, noseeme, noseehe): {userId, memberId, ...}; cards: {userId, link* fields}.
  */
 class WalletActions {
 
@@ -153,13 +153,15 @@ class WalletActions {
 		});
 		s.actions.put("ActivitySponsorAction.findSponsorList", call -> {// 我的赞助
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject row : own(s, "sponsors", call.user())) {
+			for (JSONObject row : s.rows("sponsors")) {// OrganiserActions' sponsorships: the user's paid ones
+				if (row.getLongValue("memberId") != call.user().getLongValue("id") || !row.getBooleanValue("paid"))
+					continue;
 				JSONObject item = new JSONObject();
 				item.put("id", row.getLongValue("id"));
 				item.put("type", row.getIntValue("type"));
 				item.put("title", s.find("activities", row.getLongValue("activityId")).getString("title"));
-				item.put("time", OrderActions.time(row.getLongValue("createTime")));
-				item.put("money", row.getString("money"));
+				item.put("time", OrderActions.time(row.getLongValue("time")));
+				item.put("money", OrderActions.money(row.getIntValue("money")));
 				list.add(0, item);
 			}
 			return BackendServer.page(list, call.raw instanceof Number ? ((Number) call.raw).intValue() : 0);
@@ -342,7 +344,7 @@ class WalletActions {
 		return lines;
 	}
 
-	/** The user's row of a member relation table (memberFollows, friends), or null. */
+	/** The user's row of a member relation table (attentions, friends), or null. */
 	static JSONObject relation(BackendServer s, String table, JSONObject user, long memberId) {
 		for (JSONObject row : own(s, table, user))
 			if (row.getLongValue("memberId") == memberId)

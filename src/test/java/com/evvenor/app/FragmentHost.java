@@ -1,12 +1,12 @@
 package com.evvenor.app;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.widget.FrameLayout;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,8 +14,6 @@ import com.evvenor.app.app.BaseActivity;
 
 import org.robolectric.Robolectric;
 
-/** A plain page of the tests' own that hosts one fragment nothing in the app mounts. */
-public class FragmentHost extends BaseActivity {
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -24,23 +22,13 @@ import java.util.function.Function;
  * A plain page of the tests' own that hosts one fragment nothing in the app hosts any more (the old tab host is
  * gone), with the unread badge that tab host had; and the tests' ways of reading its lists.
  */
+public class FragmentHost extends BaseActivity {
 	static Function<BaseActivity, Fragment> sFragment;
 	public Fragment mFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FrameLayout frame = new FrameLayout(this);
-		frame.setId(android.R.id.content + 1);
-		setContentView(frame);
-	}
-
-	/** Opens a host with the fragment mounted. */
-	public static FragmentHost host(Fragment fragment) {
-		FragmentHost host = Robolectric.buildActivity(FragmentHost.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content + 1, fragment).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		return host;
 		FrameLayout root = new FrameLayout(this);
 		root.setId(View.generateViewId());
 		View badge = new View(this);
@@ -49,11 +37,13 @@ import java.util.function.Function;
 		setContentView(root);
 		mFragment = sFragment.apply(this);
 		getSupportFragmentManager().beginTransaction().add(root.getId(), mFragment).commit();
+	}
 
 	/** Hosts the fragment that the function makes for the page. */
 	public static FragmentHost host(Function<BaseActivity, Fragment> fragment) {
 		sFragment = fragment;
 		return Robolectric.buildActivity(FragmentHost.class, new Intent()).setup().get();
+	}
 
 	public static <T extends View> List<T> all(View view, Class<T> type, List<T> out) {
 		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE)
@@ -62,6 +52,7 @@ import java.util.function.Function;
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				all(((ViewGroup) view).getChildAt(i), type, out);
 		return out;
+	}
 
 	/** The page's list. */
 	public static ListView list(Activity page) {
@@ -69,6 +60,7 @@ import java.util.function.Function;
 			if (list.getAdapter() != null)
 				return list;
 		throw new AssertionError("no list in " + AppTestCase.screen(page));
+	}
 
 	/** The rows of the page's list, each as its texts. */
 	public static List<List<String>> rows(Activity page) {
@@ -77,6 +69,7 @@ import java.util.function.Function;
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			rows.add(AppTestCase.texts(list.getAdapter().getView(i, null, list), new ArrayList<String>()));
 		return rows;
+	}
 
 	/** The first text of each row. */
 	public static String titles(Activity page) {
@@ -84,6 +77,7 @@ import java.util.function.Function;
 		for (List<String> row : rows(page))
 			titles.add(row.isEmpty() ? "" : row.get(0));
 		return titles.toString();
+	}
 
 	public static View row(Activity page, String text) {
 		ListView list = list(page);
@@ -93,6 +87,7 @@ import java.util.function.Function;
 				return row;
 		}
 		throw new AssertionError("no row with " + text + " in " + rows(page));
+	}
 
 	public static View withText(View view, String text) {
 		for (TextView t : all(view, TextView.class, new ArrayList<TextView>()))

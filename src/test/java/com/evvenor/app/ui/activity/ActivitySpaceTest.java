@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.service.ActivityService;
-import com.evvenor.app.utils.ChatHelper;
+import com.evvenor.app.ui.chat.ChatActivity;
 import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.comp.UploadPictureView;
 import com.evvenor.app.utils.wrap.UploadPhotoMiddleViewWraper;
@@ -134,7 +134,7 @@ public class ActivitySpaceTest extends OldActivityTestCase {
 			;// the pages started before
 		click(space, "进入群聊");
 		waitUntil(() -> shadowOf(space).peekNextStartedActivity() != null);
-		assertEquals(ChatHelper.CHAT_ACTIVITY, shadowOf(space).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ChatActivity.class.getName(), shadowOf(space).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("[2,3]", backend.rows("convs").get(0).getJSONArray("mids").toJSONString());
 
 		space.onAction("judge", new SysEvent());

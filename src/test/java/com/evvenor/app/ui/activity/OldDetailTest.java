@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.service.ActivityService;
-import com.evvenor.app.utils.ChatHelper;
+import com.evvenor.app.ui.chat.ChatActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -75,7 +75,7 @@ public class OldDetailTest extends OldActivityTestCase {
 		click(again, " 发消息");
 		waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
 		Intent chat = shadowOf(again).getNextStartedActivity();
-		assertEquals(ChatHelper.CHAT_ACTIVITY, chat.getComponent().getClassName());
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("正在与阿乡对话", ShadowToast.getTextOfLatestToast());
 		JSONObject conv = backend.rows("convs").get(0);
 		assertEquals("阿乡", conv.getString("name"));

@@ -64,7 +64,8 @@ public class SponsorTest extends AppTestCase {
 		OrganiserTest.tap(money, "立即赞助");
 		waitUntil(() -> "支付失败".equals(OrganiserTest.lastToast()));
 		assertEquals("支付失败", OrganiserTest.lastToast());
-		assertTrue(backend.rows("sponsors").size() == 1 && !backend.rows("sponsors").get(0).getBooleanValue("paid"));
+		JSONObject unpaid = backend.rows("sponsors").get(backend.rows("sponsors").size() - 1);
+		assertTrue(unpaid.getLongValue("activityId") == 1001 && !unpaid.getBooleanValue("paid"));
 
 		PayTask.setPaid(true);
 		pause();

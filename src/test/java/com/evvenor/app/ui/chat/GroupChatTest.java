@@ -72,7 +72,7 @@ public class GroupChatTest extends AppTestCase {
 		final SelectUserActivity select = open(SelectUserActivity.class, new Intent());
 		screen(select, "山里人");
 		ListView friends = ContactsTest.list(select.getWindow().getDecorView());
-		tick(friends, "阿乡");
+		tick(friends, "阿乡 (村里阿乡)");
 		tick(friends, "山里人");
 		select.onAction("save", null);
 		waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null);

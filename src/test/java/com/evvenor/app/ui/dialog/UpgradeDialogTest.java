@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -17,7 +18,6 @@ import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -51,7 +51,7 @@ public class UpgradeDialogTest extends AppTestCase {
 		backend.publish(release);
 		Environment.getExternalStorageDirectory().mkdirs();
 
-		final FragmentHost page = Robolectric.buildActivity(FragmentHost.class).setup().get();
+		final FragmentHost page = FragmentHost.host(a -> new Fragment());
 		final UpgradeDialog[] shown = new UpgradeDialog[1];
 		page.mRequestTask.invoke("SysPropAction.checkVersion", null, new RequestListener() {
 			@Override

@@ -120,7 +120,7 @@ public class ExpertTest extends AppTestCase {
 		filter.getLineView("cityline").performClick();
 		assertEquals(CityActivity2.class.getName(), shadowOf(filter).peekNextStartedActivityForResult().intent.getComponent().getClassName());
 		answer(filter, Activity.RESULT_OK, new Intent().putExtra("selpath", "杭州市"));
-		assertTrue(screen(filter).containsAll(java.util.Arrays.asList("讲解", "杭州市")));
+		assertTrue(screen(filter).toString(), screen(filter).containsAll(java.util.Arrays.asList("讲解", "杭州市")));
 		headAction(filter, "提交查询");
 		assertTrue(filter.isFinishing());
 		back(list, filter);

@@ -112,8 +112,9 @@ public class CircleTest extends AppTestCase {
 
 		// the backend keeps what the circle shows
 		List<String> kept = new ArrayList<String>();
-		for (JSONObject r : backend.rows("subjectReplys"))
-			kept.add(r.getString("content"));
+		for (JSONObject r : backend.rows("subjectReplys"))// the circle's posts, not the older version's albums
+			if (backend.find("activities", backend.find("subjects", r.getLongValue("subjectId")).getLongValue("activityId")) != null)
+				kept.add(r.getString("content"));
 		assertEquals(Arrays.asList("欢迎来玩", "好呀"), kept);
 	}
 
@@ -154,7 +155,7 @@ public class CircleTest extends AppTestCase {
 
 		pause();
 		withText(mine.getWindow().getDecorView(), "参与的活动").performClick();
-		waitUntil(() -> rows(mine).size() == 1);
-		assertTrue(rows(mine).toString(), rows(mine).get(0).contains("荻港渔庄体验"));
+		waitUntil(() -> rows(mine).size() == 2);// an older-version activity the user is a member of heads the list
+		assertTrue(rows(mine).toString(), rows(mine).get(0).contains("茶园音乐会") && rows(mine).get(1).contains("荻港渔庄体验"));
 	}
 }

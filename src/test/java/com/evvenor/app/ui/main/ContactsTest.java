@@ -54,7 +54,7 @@ public class ContactsTest extends AppTestCase {
 		pause();
 		// the conversation list's 通讯录 opens the friends
 		final RelationActivity page = open(RelationActivity.class, new Intent().putExtra(RelationActivity.PARAMS_RELATION, "1"));
-		List<String> texts = screen(page, "阿乡");
+		List<String> texts = screen(page, "阿乡(村里阿乡)");
 		assertTrue(texts.toString(), texts.contains("山里人"));
 
 		ListView friends = list(page.findViewById(R.id.ar_fragment_id));
@@ -63,12 +63,12 @@ public class ContactsTest extends AppTestCase {
 		Dialog menu = ShadowDialog.getLatestDialog();
 		shadowOf((ListView) menu.findViewById(R.id.menu_list)).performItemClick(0);// 删除好友
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		waitUntil(() -> !screen(page).contains("阿乡"));
-		assertFalse(screen(page).contains("阿乡"));
+		waitUntil(() -> !screen(page).contains("阿乡(村里阿乡)"));
+		assertFalse(screen(page).contains("阿乡(村里阿乡)"));
 		pause();
 		RelationActivity again = open(RelationActivity.class, new Intent().putExtra(RelationActivity.PARAMS_RELATION, "1"));
 		texts = screen(again, "山里人");
-		assertFalse(texts.toString(), texts.contains("阿乡"));
+		assertFalse(texts.toString(), texts.contains("阿乡(村里阿乡)"));
 
 		// 我的名片: 山里人's card, collected before
 		pause();

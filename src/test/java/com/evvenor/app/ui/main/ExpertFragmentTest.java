@@ -49,7 +49,7 @@ public class ExpertFragmentTest extends AppTestCase {
 	@Test
 	public void aSexAndANameNarrowTheDirectoryAndAnOrganiserOpensItsPage() throws Exception {
 		final ExpertFragment directory = new ExpertFragment();
-		FragmentHost host = FragmentHost.host(directory);
+		FragmentHost host = FragmentHost.host(a -> directory);
 		waitUntil(() -> directory.mExpertAdapter.getCount() == 3);
 		assertEquals(Arrays.asList("龙井茶社", "苍洱户外", "荻港旅游"), names(directory));
 
@@ -73,7 +73,7 @@ public class ExpertFragmentTest extends AppTestCase {
 	@Test
 	public void aCityKeepsItsOrganisersTheSortOrdersThemAndNoMatchLeavesTheListEmpty() throws Exception {
 		final ExpertFragment directory = new ExpertFragment();
-		FragmentHost.host(directory);
+		FragmentHost.host(a -> directory);
 		waitUntil(() -> directory.mExpertAdapter.getCount() == 3);
 
 		pick(directory, R.id.sortTextView, "获得的赞");

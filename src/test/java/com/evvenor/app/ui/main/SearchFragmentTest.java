@@ -23,7 +23,7 @@ public class SearchFragmentTest extends AppTestCase {
 	@Test
 	public void aHotTagListsItsActivitiesAndATypeOpensTheFilterPageWithThatTypeOnly() throws Exception {
 		final SearchFragment search = new SearchFragment();
-		FragmentHost host = FragmentHost.host(search);
+		FragmentHost host = FragmentHost.host(a -> search);
 		waitUntil(() -> search.mHotTagAdapter.getCount() == 3 && search.mTypeAdapter.getCount() == 3);
 
 		search.mHotGridView.performItemClick(null, 0, 0);// 采茶

@@ -378,6 +378,7 @@ public class OldMeTest extends AppTestCase {
 	@Test
 	public void anUnpaidOrderFromTheRecordsStaysUnpaidWithWeChatAndIsCancelled() throws Exception {
 		assertTrue(login("13800000001", "123456").isFinishing());
+		backend.find("orders", 3).put("express", System.currentTimeMillis() + 30 * 60 * 1000);// the seeded order, as made just now
 		Activity records = open(UserAccountPayRecordActivity.class, null);
 		screen(records, "龙井春茶采摘");
 		ListView list = find(records.getWindow().getDecorView(), ListView.class);
