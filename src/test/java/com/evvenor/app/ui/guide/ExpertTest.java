@@ -113,7 +113,8 @@ public class ExpertTest extends AppTestCase {
 		assertTrue(experts.toString(), experts.contains("山里人"));
 
 		headAction(list, "筛选");
-		FilterActivity filter = (FilterActivity) next(list, FilterActivity.class);
+		final FilterActivity filter = (FilterActivity) next(list, FilterActivity.class);
+		waitUntil(() -> !filter.types.isEmpty());// the industry's skills, which name the picked ones
 		pause();
 		filter.getLineView("tagsline").performClick();
 		answer(filter, Activity.RESULT_OK, new Intent().putExtra("types", "3"));
