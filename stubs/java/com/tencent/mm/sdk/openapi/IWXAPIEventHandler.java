@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the old WeChat SDK (com.tencent.mm.sdk, not served by Maven Central): the page WeChat
+ * comes back to, handed WeChat's requests and answers by IWXAPI.handleIntent.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}
