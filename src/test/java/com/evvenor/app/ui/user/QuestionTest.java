@@ -77,8 +77,9 @@ public class QuestionTest extends AppTestCase {
 		assertTrue(screen(asked, "共1人回复").contains("龙井村哪条徒步路线适合老人？"));
 		find(asked.getWindow().getDecorView(), ListView.class, null).performItemClick(null, 0, 0);
 		final UserQuestionDetailActivity detail = (UserQuestionDetailActivity) next(asked, UserQuestionDetailActivity.class);
-		List<String> texts = screen(detail, TEMPLATE + "从龙井村口出发。");
-		assertTrue(texts.toString(), texts.contains("阿乡") && texts.contains("广播中"));
+		screen(detail, TEMPLATE + "从龙井村口出发。");
+		List<String> texts = screen(detail, "广播中");// the question's head comes in its own answer, apart from the replies
+		assertTrue(texts.toString(), texts.contains("阿乡"));
 		headAction(detail, "取消广播");
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		screen(detail, "已取消");
