@@ -63,6 +63,7 @@ public class OldSignUpTest extends OldActivityTestCase {
 	public void aPaidSignUpStaysOutsideUntilItIsPaid() throws Exception {
 		login("13800000001", "123456");
 		BaoMingActivity page = signUp(2001, 1);
+		SponsorTest.payPwd("135790");
 		waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(page.isFinishing());
 		JSONObject order = backend.find("orders", member(2001).getLongValue("orderId"));
@@ -75,6 +76,7 @@ public class OldSignUpTest extends OldActivityTestCase {
 		pause();
 		PayTask.setPaid(true);
 		final BaoMingActivity paid = signUp(2001, 1);
+		SponsorTest.payPwd("135790");
 		waitUntil(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
 		opened(paid, SpaceActivity.class);
 		assertTrue(backend.rows("orders").stream().anyMatch(o -> o.getLongValue("userId") == 1 && o.getIntValue("status") == 1

@@ -46,6 +46,7 @@ public class RedPacketTest extends AppTestCase {
 		OrganiserTest.editText(create).setText("1.5");
 		OrganiserTest.all(create.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(1).setText("3");
 		OrganiserTest.tap(create, "发送红包");
+		SponsorTest.payPwd("135790");
 		Activity detail = SponsorTest.paid(create, "红包发送成功");
 		OrganiserTest.tap(detail, "领取情况");
 		Intent packet = shadowOf(detail).getNextStartedActivity();

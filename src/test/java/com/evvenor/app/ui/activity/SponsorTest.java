@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -15,10 +16,12 @@ import com.alipay.sdk.app.PayTask;
 import com.evvenor.app.AppTestCase;
 import com.evvenor.app.R;
 import com.evvenor.app.service.ActivityService;
+import com.evvenor.app.utils.dialog.PayDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DecimalFormat;
@@ -48,6 +51,15 @@ public class SponsorTest extends AppTestCase {
 		return OrganiserTest.next(navigation);
 	}
 
+	/** Types the pay password into the pay dialog that comes up before Alipay (user 1's is 135790 in the seed). */
+	static void payPwd(String pin) throws Exception {
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
+		Dialog pay = ShadowDialog.getLatestDialog();
+		((EditText) pay.findViewById(R.id.pay_pwd_input)).setText(pin);
+		pause();
+		pay.findViewById(R.id.pay_confirm).performClick();
+	}
+
 	/** Waits for the toast, then opens the detail page the paid page opened. */
 	static Activity paid(Activity page, String toast) throws Exception {
 		waitUntil(() -> toast.equals(OrganiserTest.lastToast()));
@@ -62,6 +74,11 @@ public class SponsorTest extends AppTestCase {
 		ZanZhuActivity money = (ZanZhuActivity) choose(R.id.zhongchou);
 		((EditText) money.findViewById(R.id.input)).setText("50");
 		OrganiserTest.tap(money, "立即赞助");
+		int sponsors = backend.rows("sponsors").size();
+		payPwd("000000");
+		waitUntil(() -> "支付密码验证失败".equals(OrganiserTest.lastToast()));
+		assertEquals(sponsors, backend.rows("sponsors").size());// a wrong pay password makes no payment order
+		payPwd("135790");
 		waitUntil(() -> "支付失败".equals(OrganiserTest.lastToast()));
 		assertEquals("支付失败", OrganiserTest.lastToast());
 		JSONObject unpaid = backend.rows("sponsors").get(backend.rows("sponsors").size() - 1);
@@ -72,6 +89,7 @@ public class SponsorTest extends AppTestCase {
 		money = (ZanZhuActivity) choose(R.id.zhongchou);
 		((EditText) money.findViewById(R.id.input)).setText("50");
 		OrganiserTest.tap(money, "立即赞助");
+		payPwd("135790");
 		screen(paid(money, "支付成功"), "50.00元");
 
 		pause();
@@ -84,6 +102,7 @@ public class SponsorTest extends AppTestCase {
 		waitUntil(() -> dialog.getView() != null);
 		((EditText) dialog.getView().findViewById(R.id.btnComment)).setText("加油");
 		OrganiserTest.find(dialog.getView(), "赠送").performClick();
+		payPwd("135790");
 		Activity flowerDetail = paid(flowers, "支付成功");
 		screen(flowerDetail, "5朵");
 		screen(flowerDetail, "加油");
@@ -93,6 +112,7 @@ public class SponsorTest extends AppTestCase {
 		OrganiserTest.editText(redbag).setText("10");
 		OrganiserTest.all(redbag.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(1).setText("3");
 		OrganiserTest.tap(redbag, "发送红包");
+		payPwd("135790");
 		Activity detail = paid(redbag, "红包发送成功");
 		screen(detail, "已领取0/3个");
 		OrganiserTest.tap(detail, "领取情况");

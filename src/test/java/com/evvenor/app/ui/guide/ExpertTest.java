@@ -222,6 +222,7 @@ public class ExpertTest extends AppTestCase {
 		int questions = backend.rows("questions").size();
 		final AskThemActivity ask = ask(1, "杭州市");
 		screen(ask, "共1人符合条件");// 山里人 only: the asker is not asked
+		waitUntil(() -> find(ask.getWindow().getDecorView(), CheckBox.class, "讲解") != null);
 		pause();
 		find(ask.getWindow().getDecorView(), CheckBox.class, "讲解").performClick();
 		screen(ask, "共0人符合条件");
