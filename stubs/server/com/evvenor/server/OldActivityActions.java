@@ -325,14 +325,6 @@ class OldActivityActions {
 		return new JSONObject().fluentPut("id", user.getLongValue("id")).fluentPut("name", user.getString("name")).fluentPut("icon", user.getString("icon"));
 	}
 
-	static JSONObject reply(BackendServer s, JSONObject r) {
-		JSONObject reply = new JSONObject().fluentPut("id", r.getLongValue("id")).fluentPut("mid", r.getLongValue("userId"))
-				.fluentPut("name", name(s, r)).fluentPut("content", r.getString("content"));
-		if (r.getLongValue("toUserId") != 0)
-			reply.fluentPut("tomid", r.getLongValue("toUserId")).fluentPut("toname", s.find("users", r.getLongValue("toUserId")).getString("name"));
-		return reply;
-	}
-
 	/** An album post as the lists show it, with its praises and comments. */
 	static JSONObject subject(BackendServer s, JSONObject p, JSONObject user) {
 		JSONArray goods = new JSONArray();
@@ -340,7 +332,7 @@ class OldActivityActions {
 			goods.add(good(s.find("users", g.getLongValue("userId"))));
 		JSONArray replys = new JSONArray();
 		for (JSONObject r : of(s, "subjectReplys", "subjectId", p.getLongValue("id")))
-			replys.add(reply(s, r).fluentPut("selfFlag", user != null && r.getLongValue("userId") == user.getLongValue("id")));
+			replys.add(CircleActions.reply(s, r).fluentPut("selfFlag", user != null && r.getLongValue("userId") == user.getLongValue("id")));
 		JSONObject d = new JSONObject();
 		d.put("subjectId", p.getLongValue("id"));
 		d.put("title", p.getString("title"));
