@@ -57,10 +57,36 @@ class ActivityActions {
 	}
 
 	static JSONObject activity(BackendServer s, Object id) throws BackendServer.Fail {
-		JSONObject a = id == null ? null : s.find("activities", Long.parseLong(id.toString()));
+		JSONObject a = activityOrNull(s, id);
 		if (a == null)
 			throw new BackendServer.Fail("活动不存在");
 		return a;
+	}
+
+	/** The activity by its id, whichever version's table keeps it (the main version's from 1001, the older one's from 2001), with both versions' names for its fields; null for none. */
+	static JSONObject activityOrNull(BackendServer s, Object id) {
+		long n = id == null ? 0 : Long.parseLong(id.toString());
+		JSONObject a = s.find("activities", n), old = s.find("oldActivities", n);
+		if (a != null) {// the older version's names
+			a.putIfAbsent("creatorId", a.get("creatorMemberId"));
+			a.putIfAbsent("time", listItem(a).getString("startTime"));
+			a.putIfAbsent("lon", a.get("lng"));
+			a.putIfAbsent("telphone", a.get("serverMobile"));
+			a.putIfAbsent("personNum", a.getIntValue("maxNum"));
+			a.putIfAbsent("groupMids", new JSONArray().fluentAdd(a.get("creatorMemberId")));
+			a.putIfAbsent("notice", "");
+			a.put("status", a.getLongValue("stime") < System.currentTimeMillis() ? OldActivityActions.ENDED : 1);
+		} else if (old != null) {// the main version's
+			JSONObject creator = s.find("users", old.getLongValue("creatorId"));
+			old.putIfAbsent("creatorMemberId", old.get("creatorId"));
+			old.putIfAbsent("stime", java.sql.Timestamp.valueOf(old.getString("time") + ":00").getTime());
+			old.putIfAbsent("lng", old.get("lon"));
+			old.putIfAbsent("serverMobile", old.get("telphone"));
+			old.putIfAbsent("gname", creator.getString("name"));
+			old.putIfAbsent("gicon", creator.getString("icon"));
+			old.putIfAbsent("activityEye", old.getJSONArray("items").isEmpty() ? "" : old.getJSONArray("items").getJSONObject(0).getString("content"));
+		}
+		return a != null ? a : old;
 	}
 
 	static String photo(Object fileId) throws BackendServer.Fail {

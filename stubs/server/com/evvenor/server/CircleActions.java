@@ -132,7 +132,7 @@ class CircleActions {
 			return near;
 		});
 
-		// 全局搜索：好友(名字或备注)、活动(标题或地址)、收藏的活动；行家由行家的服务搜索，这里没有
+		// 全局搜索：好友(名字或备注)、活动(标题或地址)、收藏的活动、行家(名字)
 		s.actions.put("GlobalAction.globalSearch", call -> {
 			JSONObject user = call.userOrNull();
 			String keyword = keyword(call);
@@ -140,7 +140,7 @@ class CircleActions {
 			result.put("member", firstOf(members(s, user, keyword)));
 			result.put("publishActivity", firstOf(activities(s, keyword, null)));
 			result.put("collectActivity", user == null ? new JSONArray() : firstOf(activities(s, keyword, mine(s, user, 1))));
-			result.put("industry", new JSONArray());
+			result.put("industry", firstOf(experts(s, keyword)));
 			return result;
 		});
 		s.actions.put("GlobalAction.globalSearchMember", call -> BackendServer.page(members(s, call.userOrNull(), keyword(call)), call.data.getIntValue("start")));
@@ -231,7 +231,7 @@ class CircleActions {
 			if (r.getLongValue("subjectId") == subject.getLongValue("id"))
 				replys.add(reply(s, r));
 		rec.put("replys", replys);
-		JSONObject a = s.find("activities", subject.getLongValue("activityId"));
+		JSONObject a = ActivityActions.activityOrNull(s, subject.get("activityId"));
 		if (a != null) {
 			rec.put("from", "来自 " + a.getString("title"));
 			JSONObject act = new JSONObject();
@@ -240,7 +240,12 @@ class CircleActions {
 			act.put("addr", a.getString("address"));
 			act.put("start", ActivityActions.listItem(a).getString("startTime"));
 			rec.put("act", act);
-			rec.put("sponsors", new JSONArray());
+			JSONArray sponsors = new JSONArray();
+			for (JSONObject sp : OrganiserActions.where(s, "sponsors", "activityId", a.getLongValue("id")))
+				if (sp.getBooleanValue("paid"))
+					sponsors.add(new JSONObject().fluentPut("spid", sp.getLongValue("id")).fluentPut("type", sp.getIntValue("type"))
+							.fluentPut("name", sp.getBooleanValue("openFlag") ? s.find("users", sp.getLongValue("memberId")).getString("name") : "匿名"));
+			rec.put("sponsors", sponsors);
 			JSONArray friends = new JSONArray();
 			for (JSONObject m : joined(s, user, a))
 				friends.add(new JSONObject().fluentPut("mid", m.getLongValue("id")).fluentPut("name", m.getString("name")));
@@ -301,6 +306,17 @@ class CircleActions {
 				a.put("addr", a.getString("address"));
 				list.add(a);
 			}
+		return list;
+	}
+
+	/** The approved experts open to search whose name holds the keyword, one line for each of their industries. */
+	static List<JSONObject> experts(BackendServer s, String keyword) throws Fail {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject m : s.rows("industryMembers")) {
+			JSONObject g = ExpertActions.guide(s, m);
+			if (m.getIntValue("status") == ExpertActions.APPROVED && m.getBooleanValue("openSearchFlag") && g.getString("name").contains(keyword))
+				list.add(g.fluentPut("src", ExpertActions.industry(s, m.get("industryId")).getString("name")).fluentPut("digit", m.get("activityNum")));
+		}
 		return list;
 	}
 

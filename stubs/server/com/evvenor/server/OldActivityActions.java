@@ -91,17 +91,6 @@ class OldActivityActions {
 			return BackendServer.page(list, call.data.getIntValue("start"));
 		});
 		s.actions.put("ActivityAction.findRelatedActivity", s.actions.get("ActivityAction.findActivityOther"));
-		final BackendServer.Action sponsors = s.actions.get("ActivitySponsorAction.findSponsorListByActivityId");
-		s.actions.put("ActivitySponsorAction.findSponsorListByActivityId", call -> {
-			if (!isOld(s, call.data.get("activityId")))
-				return sponsors.run(call);
-			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject p : of(s, "activitySponsors", "activityId", old(s, call.data.get("activityId")).getLongValue("id")))
-				list.add(new JSONObject().fluentPut("id", p.getLongValue("id")).fluentPut("type", p.getIntValue("type"))
-						.fluentPut("memberId", p.getLongValue("userId")).fluentPut("name", name(s, p)).fluentPut("icon", icon(s, p))
-						.fluentPut("money", p.getString("money")).fluentPut("time", time(p)));
-			return BackendServer.page(list, call.data.getIntValue("start"));
-		});
 		s.actions.put("ActivityAction.findActivitySubject", call -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject p : of(s, "subjects", "activityId", old(s, call.data.get("activityId")).getLongValue("id")))
@@ -237,7 +226,7 @@ class OldActivityActions {
 			JSONObject a = member(s, call.raw, call.user());
 			List<JSONObject> users = new ArrayList<JSONObject>();
 			for (JSONObject m : of(s, "oldActivityMembers", "activityId", a.getLongValue("id")))
-				if (member(s, a, s.find("users", m.getLongValue("userId"))) != null)
+				if (counts(s, m))
 					users.add(s.find("users", m.getLongValue("userId")));
 			return conv(s, 2, "act" + a.getLongValue("id"), a.getString("title"), a.getString("icon"), users.toArray(new JSONObject[0]));
 		});
@@ -248,20 +237,22 @@ class OldActivityActions {
 		return id != null && s.find("oldActivities", Long.parseLong(id.toString())) != null;
 	}
 
+	/** The activity, whichever version's table keeps it (ActivityActions.activity). */
 	static JSONObject old(BackendServer s, Object id) throws Fail {
-		JSONObject a = id == null ? null : s.find("oldActivities", Long.parseLong(id.toString()));
-		if (a == null)
-			throw new Fail("活动不存在");
-		return a;
+		return ActivityActions.activity(s, id);
 	}
 
 	/** The user's sign-up of the activity that makes a member: free, or its order paid; null for another. */
 	static JSONObject member(BackendServer s, JSONObject a, JSONObject user) {
 		for (JSONObject m : of(s, "oldActivityMembers", "activityId", a.getLongValue("id")))
-			if (user != null && m.getLongValue("userId") == user.getLongValue("id")
-					&& (m.get("orderId") == null || s.find("orders", m.getLongValue("orderId")).getIntValue("status") == OrderActions.PAID))
+			if (user != null && m.getLongValue("userId") == user.getLongValue("id") && counts(s, m))
 				return m;
 		return null;
+	}
+
+	/** Whether the sign-up row makes a member by itself: free, or its own order paid. */
+	static boolean counts(BackendServer s, JSONObject m) {
+		return m.get("orderId") == null || s.find("orders", m.getLongValue("orderId")).getIntValue("status") == OrderActions.PAID;
 	}
 
 	/** The activity, when the user is its member. */
@@ -376,7 +367,7 @@ class OldActivityActions {
 				done++;
 		JSONArray items = new JSONArray();
 		for (JSONObject m : of(s, "oldActivityMembers", "activityId", a.getLongValue("id")))
-			if (member(s, a, s.find("users", m.getLongValue("userId"))) != null) {
+			if (counts(s, m)) {
 				people += m.getIntValue("manRpNum") + m.getIntValue("femaleRpNum");
 				items.add(new JSONObject().fluentPut("uid", m.getLongValue("userId")).fluentPut("icon", icon(s, m)));
 			}
@@ -431,7 +422,7 @@ class OldActivityActions {
 	static JSONObject members(BackendServer s, JSONObject a, int start) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject m : of(s, "oldActivityMembers", "activityId", a.getLongValue("id")))
-			if (member(s, a, s.find("users", m.getLongValue("userId"))) != null)
+			if (counts(s, m))
 				list.add(new JSONObject().fluentPut("memberId", m.getLongValue("userId")).fluentPut("nickName", name(s, m)).fluentPut("icon", icon(s, m))
 						.fluentPut("reportTime", time(m)).fluentPut("reportNum", m.getIntValue("manRpNum") + m.getIntValue("femaleRpNum"))
 						.fluentPut("registrationFlag", m.getLongValue("userId") != a.getLongValue("creatorId")));
@@ -450,8 +441,8 @@ class OldActivityActions {
 		for (JSONObject o : s.rows("oldActivities"))
 			if (o.getLongValue("creatorId") == a.getLongValue("creatorId") && o.getLongValue("id") != a.getLongValue("id"))
 				info.put("relatedActivityCount", info.getIntValue("relatedActivityCount") + 1);
-		info.put("amount", a.getString("amount"));
-		info.put("sponsorCount", of(s, "activitySponsors", "activityId", a.getLongValue("id")).size());
+		info.put("amount", OrderActions.money(OrganiserActions.sum(s, a, true) - OrganiserActions.sum(s, a, false)));
+		info.put("sponsorCount", of(s, "sponsors", "activityId", a.getLongValue("id")).stream().filter(p -> p.getBooleanValue("paid")).count());
 		info.put("endflag", a.getIntValue("status") == ENDED);
 		info.put("creatorFlag", a.getLongValue("creatorId") == user.getLongValue("id"));
 		JSONArray memberList = new JSONArray();

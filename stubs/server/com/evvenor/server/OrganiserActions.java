@@ -230,8 +230,8 @@ class OrganiserActions {
 		});
 		s.actions.put("ActivitySponsorAction.findSponsorDetail", call -> {
 			JSONObject sp = sponsor(s, call.raw);
-			JSONObject a = s.find("activities", sp.getLongValue("activityId"));
-			JSONObject referer = sp.get("refererActivityId") == null ? null : s.find("activities", sp.getLongValue("refererActivityId"));
+			JSONObject a = ActivityActions.activity(s, sp.get("activityId"));
+			JSONObject referer = ActivityActions.activityOrNull(s, sp.get("refererActivityId"));
 			JSONObject answer = new JSONObject();
 			answer.put("activityId", a.getLongValue("id"));
 			answer.put("title", a.getString("title"));
@@ -500,8 +500,8 @@ class OrganiserActions {
 	}
 
 	/** A sponsorship paid: its money goes to the activity's book; a red packet keeps the rest to be grabbed. */
-	static void paid(BackendServer s, JSONObject sp) {
-		JSONObject a = s.find("activities", sp.getLongValue("activityId"));
+	static void paid(BackendServer s, JSONObject sp) throws Fail {
+		JSONObject a = ActivityActions.activity(s, sp.get("activityId"));
 		int type = sp.getIntValue("type");
 		long fen = sp.getLongValue("money");
 		sp.put("paid", true);

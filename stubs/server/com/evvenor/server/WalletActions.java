@@ -159,7 +159,7 @@ class WalletActions {
 				JSONObject item = new JSONObject();
 				item.put("id", row.getLongValue("id"));
 				item.put("type", row.getIntValue("type"));
-				item.put("title", s.find("activities", row.getLongValue("activityId")).getString("title"));
+				item.put("title", ActivityActions.activity(s, row.get("activityId")).getString("title"));
 				item.put("time", OrderActions.time(row.getLongValue("time")));
 				item.put("money", OrderActions.money(row.getIntValue("money")));
 				list.add(0, item);

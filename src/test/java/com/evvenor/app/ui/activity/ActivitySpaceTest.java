@@ -27,6 +27,7 @@ import com.evvenor.app.utils.wrap.UploadPhotoMiddleViewWraper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +148,18 @@ public class ActivitySpaceTest extends OldActivityTestCase {
 		waitUntil(judge::isFinishing);
 		assertTrue(backend.rows("comments").stream().anyMatch(c -> c.getLongValue("activityId") == 2001 && c.getLongValue("userId") == 3
 				&& c.getIntValue("score") == 5 && "音乐好听，茶也好喝".equals(c.getString("content"))));
+	}
+
+	@Test
+	public void theSpaceSharesItsActivity() throws Exception {
+		login("13800000003", "333333");
+		SpaceActivity space = space();
+		space.onAction("act_share", null);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);// 更多分享
+		Intent chooser = shadowOf(space).getNextStartedActivity();
+		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.contains("http://www.evvenor.com/share/activity/2001"));
 	}
 
 	@Test

@@ -66,4 +66,13 @@ public class FundsTest extends AppTestCase {
 		clear.mListView.getmAdapter().getView(2, null, clear.mListView.getListView()).performClick();
 		screen(OrganiserTest.next(clear), "平台服务费");
 	}
+
+	@Test
+	public void anOlderActivitysSpaceAndFundsShowItsBook() throws Exception {
+		login("13800000002", "111111");
+		SpaceActivity space = ActivitySpaceTest.space();
+		screen(space, "￥100.00元 ");
+		space.onAction("activityFunds", null);
+		screen(OrganiserTest.next(space), "+100.00");
+	}
 }

@@ -78,7 +78,7 @@ public class OldSignUpTest extends OldActivityTestCase {
 		final BaoMingActivity paid = signUp(2001, 1);
 		SponsorTest.payPwd("135790");
 		waitUntil(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
-		opened(paid, SpaceActivity.class);
+		screen(opened(paid, SpaceActivity.class), "3人");// 阿乡, 山里人 and 小美 once
 		assertTrue(backend.rows("orders").stream().anyMatch(o -> o.getLongValue("userId") == 1 && o.getIntValue("status") == 1
 				&& o.getLongValue("srcId") == 2001));
 	}

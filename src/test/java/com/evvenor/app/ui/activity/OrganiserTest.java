@@ -125,6 +125,18 @@ public class OrganiserTest extends AppTestCase {
 		screen(second, "已拒绝");
 	}
 
+	@Test
+	public void theOrganiserOfAnOlderActivityManagesItsMembersFromItsSpace() throws Exception {
+		login("13800000002", "111111");
+		SpaceActivity space = ActivitySpaceTest.space();
+		space.onAction("act_settings", null);
+		ASettingsActivity settings = (ASettingsActivity) next(space);
+		tap(settings, "成员管理");
+		final MemberManagerActivity members = (MemberManagerActivity) next(settings);
+		waitUntil(() -> members.localWrapper.getmAdapter().getCount() == 1);
+		screen(member(members, 0), "已入团");
+	}
+
 	/** The first input field of the page. */
 	static EditText editText(Activity page) {
 		return all(page.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(0);

@@ -9,11 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.evvenor.app.AppTestCase;
+import com.evvenor.app.FragmentHost;
 import com.evvenor.app.R;
 import com.evvenor.app.service.ActivityService;
 import com.evvenor.app.utils.dialog.PayDialog;
@@ -130,5 +132,19 @@ public class SponsorTest extends AppTestCase {
 		assertEquals(800 - taken, packet.getIntValue("left"));// 10元的20%赞助活动经费
 		TextView title = (TextView) grab.getSupportFragmentManager().findFragmentByTag("redbag").getView().findViewById(R.id.tv_title);
 		assertEquals("您已成功领取" + new DecimalFormat("0.00").format(taken / 100.0) + "元红包", title.getText().toString());
+	}
+
+	@Test
+	public void anOlderActivitysSponsorshipOpensItsOwnDetail() throws Exception {
+		login("13800000003", "333333");
+		SpaceActivity space = ActivitySpaceTest.space();
+		space.onAction("supportList", null);
+		Activity supports = OrganiserTest.next(space);
+		screen(supports, "山里人");
+		ListView list = FragmentHost.list(supports);
+		shadowOf(list).performItemClick(list.getHeaderViewsCount());
+		Activity detail = OrganiserTest.next(supports);
+		screen(detail, "茶园音乐会");
+		screen(detail, "100.00元");
 	}
 }

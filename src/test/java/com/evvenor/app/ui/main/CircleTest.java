@@ -158,4 +158,13 @@ public class CircleTest extends AppTestCase {
 		waitUntil(() -> rows(mine).size() == 2);// an older-version activity the user is a member of heads the list
 		assertTrue(rows(mine).toString(), rows(mine).get(0).contains("茶园音乐会") && rows(mine).get(1).contains("荻港渔庄体验"));
 	}
+
+	@Test
+	public void anOlderAlbumPostShowsItsActivityAndSponsorAndAMainVersionActivityOpensAsTheOlderDetail() throws Exception {
+		final FragmentHost host = circle();
+		assertTrue(post(host, "茶园彩排").toString(), post(host, "茶园彩排").containsAll(Arrays.asList("茶园音乐会", "山里人")));
+		row(host, "采茶去喽").findViewById(R.id.activity).performClick();
+		waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+		screen(open(shadowOf(host).getNextStartedActivity()), "龙井春茶采摘");
+	}
 }

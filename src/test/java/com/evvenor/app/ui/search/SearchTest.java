@@ -72,6 +72,11 @@ public class SearchTest extends AppTestCase {
 		Intent detail = shadowOf(activities).getNextStartedActivityForResult().intent;
 		assertEquals(DetailHomeActivity2.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1002L, detail.getLongExtra("ACTIVIYT_ID", 0));
+
+		pause();
+		search(page, "山里");
+		waitUntil(() -> titles(page).contains("行家"));
+		assertTrue(titles(page), titles(page).contains("行家, 山里人, 山里人"));// a guide and an inn keeper
 	}
 
 	@Test
