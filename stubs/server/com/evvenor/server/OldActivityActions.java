@@ -225,7 +225,7 @@ class OldActivityActions {
 		s.actions.put("ConvAction.findOrCreateActivityConv", call -> {// the members' group chat
 			JSONObject a = member(s, call.raw, call.user());
 			List<JSONObject> users = new ArrayList<JSONObject>();
-			for (JSONObject m : of(s, "oldActivityMembers", "activityId", a.getLongValue("id")))
+			for (JSONObject m : signUps(s, a))
 				if (counts(s, m))
 					users.add(s.find("users", m.getLongValue("userId")));
 			return conv(s, 2, "act" + a.getLongValue("id"), a.getString("title"), a.getString("icon"), users.toArray(new JSONObject[0]));
@@ -244,10 +244,20 @@ class OldActivityActions {
 
 	/** The user's sign-up of the activity that makes a member: free, or its order paid; null for another. */
 	static JSONObject member(BackendServer s, JSONObject a, JSONObject user) {
-		for (JSONObject m : of(s, "oldActivityMembers", "activityId", a.getLongValue("id")))
+		for (JSONObject m : signUps(s, a))
 			if (user != null && m.getLongValue("userId") == user.getLongValue("id") && counts(s, m))
 				return m;
 		return null;
+	}
+
+	/** The activity's sign-up rows: the older version's, and the main version's sign-up orders (type 1) as such rows. */
+	static List<JSONObject> signUps(BackendServer s, JSONObject a) {
+		List<JSONObject> rows = of(s, "oldActivityMembers", "activityId", a.getLongValue("id"));
+		for (JSONObject o : of(s, "orders", "srcId", a.getLongValue("id")))
+			if (o.getIntValue("type") == 1)
+				rows.add(new JSONObject().fluentPut("userId", o.get("userId")).fluentPut("activityId", o.get("srcId")).fluentPut("orderId", o.get("id"))
+						.fluentPut("manRpNum", 1).fluentPut("createTime", o.get("createTime")));
+		return rows;
 	}
 
 	/** Whether the sign-up row makes a member by itself: free, or its own order paid. */
@@ -366,7 +376,7 @@ class OldActivityActions {
 			if (o.getLongValue("creatorId") == creator.getLongValue("id") && o.getIntValue("status") == ENDED)
 				done++;
 		JSONArray items = new JSONArray();
-		for (JSONObject m : of(s, "oldActivityMembers", "activityId", a.getLongValue("id")))
+		for (JSONObject m : signUps(s, a))
 			if (counts(s, m)) {
 				people += m.getIntValue("manRpNum") + m.getIntValue("femaleRpNum");
 				items.add(new JSONObject().fluentPut("uid", m.getLongValue("userId")).fluentPut("icon", icon(s, m)));
@@ -421,7 +431,7 @@ class OldActivityActions {
 
 	static JSONObject members(BackendServer s, JSONObject a, int start) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject m : of(s, "oldActivityMembers", "activityId", a.getLongValue("id")))
+		for (JSONObject m : signUps(s, a))
 			if (counts(s, m))
 				list.add(new JSONObject().fluentPut("memberId", m.getLongValue("userId")).fluentPut("nickName", name(s, m)).fluentPut("icon", icon(s, m))
 						.fluentPut("reportTime", time(m)).fluentPut("reportNum", m.getIntValue("manRpNum") + m.getIntValue("femaleRpNum"))

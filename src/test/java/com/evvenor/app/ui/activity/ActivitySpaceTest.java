@@ -151,6 +151,16 @@ public class ActivitySpaceTest extends OldActivityTestCase {
 	}
 
 	@Test
+	public void aMainVersionActivitysPaidParticipantGetsItsSpaceWithItsAlbum() throws Exception {
+		login("13800000002", "111111");
+		Activity host = host();
+		ActivityService.openDetailPage(host, 1002L, false);
+		SpaceActivity space = (SpaceActivity) opened(host, SpaceActivity.class);
+		screen(space, "荻港渔庄体验");
+		post(space, "鱼汤饭真鲜");
+	}
+
+	@Test
 	public void theSpaceSharesItsActivity() throws Exception {
 		login("13800000003", "333333");
 		SpaceActivity space = space();

@@ -40,6 +40,6 @@ public class FundsRulesTest extends AppTestCase {
 		OrganiserTest.tap(charge, "提交");
 		waitUntil(() -> "您不能为该活动记账".equals(OrganiserTest.lastToast()));
 		assertEquals("您不能为该活动记账", OrganiserTest.lastToast());
-		assertEquals(2, backend.rows("activityAccounts").size());
+		assertEquals(2, backend.rows("activityAccounts").stream().filter(i -> i.getLongValue("activityId") == 1001).count());
 	}
 }

@@ -48,6 +48,6 @@ public class MemberRulesTest extends AppTestCase {
 		OrganiserTest.choose("删除记录");
 		waitUntil(member::isFinishing);
 		assertTrue(member.isFinishing());
-		assertEquals(1, backend.rows("activityMembers").size());
+		assertEquals(1, backend.rows("activityMembers").stream().filter(m -> m.getLongValue("activityId") == 1001).count());
 	}
 }
