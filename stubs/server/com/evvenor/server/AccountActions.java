@@ -113,9 +113,9 @@ class AccountActions {
 			JSONObject user = call.userOrNull();
 			return user == null ? null : String.valueOf(user.getLongValue("id"));
 		});
-		s.actions.put("MemberAction.updateUserData", call -> {// 修改昵称、性别、头像: only the fields sent
+		s.actions.put("MemberAction.updateUserData", call -> {// 修改昵称、性别、头像、形象背景、出生日期、地区、个性签名: only the fields sent
 			JSONObject user = call.user();
-			for (String key : new String[] { "name", "sex", "icon" })
+			for (String key : new String[] { "name", "sex", "icon", "backimg", "birthday", "city", "nameNotes" })
 				if (call.data.containsKey(key)) {
 					String value = call.data.getString(key);
 					if ("name".equals(key) && (value == null || value.trim().isEmpty()))
@@ -151,12 +151,20 @@ class AccountActions {
 		return null;
 	}
 
-	/** A user as the app sees it: without the password, with the count of unpaid orders. */
+	/**
+	 * A user as the app sees it: without the password, with the count of unpaid orders, whether a card is saved, and
+	 * the real name (real-name auth, else the one given with the pay password), photo (头像) and address (地区) sign-ups read.
+	 */
 	static JSONObject userData(BackendServer s, JSONObject user) {
 		if (user == null)
 			return null;
 		JSONObject copy = (JSONObject) user.clone();
 		copy.remove("pwd");
+		copy.put("cardflag", !WalletActions.own(s, "cards", user).isEmpty());
+		JSONObject auth = s.findBy("memberAuths", "userId", user.get("id"));
+		copy.put("realname", auth != null ? auth.getString("authName") : WalletActions.sec(s, user).getString("authName"));
+		copy.put("photo", user.getString("icon"));
+		copy.put("address", user.getString("city"));
 		int unpaid = 0;
 		for (JSONObject order : s.rows("orders"))
 			if (order.getLongValue("userId") == user.getLongValue("id") && order.getIntValue("status") == 0)

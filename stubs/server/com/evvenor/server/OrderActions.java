@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Orders rows: {id, orderNo, userId, type (1 activity sign-up, 2 commodity), srcId, startTime (sign-ups), amount (fen),
- * status, createTime, payTime, express (pay before), moneyItems [{id, num, type}], otherItems [{label, val}]}.
+ * accountAmount (fen, the part the balance paid), status, createTime, payTime, express (pay before), moneyItems [{id, num, type}], otherItems [{label, val}]}.
  * Stored status: 0 unpaid, 1 paid, 2 cancelled; the app reads 1 待支付, 2 已支付, others by statusText.
  * Fee items (moneyItems) and form fields (reportItems) belong to an activity (srcType 1) or a commodity (srcType 2).
  */
@@ -74,6 +74,8 @@ class OrderActions {
 				throw new Fail("该日期没有活动");
 			JSONObject order = newOrder(s, user, 1, activity.getLongValue("id"), call.data.getJSONObject("append"));
 			order.put("startTime", activity.getLongValue("stime"));
+			if (call.data.containsKey("pwd"))// UserPayActivity with the balance in use
+				WalletActions.payFromBalance(s, user, order, call.data.getString("pwd"), activity.getString("title"));
 			return idOf(s.insert("orders", order));
 		});
 		s.actions.put("AccountAction.createPayOrderV2", call -> {// 购买商品
@@ -92,18 +94,24 @@ class OrderActions {
 			answer.put("createTime", time(order.getLongValue("createTime")));
 			answer.put("amount", order.getIntValue("amount"));
 			answer.put("express", order.getLongValue("express"));
+			answer.put("statusText", statusText(order));
+			answer.put("accountAmount", order.getIntValue("accountAmount"));
+			answer.put("needPayAmount", order.getIntValue("status") == UNPAID ? order.getIntValue("amount") - order.getIntValue("accountAmount") : 0);
+			if (order.getIntValue("status") == UNPAID)
+				answer.put("endTime", time(order.getLongValue("express")));
 			String why = unpayable(order);
 			answer.put("payable", why == null);
 			answer.put("payableText", why);
 			return answer;
 		});
-		s.actions.put("AccountAction.loadPayOrder", call -> {// 我的订单：type 1 待付款，2 已付款
+		s.actions.put("AccountAction.loadPayOrder", call -> {// 我的订单：type 1 待付款，2 已付款; none: the wallet's 待支付, its status as text
 			long userId = call.user().getLongValue("id");
 			int status = call.data.getIntValue("type") == 2 ? PAID : UNPAID;
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject order : s.rows("orders"))
 				if (order.getLongValue("userId") == userId && order.getIntValue("status") == status)
-					list.add(listItem(s, order));
+					list.add(call.data.containsKey("type") ? listItem(s, order)
+							: listItem(s, order).fluentPut("status", statusText(order)).fluentPut("createtime", time(order.getLongValue("createTime"))));
 			Collections.reverse(list);
 			return BackendServer.page(list, call.data.getIntValue("start"));
 		});
@@ -147,6 +155,8 @@ class OrderActions {
 			if (order.getIntValue("status") != UNPAID)
 				throw new Fail("订单" + statusText(order) + "，不能取消");
 			order.put("status", CANCELLED);
+			if (order.getIntValue("accountAmount") > 0)// the balance it used goes back
+				WalletActions.record(s, call.user(), order.getIntValue("accountAmount"), "取消支付：" + source(s, order).getString("title"));
 			return true;
 		});
 		// Alipay's trade notice to the merchant's server (sent by the billing stand-in when it answers paid):
@@ -156,7 +166,7 @@ class OrderActions {
 			if (order == null)
 				throw new Fail("订单不存在");
 			if (!"TRADE_SUCCESS".equals(call.data.getString("trade_status"))
-					|| Math.round(call.data.getDoubleValue("total_fee") * 100) != order.getIntValue("amount"))
+					|| Math.round(call.data.getDoubleValue("total_fee") * 100) != order.getIntValue("amount") - order.getIntValue("accountAmount"))
 				throw new Fail("支付信息不符");
 			String why = unpayable(order);
 			if (why != null)

@@ -13,7 +13,9 @@ import com.evvenor.server.BackendServer.Fail;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * accounts rows: {userId, amount (fen, the balance), cashAmount (fen, of it what may be drawn)};
@@ -103,14 +105,7 @@ class WalletActions {
 			cash.put("createTime", System.currentTimeMillis());
 			s.insert("cashRecords", cash);
 			account.put("cashAmount", account.getIntValue("cashAmount") - num);
-			account.put("amount", account.getIntValue("amount") - num);
-			JSONObject record = new JSONObject();
-			record.put("userId", user.getLongValue("id"));
-			record.put("content", "提现");
-			record.put("amount", -num);
-			record.put("lessAmount", account.getIntValue("amount"));
-			record.put("createTime", cash.getLongValue("createTime"));
-			s.insert("accountRecords", record);
+			record(s, user, -num, "提现");
 			return cash.getLongValue("id");
 		});
 		s.actions.put("ActivityAction.getNotBanlance", call -> {// 未结算的活动
@@ -137,10 +132,11 @@ class WalletActions {
 			JSONObject answer = new JSONObject();
 			answer.put("title", activity.getString("title"));
 			answer.put("amount", order.getIntValue("amount"));
-			// orders are paid in full by Alipay here: the balance is shown, none of it is used
-			answer.put("accountAmount", account(s, user).getIntValue("amount"));
-			answer.put("useAmountAble", false);
-			answer.put("useAccountAmount", 0);
+			// the balance pays what it covers (after the pay password), the rest is paid outside
+			int balance = account(s, user).getIntValue("amount");
+			answer.put("accountAmount", balance);
+			answer.put("useAmountAble", balance > 0);
+			answer.put("useAccountAmount", Math.min(balance, order.getIntValue("amount")));
 			return answer;
 		});
 		s.actions.put("AccountAction.loadAfterPayData", call -> {
@@ -313,6 +309,62 @@ class WalletActions {
 					card.put(key, call.data.get(key));
 			return true;
 		});
+		s.actions.put("ActivityAction.loadSubjectByMember", call -> {// 相册: the member's album posts, newest first
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject p : own(s, "subjects", ChatActions.member(s, call.data.getLongValue("mid"))))
+				list.add(0, new JSONObject().fluentPut("id", p.getLongValue("id")).fluentPut("content", p.getString("title"))
+						.fluentPut("photos", p.getJSONArray("photos")).fluentPut("time", OldActivityActions.time(p)));
+			return BackendServer.page(list, call.data.getIntValue("start"));
+		});
+		s.actions.put("MemberAction.getComments", call -> {// 评价: the ratings of the activities the member organises, with the member's reply
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			int good = 0;
+			for (long id : organised(s, ChatActions.member(s, call.data.getLongValue("memberId"))))
+				for (JSONObject c : CommentActions.commentsOf(s, "activityId", id)) {
+					good += c.getIntValue("score") >= 4 ? 1 : 0;
+					list.add(new JSONObject().fluentPut("id", c.get("id")).fluentPut("name", c.get("nickName")).fluentPut("icon", c.get("memberIcon"))
+							.fluentPut("time", OldActivityActions.time(c)).fluentPut("content", c.get("content")).fluentPut("score", c.get("score"))
+							.fluentPut("photos", c.get("icons")).fluentPut("replay", c.containsKey("huifu") ? c.getJSONObject("huifu").getString("content") : null));
+				}
+			JSONObject page = BackendServer.page(list, call.data.getIntValue("start"));
+			page.put("total", list.size());
+			page.put("goodReplyRate", list.isEmpty() ? 100 : good * 100 / list.size());
+			return page;
+		});
+		s.actions.put("MemberAction.activityReplyGuide", call -> {// the organiser's reply to a rating, kept as ActivityAction.addActivityCommentHuifu keeps it
+			JSONObject user = call.user();
+			JSONObject c = s.find("comments", call.data.getLongValue("activityReplyId"));
+			if (c == null || !organised(s, user).contains(c.getLongValue("activityId")))
+				throw new Fail("只有组织者可以回复评价");
+			if (empty(call.data.getString("replyContent")))
+				throw new Fail("请输入回复内容");
+			c.put("huifu", OldActivityActions.row(user, "commentId", c.getLongValue("id"), call.data.getString("replyContent").trim()));
+			return new JSONObject().fluentPut("id", c.getLongValue("id")).fluentPut("replyContent", c.getJSONObject("huifu").getString("content"));
+		});
+		s.actions.put("MemberAction.getIndustryData", call -> {// 行家: the member's approved expert records, with how many people asked there
+			JSONObject member = ChatActions.member(s, ((Number) call.raw).longValue());
+			JSONArray list = new JSONArray();
+			for (JSONObject m : own(s, "industryMembers", member))
+				if (m.getIntValue("status") == ExpertActions.APPROVED) {
+					Set<Long> askers = new HashSet<Long>();
+					for (JSONObject q : OldActivityActions.of(s, "questions", "industryId", m.getLongValue("industryId")))
+						if (ExpertActions.longs(q.getJSONArray("expertIds")).contains(member.getLongValue("id")))
+							askers.add(q.getLongValue("userId"));
+					list.add(new JSONObject().fluentPut("id", m.getLongValue("id")).fluentPut("number", askers.size())
+							.fluentPut("title", ExpertActions.industry(s, m.get("industryId")).getString("name")));
+				}
+			return list;
+		});
+	}
+
+	/** The ids of the activities a member organises, of both versions. */
+	static List<Long> organised(BackendServer s, JSONObject member) {
+		List<Long> ids = new ArrayList<Long>();
+		for (JSONObject a : created(s, member))
+			ids.add(a.getLongValue("id"));
+		for (JSONObject a : OldActivityActions.of(s, "oldActivities", "creatorId", member.getLongValue("id")))
+			ids.add(a.getLongValue("id"));
+		return ids;
 	}
 
 	/** The activities a member organises: those of the organisers (creators) the member runs. */
@@ -397,6 +449,35 @@ class WalletActions {
 
 	static JSONObject sec(BackendServer s, JSONObject user) {
 		return one(s, "secSettings", user);
+	}
+
+	/** Takes what the balance covers of a new order off it, after the pay password; the order is paid when nothing is left. */
+	static void payFromBalance(BackendServer s, JSONObject user, JSONObject order, String pwd, String title) throws Fail {
+		int use = Math.min(account(s, user).getIntValue("amount"), order.getIntValue("amount"));
+		if (use <= 0)
+			return;
+		if (pwd == null || !pwd.equals(sec(s, user).getString("payPwd")))
+			throw new Fail("支付密码错误");
+		order.put("accountAmount", use);
+		if (use == order.getIntValue("amount")) {
+			order.put("status", OrderActions.PAID);
+			order.put("payTime", System.currentTimeMillis());
+		}
+		record(s, user, -use, "支付：" + title);
+	}
+
+	/** Adds to the user's balance (fen; less when negative) and records it. */
+	static void record(BackendServer s, JSONObject user, int amount, String content) {
+		JSONObject account = account(s, user);
+		account.put("amount", account.getIntValue("amount") + amount);
+		account.put("cashAmount", Math.min(account.getIntValue("cashAmount"), account.getIntValue("amount")));
+		JSONObject record = new JSONObject();
+		record.put("userId", user.getLongValue("id"));
+		record.put("content", content);
+		record.put("amount", amount);
+		record.put("lessAmount", account.getIntValue("amount"));
+		record.put("createTime", System.currentTimeMillis());
+		s.insert("accountRecords", record);
 	}
 
 	/** What the user asked to draw this month (fen), failed requests left out. */

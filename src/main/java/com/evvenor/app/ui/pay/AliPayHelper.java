@@ -47,10 +47,10 @@ public class AliPayHelper {
 	}
 
 	/**
-	 * 订单信息：订单号、标题、金额（元）
+	 * 订单信息：订单号、标题、还需支付的金额（元）
 	 */
 	static String createOrderInfo(JSONObject payOrder) {
-		String totalFee = new DecimalFormat("0.00").format(payOrder.getIntValue("amount") / 100.0);
+		String totalFee = new DecimalFormat("0.00").format(payOrder.getIntValue("needPayAmount") / 100.0);
 		return "out_trade_no=\"" + payOrder.getString("orderNo") + "\"&subject=\"" + payOrder.getString("title")
 				+ "\"&total_fee=\"" + totalFee + "\"";
 	}

@@ -14,11 +14,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.service.ActivityService;
 import com.evvenor.app.ui.chat.ChatActivity;
+import com.evvenor.app.ui.user.UserSettingActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /** O4: the older activity detail, as a visitor. */
@@ -80,6 +83,34 @@ public class OldDetailTest extends OldActivityTestCase {
 		JSONObject conv = backend.rows("convs").get(0);
 		assertEquals("阿乡", conv.getString("name"));
 		assertEquals("[1,2]", conv.getJSONArray("mids").toJSONString());
+	}
+
+	@Test
+	public void signingUpAsksForAPhotoAndRegionFirstThenGoesOn() throws Exception {
+		login("13800000001", "123456");
+		Activity host = host();
+		ActivityService.openDetailPage(host, 2001L, false);
+		DetailHomeActivity2 page = (DetailHomeActivity2) opened(host, DetailHomeActivity2.class);
+		click(page, " 我要报名");
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();// 完善资料
+		Activity profile = opened(page, UserSettingActivity.class);
+		click(profile, "头像");
+		ArrayList<String> chosen = new ArrayList<String>();
+		chosen.add(ActivitySpaceTest.photo(profile, "me.jpg").getAbsolutePath());
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", chosen));
+		waitUntil(() -> !backend.find("users", 1).getString("icon").isEmpty());
+		pause();
+		click(profile, "地区");
+		Intent city = shadowOf(profile).getNextStartedActivityForResult().intent;
+		shadowOf(profile).receiveResult(city, Activity.RESULT_OK, new Intent().putExtra("selpath", "浙江省 杭州市"));
+		screen(profile, "浙江省 杭州市");
+
+		login("13800000001", "123456");// the user's data as the app keeps it
+		host = host();
+		ActivityService.openDetailPage(host, 2001L, false);
+		page = (DetailHomeActivity2) opened(host, DetailHomeActivity2.class);
+		click(page, " 我要报名");
+		opened(page, BaoMingActivity.class);
 	}
 
 	@Test

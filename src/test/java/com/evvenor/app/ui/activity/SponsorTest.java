@@ -52,7 +52,7 @@ public class SponsorTest extends AppTestCase {
 	}
 
 	/** Types the pay password into the pay dialog that comes up before Alipay (user 1's is 135790 in the seed). */
-	static void payPwd(String pin) throws Exception {
+	public static void payPwd(String pin) throws Exception {
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
 		Dialog pay = ShadowDialog.getLatestDialog();
 		((EditText) pay.findViewById(R.id.pay_pwd_input)).setText(pin);

@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.AppTestCase;
 import com.evvenor.app.R;
+import com.evvenor.app.ui.activity.SponsorTest;
 import com.evvenor.app.ui.settings.VerifyMobileActivity_;
 import com.evvenor.app.utils.Globals;
 import com.evvenor.app.utils.helper.SignHelper;
@@ -113,5 +115,21 @@ public class AccountTest extends AppTestCase {
 		click(bind, R.id.submit_btn);
 		waitUntil(bind::isFinishing);
 		assertEquals("13700000003", backend.find("users", 3).getString("mobile"));
+	}
+
+	@Test
+	public void theBalancePaysAnOrderItCoversAfterThePayPassword() throws Exception {
+		assertTrue(login("13800000001", "123456").isFinishing());
+		Activity pay = OldMeTest.payPage("小美", "13800000001");
+		screen(pay, "美聚余额");
+		assertTrue(screen(pay).containsAll(java.util.Arrays.asList("￥120.0", "本次使用", "￥80.0", "还需支付", "￥0.0")));
+		assertFalse(screen(pay).contains("请选择一种支付方式"));
+		OldMeTest.tap(pay, "确认支付");
+		SponsorTest.payPwd("135790");
+		waitUntil(pay::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+		JSONObject order = backend.rows("orders").get(backend.rows("orders").size() - 1);
+		assertEquals(1, order.getIntValue("status"));// paid by the balance alone
+		assertEquals(4000, backend.find("accounts", 1).getIntValue("amount"));
 	}
 }

@@ -122,13 +122,19 @@ public class OldMeTest extends AppTestCase {
 		assertEquals(expected, ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The home page of member 2 (阿乡), as a black list row opens one. */
+	static Activity homeOf2() throws Exception {
+		Activity blackList = open(UserBlackListActivity.class, null);
+		ViewHelper.startHomeActivity(blackList, 2);
+		Activity home = nextForResult(blackList);
+		screen(home, "阿乡");
+		return home;
+	}
+
 	@Test
 	public void anotherMembersHomeIsFollowedBefriendedAndNotedAndMyCardIsSaved() throws Exception {
 		assertTrue(login("13800000001", "123456").isFinishing());
-		Activity blackList = open(UserBlackListActivity.class, null);
-		ViewHelper.startHomeActivity(blackList, 2);
-		final Activity home = nextForResult(blackList);
-		screen(home, "阿乡");
+		final Activity home = homeOf2();
 		assertTrue(screen(home).contains("共1场，12人次"));
 
 		final boolean followed = follows(1, 2);
@@ -163,6 +169,30 @@ public class OldMeTest extends AppTestCase {
 		final Activity again = open(UserCardSettingActivity.class, null);
 		waitUntil(() -> "李小美".equals(field(again, 0).getText().toString()));
 		assertEquals("美聚乡村游", field(again, 1).getText().toString());
+
+		Activity profile = open(UserSettingActivity.class, null);
+		screen(profile, "已设置");// 名片设置, 名片预览
+		tap(profile, "个性签名");
+		Intent signature = shadowOf(profile).getNextStartedActivityForResult().intent;
+		shadowOf(profile).receiveResult(signature, Activity.RESULT_OK, new Intent().putExtra("content", "爱喝龙井"));
+		toast("保存成功");
+		screen(profile, "爱喝龙井");
+		assertEquals("爱喝龙井", backend.find("users", 1).getString("nameNotes"));
+	}
+
+	@Test
+	public void aMembersHomeTabsShowTheRatingsOfTheirActivitiesAndTakeTheirReply() throws Exception {
+		assertTrue(login("13800000002", "111111").isFinishing());
+		Activity home = homeOf2();
+		tap(home, "评价");
+		screen(home, "采茶很有意思。");// 山里人's rating of 龙井春茶采摘, which 阿乡 organises
+		assertTrue(screen(home).containsAll(java.util.Arrays.asList("山里人", "评分：4", "评价总数  1", "好评率  100%")));
+
+		SysEventHelper.post(home, "replyComment", new SysEvent(JSONObject.parseObject("{id:2,data:{}}")));
+		fields(home.getWindow().getDecorView(), new ArrayList<EditText>()).get(0).setText("谢谢喜欢");
+		tap(home, "发送");
+		toast("提交成功");
+		assertEquals("谢谢喜欢", backend.find("comments", 2).getJSONObject("huifu").getString("content"));
 	}
 
 	@Test
@@ -196,16 +226,21 @@ public class OldMeTest extends AppTestCase {
 		assertEquals(2000, backend.rows("cashRecords").get(1).getIntValue("amount"));
 	}
 
-	@Test
-	public void payingAnOrderOnThePayPageStaysUnpaidAndCancelsIt() throws Exception {
-		assertTrue(login("13800000002", "111111").isFinishing());
+	/** The pay page for a sign-up to 龙井春茶采摘 with one adult ticket, as the sign-up sends it. */
+	static Activity payPage(String contact, String mobile) throws Exception {
 		JSONObject append = JSONObject.parseObject("{\"moneyItems\":[{\"id\":1,\"num\":1,\"type\":1}],"
-				+ "\"otherItems\":[{\"label\":\"联系人\",\"val\":\"阿乡\"},{\"label\":\"联系电话\",\"val\":\"13800000002\"}]}");
+				+ "\"otherItems\":[{\"label\":\"联系人\",\"val\":\"" + contact + "\"},{\"label\":\"联系电话\",\"val\":\"" + mobile + "\"}]}");
 		JSONObject data = new JSONObject();
 		data.put("activityId", 1001);
 		data.put("startTime", backend.find("activities", 1001).getLongValue("stime"));
 		data.put("append", append);
-		Activity pay = open(UserPayActivity.class, new Intent().putExtra("data", data.toJSONString()));
+		return open(UserPayActivity.class, new Intent().putExtra("data", data.toJSONString()));
+	}
+
+	@Test
+	public void payingAnOrderOnThePayPageStaysUnpaidAndCancelsIt() throws Exception {
+		assertTrue(login("13800000002", "111111").isFinishing());
+		Activity pay = payPage("阿乡", "13800000002");
 		screen(pay, "￥80.0");
 		assertTrue(screen(pay).contains("龙井春茶采摘"));
 
@@ -383,9 +418,13 @@ public class OldMeTest extends AppTestCase {
 		screen(records, "龙井春茶采摘");
 		ListView list = find(records.getWindow().getDecorView(), ListView.class);
 		int position = list.getHeaderViewsCount();
+		String created = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(1793692800000L));
+		assertTrue(texts(list.getAdapter().getView(position, null, list), new ArrayList<String>()).containsAll(java.util.Arrays.asList("待支付", created)));
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 		final Activity detail = nextForResult(records);
 		screen(detail, "立即支付");
+		assertTrue(screen(detail).containsAll(java.util.Arrays.asList("待支付", "支付截止时间")));
+		assertEquals(2, withText(detail.getWindow().getDecorView(), "￥160.0", new ArrayList<View>()).size());// 金额, 未付金额
 		tap(detail, "立即支付");
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
 		pause();
