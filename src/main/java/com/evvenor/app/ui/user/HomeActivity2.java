@@ -564,7 +564,7 @@ public class HomeActivity2 extends BaseHeadActivity implements OnLoadMoreListene
 			public void execute(final TaskData taskData) {
 				if (taskData.getData() != null) {
 					JSONArray data = (JSONArray) taskData.getData();
-					mListViewWraper.addRecord(mViewType, data);
+					mListViewWraper.getmAdapter().addAll(mViewType, data).notifyDataSetChanged();
 				} else {
 					showError("请检查网络是否可用");
 				}
@@ -581,7 +581,7 @@ public class HomeActivity2 extends BaseHeadActivity implements OnLoadMoreListene
 			public void execute(final TaskData paramTaskData) {
 				if (paramTaskData.getData() != null) {
 					JSONObject result = (JSONObject) paramTaskData.getData();
-					mListViewWraper.addRecord(mViewType, result.getJSONArray("data"));
+					mListViewWraper.getmAdapter().addAll(mViewType, result.getJSONArray("data")).notifyDataSetChanged();
 					mListViewWraper.afterLoad(result.getBooleanValue("hasMore"));
 				}
 			}

@@ -114,6 +114,19 @@ public class OldDetailTest extends OldActivityTestCase {
 	}
 
 	@Test
+	public void anAlbumPostOpenedFromTheDetailTakesAComment() throws Exception {
+		login("13800000001", "123456");
+		Activity album = open(AblumActivity.class, new Intent().putExtra("subjectId", 4L));
+		screen(album, "茶园彩排");
+		album.findViewById(R.id.replyButton).performClick();
+		find(album.getWindow().getDecorView(), android.widget.EditText.class).setText("排得真好");
+		click(album, "发送");
+		waitUntil(() -> backend.rows("subjectReplys").stream().anyMatch(r -> "排得真好".equals(r.getString("content"))));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(screen(album).contains("发送"));// the reply bar is gone once the comment is kept
+	}
+
+	@Test
 	public void anEmptyQuestionIsRefused() throws Exception {
 		AskingActivity ask = open(AskingActivity.class, new Intent().putExtra(DetailHomeActivity2.PARAMS_ACTIVITY_ID, 2001L));
 		int before = backend.rows("activityQuestions").size();

@@ -184,6 +184,8 @@ public class OldMeTest extends AppTestCase {
 	public void aMembersHomeTabsShowTheRatingsOfTheirActivitiesAndTakeTheirReply() throws Exception {
 		assertTrue(login("13800000002", "111111").isFinishing());
 		Activity home = homeOf2();
+		tap(home, "相册");
+		screen(home, "茶园彩排");// 阿乡's album posts, one row each
 		tap(home, "评价");
 		screen(home, "采茶很有意思。");// 山里人's rating of 龙井春茶采摘, which 阿乡 organises
 		assertTrue(screen(home).containsAll(java.util.Arrays.asList("山里人", "评分：4", "评价总数  1", "好评率  100%")));

@@ -95,6 +95,7 @@ public class CommonImageTitleAdapter extends VTypeAdapter {
 			public void onClick(View v) {
 				JSONObject jo = new JSONObject();
 				jo.put("rec", record);
+				jo.put("replyinfos", replies);
 				SysEventHelper.post(context, "huifu", new SysEvent(v, jo));
 			}
 		});
