@@ -121,9 +121,9 @@ public class OldDetailTest extends OldActivityTestCase {
 		album.findViewById(R.id.replyButton).performClick();
 		find(album.getWindow().getDecorView(), android.widget.EditText.class).setText("排得真好");
 		click(album, "发送");
-		waitUntil(() -> backend.rows("subjectReplys").stream().anyMatch(r -> "排得真好".equals(r.getString("content"))));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		waitUntil(() -> !screen(album).contains("发送"));
 		assertFalse(screen(album).contains("发送"));// the reply bar is gone once the comment is kept
+		assertTrue(backend.rows("subjectReplys").stream().anyMatch(r -> "排得真好".equals(r.getString("content"))));
 	}
 
 	@Test
