@@ -1,11 +1,14 @@
-/* Part of the backend stand-in (see BackendServer): chat conversations (private and group, with their members, titles and QR joins), friends and friend requests, the black list, follows, business cards and their sharing. Each conversation it makes or changes is also made or changed in the LeanCloud IM stand-in, as the app's server does through LeanCloud's server API. */
+/* Part of the backend stand-in (see BackendServer): chat conversations (private and group, with their members, titles and QR joins), friends and friend requests, the black list, follows, business cards and their sharing (a shared card goes as an IM message into the conversations it is shared to). Each conversation it makes or changes is also made or changed in the LeanCloud IM stand-in, as the app's server does through LeanCloud's server API. */
 package com.evvenor.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -19,13 +22,7 @@ class ChatActions {
 		// 私聊：找到与对方的私聊会话，没有时新建
 		s.actions.put("ConvAction.findOrCreatePriConv", call -> {
 			long me = call.user().getLongValue("id");
-			long other = member(s, call.data.getLongValue("toMid")).getLongValue("id");
-			for (JSONObject conv : s.rows("convs"))
-				if (conv.getIntValue("type") == PRIVATE && members(conv).contains(me) && members(conv).contains(other))
-					return convObj(s, conv, me);
-			JSONObject conv = newConv(PRIVATE, null, me);
-			conv.getJSONArray("members").add(other);
-			return convObj(s, save(s, s.insert("convs", conv)), me);
+			return convObj(s, privateConv(s, me, member(s, call.data.getLongValue("toMid")).getLongValue("id")), me);
 		});
 		// 会话信息及成员(收到消息时同步)
 		s.actions.put("ConvAction.findConvObjByConvId", call -> {
@@ -269,13 +266,18 @@ class ChatActions {
 			share.put("imgUrl", m.getString("icon"));
 			return share;
 		});
-		// 把名片分享给好友或会话
-		s.actions.put("MemberAction.shareBuzCard", call -> share(s, call, "card", member(s, call.data.getLongValue("memberId")).getLongValue("id")));
+		// 把名片分享给好友或会话：名片以IM消息发到与每个好友的私聊和每个会话
+		s.actions.put("MemberAction.shareBuzCard", call -> {
+			JSONObject m = member(s, call.data.getLongValue("memberId"));
+			JSONObject data = new JSONObject().fluentPut("mid", m.getLongValue("id")).fluentPut("name", m.getString("name")).fluentPut("icon", m.getString("icon"))
+					.fluentPut("notes", m.getString("sign")).fluentPut("sendMemberId", call.user().getLongValue("id"));
+			return share(s, call, "card", m.getLongValue("id"), new JSONObject().fluentPut("action", "_site_friend_share_card").fluentPut("title", "名片").fluentPut("data", data));
+		});
 		// 把活动分享给好友或会话
 		s.actions.put("ActivityAction.shareActivity", call -> {
 			if (s.find("activities", call.data.getLongValue("activityId")) == null)
 				throw new BackendServer.Fail("活动不存在");
-			return share(s, call, "activity", call.data.getLongValue("activityId"));
+			return share(s, call, "activity", call.data.getLongValue("activityId"), null);
 		});
 		// 我收藏的名片
 		s.actions.put("CircleAction.findCollectBuzCard", call -> relation(s, call.user().getLongValue("id"), "3"));
@@ -287,6 +289,16 @@ class ChatActions {
 			JSONObject def = row == null ? new JSONObject().fluentPut("sound", true).fluentPut("verb", true) : row.getJSONObject("def");
 			return new JSONObject().fluentPut("def", def);
 		});
+	}
+
+	/** The private conversation of the two members, made the first time. */
+	static JSONObject privateConv(BackendServer s, long me, long other) {
+		for (JSONObject conv : s.rows("convs"))
+			if (conv.getIntValue("type") == PRIVATE && members(conv).contains(me) && members(conv).contains(other))
+				return conv;
+		JSONObject conv = newConv(PRIVATE, null, me);
+		conv.getJSONArray("members").add(other);
+		return save(s, s.insert("convs", conv));
 	}
 
 	static JSONObject newConv(int type, String name, long owner) {
@@ -429,19 +441,33 @@ class ChatActions {
 		return list;
 	}
 
-	/** Records a share of a card or an activity to friends and conversations the user is in. */
-	static Object share(BackendServer s, BackendServer.Call call, String kind, long targetId) throws BackendServer.Fail {
+	/**
+	 * Records a share of a card or an activity to friends and conversations the user is in; a command, when given, goes as
+	 * an IM text message (Base64 JSON, as the app sends one) in the user's name into the private conversation with each
+	 * friend and into each conversation.
+	 */
+	static Object share(BackendServer s, BackendServer.Call call, String kind, long targetId, JSONObject command) throws BackendServer.Fail {
 		long me = call.user().getLongValue("id");
 		String members = call.data.getString("visitorMemberIds"), convs = call.data.getString("convids");
 		if ((members == null || members.isEmpty()) && (convs == null || convs.isEmpty()))
 			throw new BackendServer.Fail("请选择好友");
-		if (members != null && !members.isEmpty())
-			for (long mid : ids(members))
-				if (friend(s, me, mid) == null)
-					throw new BackendServer.Fail("只能分享给好友");
+		List<Long> friends = members == null || members.isEmpty() ? new ArrayList<Long>() : ids(members);
+		for (long mid : friends)
+			if (friend(s, me, mid) == null)
+				throw new BackendServer.Fail("只能分享给好友");
+		List<String> convIds = new ArrayList<String>();
 		if (convs != null && !convs.isEmpty())
 			for (String convId : convs.split(","))
-				memberOf(s, convId, me);
+				convIds.add(memberOf(s, convId, me).getString("convid"));
+		if (command != null) {
+			for (long mid : friends)
+				convIds.add(privateConv(s, me, mid).getString("convid"));
+			for (String convId : convIds) {
+				AVIMTextMessage message = new AVIMTextMessage();
+				message.setText(Base64.getEncoder().encodeToString(command.toJSONString().getBytes(StandardCharsets.UTF_8)));
+				AVIMConversation.sendOnServer(convId, String.valueOf(me), message);
+			}
+		}
 		JSONObject row = new JSONObject();
 		row.put("userId", me);
 		row.put("kind", kind);

@@ -5,7 +5,8 @@
  * servDigit [skill ids], openSearchFlag, ...}; questions {id, userId, industryId, city, condition, formVal, hours,
  * expertIds, status 1 广播中 | 3 已取消, createTime}; questionReplys {id, questionId, userId, contents, photos, read};
  * replyTemplates {id, userId, industryId, content, photos}; convs {id, convid, questionReplyId, userIds};
- * memberAuths {id, userId, authName, authCardNo, ...} (real-name authentication). */
+ * memberAuths {id, userId, authName, authCardNo, ...} (real-name authentication). A question leaves each of its experts a
+ * push message (pushMsgs, type 5 咨询消息) and a reply leaves the asker one (type 4 咨询回复). */
 package com.evvenor.server;
 
 import com.alibaba.fastjson.JSON;
@@ -75,7 +76,13 @@ class ExpertActions {
 			q.put("expertIds", new JSONArray(new ArrayList<Object>(experts)));
 			q.put("status", BROADCASTING);
 			q.put("createTime", System.currentTimeMillis());
-			return s.insert("questions", q).getLongValue("id");
+			s.insert("questions", q);
+			JSONObject data = item(q);// 咨询消息(类型5)：提问者、咨询内容，行家据此回复
+			data.fluentPut("questionId", q.getLongValue("id")).fluentPut("industryId", q.getLongValue("industryId")).fluentPut("name", user.getString("name"))
+					.fluentPut("icon", user.getString("icon")).fluentPut("createTime", data.getString("questionDate")).fluentPut("questionDetail", form);
+			for (long expert : experts)
+				push(s, expert, 5, user.getString("name") + "向您咨询：" + title(form), data);
+			return q.getLongValue("id");
 		});
 
 		// 我的咨询(提问者)
@@ -163,6 +170,7 @@ class ExpertActions {
 				r.put("activityId", call.data.getLongValue("recommendActivityId"));
 			r.put("createTime", System.currentTimeMillis());
 			s.insert("questionReplys", r);
+			push(s, q.getLongValue("userId"), 4, user.getString("name") + "回复了您的咨询：" + title(q.getJSONArray("formVal")), reply(s, r));// 咨询回复(类型4)
 			if (call.data.getBooleanValue("saveTpl"))
 				s.insert("replyTemplates", new JSONObject().fluentPut("userId", me).fluentPut("industryId", q.getLongValue("industryId"))
 						.fluentPut("content", contents).fluentPut("photos", photos));
@@ -274,6 +282,19 @@ class ExpertActions {
 			member.put("status", 0);
 			return true;
 		});
+	}
+
+	/** A push message about a question for the user, as PushMsgAction.findNewMsgs hands it on: type 4 咨询回复 | 5 咨询消息, action, content, questionId and data (JSON text). */
+	static JSONObject push(BackendServer s, long userId, int type, String content, JSONObject data) {
+		JSONObject msg = new JSONObject();
+		msg.put("userId", userId);
+		msg.put("type", type);
+		msg.put("action", type == 4 ? "_nf_questionReply" : "_nf_questionPush");
+		msg.put("title", type == 4 ? "咨询回复" : "咨询消息");
+		msg.put("content", content);
+		msg.put("questionId", data.getLongValue("questionId"));
+		msg.put("data", data.toJSONString());
+		return s.insert("pushMsgs", msg);
 	}
 
 	static JSONObject industry(BackendServer s, Object id) throws Fail {

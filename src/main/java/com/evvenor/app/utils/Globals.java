@@ -16,6 +16,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.ui.user.LoginActivity_;
 import com.evvenor.app.utils.event.ActivityResultHandler;
+import com.evvenor.app.utils.event.SysEvent;
+import com.evvenor.app.utils.event.SysEventHelper;
 import com.evvenor.app.utils.file.FileHelper;
 import com.evvenor.app.utils.helper.SignHelper;
 import com.evvenor.app.utils.net.RequestListener;
@@ -134,6 +136,7 @@ public class Globals {
 	 * 退出登录时清除本地的用户资料、会话及其缓存数据
 	 */
 	public static void clearUserCache(Context context) {
+		SysEventHelper.postAll("exit", new SysEvent(getUserId(context)));// 关闭该用户的聊天客户端
 		setUserData(null, context);
 		SPUtils.remove(context, "sessionId");
 		SPUtils.removeByPrefix(context, "_tbuf.");

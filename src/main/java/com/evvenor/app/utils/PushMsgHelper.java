@@ -18,7 +18,7 @@ import com.evvenor.app.utils.net.TaskData;
 public class PushMsgHelper {
 
 	/**
-	 * 取回本地最大消息id之后的全部消息，保存到本地消息库并通知会话列表刷新
+	 * 取回本地最大消息id之后的全部消息，保存到本地消息库，并通知会话列表和打开着的消息页刷新
 	 */
 	public static void getAllMessage(final Context context) {
 		final long userId = Globals.getUserId(context);
@@ -33,11 +33,13 @@ public class PushMsgHelper {
 				JSONArray msgs = (JSONArray) taskData.getData();
 				if (msgs == null || msgs.isEmpty())
 					return;
+				JSONArray saved = new JSONArray();
 				for (int i = 0; i < msgs.size(); i++) {
-					MsgDBHelper.getInstance().saveDetailMsg(msgs.getJSONObject(i), String.valueOf(userId));
+					saved.add(MsgDBHelper.getInstance().saveDetailMsg(msgs.getJSONObject(i), String.valueOf(userId)));
 				}
 				SysEventHelper.postAll("CONV_LIST", new SysEvent());
 				SysEventHelper.postAll("UN_READ", new SysEvent());
+				SysEventHelper.postAll("UPDATE_MESSAGE_OVER", new SysEvent(saved));// 打开着的消息页加上属于它的新消息
 			}
 		}, new InvokeConfig().setShowProcessFlag(false).setShowError(false));
 	}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.app.BaseActivity;
+import com.evvenor.app.ui.chat.LencloudMsgHelper;
 import com.evvenor.app.utils.Globals;
 import com.evvenor.app.utils.SPUtils;
 import com.evvenor.app.utils.net.InvokeConfig;
@@ -148,6 +149,7 @@ public class LoginActivity extends BaseActivity {
 				@Override
 				public void execute(TaskData taskData) {
 					Globals.setUserData((JSONObject) taskData.getData(), mActivity);
+					LencloudMsgHelper.resetCurrentMsgClient(mActivity);// 打开该用户的聊天客户端
 					showToast("登录成功");
 					ViewHelper.finish(LoginActivity.this, RESULT_OK, null, null);
 				}
@@ -158,6 +160,7 @@ public class LoginActivity extends BaseActivity {
 	@OnActivityResult(1)
 	void onResult(int resultCode, Intent data) {
 		if (resultCode == RESULT_OK || resultCode == 12) {// 注册、绑定手机后已登录
+			LencloudMsgHelper.resetCurrentMsgClient(this);
 			ViewHelper.finish(this, RESULT_OK, null, null);
 		}
 	}

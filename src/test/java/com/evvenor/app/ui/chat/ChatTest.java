@@ -14,7 +14,10 @@ import com.evvenor.app.AppTestCase;
 import com.evvenor.app.R;
 import com.evvenor.app.app.BaseActivity;
 import com.evvenor.app.ui.card.CardActivity;
+import com.evvenor.app.ui.main.ContactsTest;
+import com.evvenor.app.ui.chat.msg.CacheManager;
 import com.evvenor.app.ui.main.MessageFragment;
+import com.evvenor.app.ui.settings.SettingsActivity_;
 import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.event.SysEventHelper;
 import com.evvenor.app.utils.net.RequestTask;
@@ -25,12 +28,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** O11: a private chat between two seeded users, through the LeanCloud IM stand-in. */
 public class ChatTest extends AppTestCase {
@@ -39,22 +46,30 @@ public class ChatTest extends AppTestCase {
 	public static class Host extends BaseActivity {
 	}
 
-	/** Logs in and opens the user's chat client, as the app does once it knows the user. */
+	/** Logs in on the login page, which opens the user's chat client. */
 	static void loginChat(String mobile, String pwd, String clientId) throws Exception {
 		assertTrue(login(mobile, pwd).isFinishing());
-		pause();
-		LencloudMsgHelper.resetCurrentMsgClient(RuntimeEnvironment.getApplication());
 		waitUntil(() -> LencloudMsgHelper.getClient() != null && clientId.equals(LencloudMsgHelper.getClient().getClientId()));
-	}
-
-	/** Logs out as the settings page does: the "exit" event closes the chat client. */
-	static void logout(long userId) throws Exception {
-		SysEventHelper.postAll("exit", new SysEvent(Long.valueOf(userId)));
 		pause();
 	}
 
-	/** The chat page's intent a member's card opens (发消息): the private conversation with him, found or made. */
-	public static Intent chatWith(long memberId) throws Exception {
+	/**
+	 * Logs out on the settings page (退出), which closes the chat client. The next user comes as on another phone, whose
+	 * process has not cached this one's conversations (each bound to this user's client).
+	 */
+	static void logout() throws Exception {
+		final SettingsActivity_ settings = open(SettingsActivity_.class, null);
+		settings.findViewById(R.id.exit_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		waitUntil(settings::isFinishing);
+		Field convs = CacheManager.class.getDeclaredField("mCacheConvser");
+		convs.setAccessible(true);
+		((Map<?, ?>) convs.get(null)).clear();
+		pause();
+	}
+
+	/** A member's card, once it has come. */
+	static CardActivity card(long memberId) throws Exception {
 		final CardActivity card = open(CardActivity.class, new Intent().putExtra("MEMBER_ID", memberId));
 		final Field data = CardActivity.class.getDeclaredField("mData");
 		data.setAccessible(true);
@@ -68,6 +83,12 @@ public class ChatTest extends AppTestCase {
 		pause();
 		while (shadowOf(card).getNextStartedActivity() != null)
 			;// the pages started before
+		return card;
+	}
+
+	/** The chat page's intent a member's card opens (发消息): the private conversation with him, found or made. */
+	public static Intent chatWith(long memberId) throws Exception {
+		final CardActivity card = card(memberId);
 		card.findViewById(R.id.msg_btn).performClick();
 		waitUntil(() -> shadowOf(card).peekNextStartedActivity() != null);
 		return shadowOf(card).getNextStartedActivity();
@@ -94,11 +115,21 @@ public class ChatTest extends AppTestCase {
 		LencloudMsgHelper.mCacheBlackUser.clear();
 	}
 
-	/** Logs out the last chat user, so that his client is closed before the next test's users come. */
+	/** Closes the last chat user's client before the next test's users come. */
 	@After
 	public void logoutChat() throws Exception {
 		if (LencloudMsgHelper.getClient() != null)
-			logout(Long.parseLong(LencloudMsgHelper.getClient().getClientId()));
+			SysEventHelper.postAll("exit", new SysEvent(Long.valueOf(LencloudMsgHelper.getClient().getClientId())));
+		pause();
+	}
+
+	/** The conversation list, as the older main tab showed it, once it shows the text; opens its first room's chat. */
+	static ActivityController<ChatActivity> firstChat(String expected) throws Exception {
+		final Host host = Robolectric.buildActivity(Host.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commit();
+		screen(host, expected);
+		shadowOf((ListView) host.findViewById(R.id.mtb_listView)).performItemClick(0);
+		return openChat(shadowOf(host).getNextStartedActivityForResult().intent);
 	}
 
 	static ListView chatList(ChatActivity chat) {
@@ -137,22 +168,46 @@ public class ChatTest extends AppTestCase {
 		waitUntil(() -> chatList(chat).getAdapter().getCount() == 3);
 		assertEquals(3, chatList(chat).getAdapter().getCount());
 		close(page);
-		logout(1);
+		logout();
 
-		// 阿乡 logs in: the messages sent while he was away arrive
+		// 阿乡 logs in: the messages sent while he was away arrive; he answers
 		loginChat("13800000002", "111111", "2");
-		final Host host = Robolectric.buildActivity(Host.class).setup().get();
-		final MessageFragment list = new MessageFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
-		List<String> texts = screen(host, "小美");
-
-		ListView rooms = (ListView) host.findViewById(R.id.mtb_listView);
-		shadowOf(rooms).performItemClick(0);
-		final ChatActivity received = (ChatActivity) open(shadowOf(host).getNextStartedActivityForResult().intent);
-		texts = screen(received, "晚上一起看灯会");
+		ActivityController<ChatActivity> answer = firstChat("小美");
+		final ChatActivity received = answer.get();
+		List<String> texts = screen(received, "晚上一起看灯会");
 		assertTrue(texts.toString(), texts.contains("西湖边的灯会"));
 		// the date line, the text, the picture and the place
 		waitUntil(() -> chatList(received).getAdapter().getCount() == 4);
 		assertEquals(4, chatList(received).getAdapter().getCount());
+		type(received, R.id.content, "好的，七点见");
+		received.findViewById(R.id.send_text).performClick();
+		close(answer);
+		logout();
+
+		// her client closed when she logged out: the answer waited for her
+		loginChat("13800000001", "123456", "1");
+		screen(firstChat("阿乡").get(), "好的，七点见");
+	}
+
+	@Test
+	public void aCardSharedWithAFriendArrivesInTheirChat() throws Exception {
+		loginChat("13800000001", "123456", "1");
+		// 小美 shares 山里人's card with 阿乡 (美聚 on the card's share panel)
+		CardActivity card = card(3);
+		card.onAction("share", null);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		final SelectUserActivity select = open(SelectUserActivity.class, shadowOf(card).getNextStartedActivity());
+		screen(select, "山里人");
+		GroupChatTest.tick(ContactsTest.list(select.getWindow().getDecorView()), "阿乡 (村里阿乡)");
+		select.onAction("save", null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		waitUntil(select::isFinishing);
+		assertEquals("分享成功。", ShadowToast.getTextOfLatestToast());
+		logout();
+
+		// 阿乡 logs in: the card is in his chat with 小美
+		loginChat("13800000002", "111111", "2");
+		assertTrue(screen(firstChat("[名片分享]").get(), "山里人").contains("小美"));
 	}
 }

@@ -107,7 +107,7 @@ public class GroupChatTest extends AppTestCase {
 		type(chat, R.id.content, "今晚七点集合");
 		chat.findViewById(R.id.send_text).performClick();
 		ChatTest.close(page);
-		ChatTest.logout(1);
+		ChatTest.logout();
 
 		// 山里人 is no longer a member: nothing reaches him
 		ChatTest.loginChat("13800000003", "333333", "3");
@@ -131,7 +131,7 @@ public class GroupChatTest extends AppTestCase {
 		Intent joined = shadowOf(join).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), joined.getComponent().getClassName());
 		assertEquals(3, room(convId).getTotal());
-		ChatTest.logout(3);
+		ChatTest.logout();
 
 		// 阿乡, still a member, has the message
 		ChatTest.loginChat("13800000002", "111111", "2");
@@ -150,7 +150,7 @@ public class GroupChatTest extends AppTestCase {
 		settings.findViewById(R.id.btn_shield).performClick();
 		waitUntil(() -> BlackUserDao.hasThisUser("1", "2"));
 		assertTrue(BlackUserDao.hasThisUser("1", "2"));
-		ChatTest.logout(2);
+		ChatTest.logout();
 
 		// 小美 writes to him
 		ChatTest.loginChat("13800000001", "123456", "1");
@@ -159,7 +159,7 @@ public class GroupChatTest extends AppTestCase {
 		type(chat, R.id.content, "在吗");
 		chat.findViewById(R.id.send_text).performClick();
 		ChatTest.close(page);
-		ChatTest.logout(1);
+		ChatTest.logout();
 
 		// he doesn't see it; then takes her off the black list
 		ChatTest.loginChat("13800000002", "111111", "2");

@@ -208,7 +208,7 @@ public class ExpertTest extends AppTestCase {
 	}
 
 	/** The broadcast page as the expert list opens it for an industry in a city. */
-	static AskThemActivity ask(long industryId, String city) {
+	public static AskThemActivity ask(long industryId, String city) {
 		JSONObject query = new JSONObject();
 		query.put("industryId", industryId);
 		query.put("city", city);

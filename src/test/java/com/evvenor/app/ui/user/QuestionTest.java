@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -21,6 +22,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.AppTestCase;
 import com.evvenor.app.R;
 import com.evvenor.app.app.BaseActivity;
+import com.evvenor.app.ui.guide.AskThemActivity;
+import com.evvenor.app.ui.guide.ExpertTest;
+import com.evvenor.app.ui.msg.MsgQuestionReceiverActivity;
+import com.evvenor.app.ui.msg.MsgReplyReceiverActivity;
+import com.evvenor.app.ui.view.list.ShowGridView;
 import com.evvenor.app.ui.user.fragment.QuestionDetailFragment;
 
 import org.junit.Test;
@@ -85,6 +91,37 @@ public class QuestionTest extends AppTestCase {
 		screen(detail, "已取消");
 		assertEquals(3, backend.find("questions", 1).getIntValue("status"));
 		assertFalse(screen(detail).contains("取消广播"));
+	}
+
+	@Test
+	public void aQuestionComesIntoTheOpenInboxOfItsExpertAndHisReplyIntoTheAskers() throws Exception {
+		assertTrue(login("13800000003", "333333").isFinishing());// 山里人 asks 阿乡, the other expert of 导游 in 杭州市
+		final AskThemActivity ask = ExpertTest.ask(1, "杭州市");
+		screen(ask, "共1人符合条件");
+		waitUntil(() -> find(ask.getWindow().getDecorView(), EditText.class, null) != null);
+		find(ask.getWindow().getDecorView(), EditText.class, null).setText("龙井村哪家能做茶宴？");
+		headAction(ask, "提交");
+		waitUntil(ask::isFinishing);
+
+		// 阿乡 opens 咨询消息 and the question comes in; he replies from its head
+		pause();
+		assertTrue(login("13800000002", "111111").isFinishing());
+		final MsgQuestionReceiverActivity questions = open(MsgQuestionReceiverActivity.class, null);
+		assertTrue(screen(questions, "龙井村哪家能做茶宴？").contains("山里人"));
+		tap(find(questions.getWindow().getDecorView(), TextView.class, "回复"));
+		final UserReplyEditActivity edit = (UserReplyEditActivity) next(questions, UserReplyEditActivity.class);
+		edit.mReplyContentField.setText("龙井人家的茶宴最好。");
+		tap(find(edit.getWindow().getDecorView(), Button.class, "提交回复"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		waitUntil(edit::isFinishing);
+
+		// 山里人 opens 咨询回复 and the reply comes in; its row opens his question
+		pause();
+		assertTrue(login("13800000003", "333333").isFinishing());
+		final MsgReplyReceiverActivity replies = open(MsgReplyReceiverActivity.class, null);
+		assertTrue(screen(replies, "龙井人家的茶宴最好。").contains("阿乡"));
+		find(replies.getWindow().getDecorView(), ShowGridView.class, null).performItemClick(null, 0, 0);
+		screen(next(replies, UserQuestionDetailActivity.class), "龙井村哪家能做茶宴？");
 	}
 
 	/** The reply page as a question's page opens it for one of its experts. */
