@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ListView;
 
+import com.avos.avoscloud.im.v2.AVIMClient;
 import com.evvenor.app.AppTestCase;
 import com.evvenor.app.R;
 import com.evvenor.app.app.BaseActivity;
@@ -105,7 +106,8 @@ public class ChatTest extends AppTestCase {
 
 	/**
 	 * Robolectric keeps static fields from test to test, where a device would start a new process: the chat helper
-	 * starts this test with this application's request task and no cached black list.
+	 * starts this test with this application's request task, no cached black list and no chat client, and none of the
+	 * clients that the earlier tests' logins opened is open.
 	 */
 	@Before
 	public void newProcess() throws Exception {
@@ -113,6 +115,10 @@ public class ChatTest extends AppTestCase {
 		task.setAccessible(true);
 		task.set(null, new RequestTask(RuntimeEnvironment.getApplication()));
 		LencloudMsgHelper.mCacheBlackUser.clear();
+		LencloudMsgHelper.client = null;
+		Field clients = AVIMClient.class.getDeclaredField("clients");
+		clients.setAccessible(true);
+		((Map<?, ?>) clients.get(null)).clear();
 	}
 
 	/** Closes the last chat user's client before the next test's users come. */
