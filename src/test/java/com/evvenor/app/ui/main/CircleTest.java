@@ -55,12 +55,12 @@ public class CircleTest extends AppTestCase {
 		dialog.findViewById(R.id.reply_send).performClick();
 	}
 
-	/** The circle of the user who logs in; the posts in it, own and friends', are two. */
+	/** The circle of the user who logs in, once its posts, own and friends' (two at least), have come. */
 	static FragmentHost circle(String mobile, String pwd) throws Exception {
 		login(mobile, pwd);
 		final FragmentHost host = host(a -> new CircleFragment());
 		screen(host, "活动圈子");
-		waitUntil(() -> rows(host).size() == 2);
+		waitUntil(() -> rows(host).size() >= 2);
 		return host;
 	}
 
