@@ -55,9 +55,12 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** The app's threads still at work (an answer on its way, a picture loading) finish and what they post runs: the next test's main looper starts empty. */
 	@After
-	public void pointAtBackend() {
+	public void pointAtBackend() throws InterruptedException {
 		System.setProperty(RemoteHelper.URL_PROPERTY, backend.url());
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t != Thread.currentThread() && !t.isDaemon()
+				&& t.getState() == Thread.State.RUNNABLE && !"HTTP-Dispatcher".equals(t.getName())));
 	}
 
 	/** Runs the main looper until the condition holds (the backend answers on other threads). */

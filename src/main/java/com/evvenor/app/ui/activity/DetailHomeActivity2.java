@@ -416,14 +416,17 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
                 	.setHfView(huifuView)
                 	.setHaspadding(false)
                 	.setAction("share");
-                mListView.addViewType("judge", LineView.class, updata);
-                mListView.addRecord("judge", _jsonObj);
+                mListView.addRecord("judge", updata);
                 mListView.afterLoad(false);
             }
 
 			});
 
-        SysEventHelper.setHandler(this, "doorganizer", new GotoHandler(mActivity, JSONObject.parseObject("{page:'OrgernizerActivity'}", FormatEntry.class)));
+        SysEventHelper.setHandler(this, "doorganizer", new DataHandler(){
+            @Override
+            public void getData(JSONObject item) {
+                ViewHelper.startHomeActivity(mActivity, orgernizerId);
+            }});
 
         SysEventHelper.setHandler(this, "user", new DataHandler(){
             @Override

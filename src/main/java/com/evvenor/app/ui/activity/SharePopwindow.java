@@ -1,6 +1,7 @@
 package com.evvenor.app.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -12,13 +13,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.app.BaseActivity;
+import com.evvenor.app.ui.chat.SelectUserActivity;
 import com.evvenor.app.utils.DensityUtils;
-import com.evvenor.app.utils.event.SysEvent;
-import com.evvenor.app.utils.event.SysEventHelper;
 import com.evvenor.app.utils.share.ShareHelper;
 
 /**
- * 分享弹出框：分享内容、图片与链接；分享给好友时在页面发出"share_类型"动作，数据为{键:值}
+ * 分享弹出框：分享内容、图片与链接；分享给好友时选择好友做聊天分享("share_类型"，对象的id)
  */
 public class SharePopwindow extends PopupWindow {
 
@@ -42,7 +42,11 @@ public class SharePopwindow extends PopupWindow {
 				ShareHelper.openShare(mActivity, mContent, mContent, mTextUrl, mImageUrl, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						SysEventHelper.post(mActivity, "share_" + mType, new SysEvent(v, mValue));
+						Intent intent = new Intent(mActivity, SelectUserActivity.class);
+						intent.putExtra(SelectUserActivity.PARAMS_SHOW_CHAT_DATA, true);
+						intent.putExtra(SelectUserActivity.PARAMS_ACTION, "share_" + mType);
+						intent.putExtra(SelectUserActivity.PARAMS_ACTIVITY_ID, mValue.getString("id"));
+						mActivity.startActivity(intent);
 					}
 				}, "好友");
 			}

@@ -30,7 +30,6 @@ import com.evvenor.app.utils.net.TaskData;
 import com.evvenor.app.utils.view.ViewHelper;
 
 import java.util.List;
-import java.util.Map;
 
 public class TourGuideActivity extends BaseHeadActivity {
 
@@ -223,20 +222,22 @@ public class TourGuideActivity extends BaseHeadActivity {
 		}
 
 		if ("filter".equals(action)) {
+			JSONObject param = new JSONObject().fluentPut("industryId", industryId).fluentPut("city", mCityName)
+					.fluentPut("tags", mTags).fluentPut("sex", mSex).fluentPut("keyword", mKeyWords);
 			ViewHelper.openPage(mActivity, FilterActivity.class,
-					101, "industryId", industryId,
+					101, "param", param.toJSONString(),
 					new ActivityResultHandler() {
 						@Override
 						public void execute(Context mActivity,
 								int requestCode, int resultCode, Intent data) {
 							if (data != null) {
-								Map<String, Object> intentCondition = (Map<String, Object>) data.getSerializableExtra("condition");
-								String conditionStr = JSONObject.toJSONString(intentCondition);
-								JSONObject jsonObj = (JSONObject) JSONObject.parseObject(conditionStr);
+								JSONObject jsonObj = JSONObject.parseObject(data.getStringExtra("model"));
 
 								mTags = jsonObj.getJSONArray("tags");
 								mSex = jsonObj.getString("sex");
 								mSort = jsonObj.getString("sort");
+								mCityName = jsonObj.getString("city");
+								mKeyWords = jsonObj.getString("keyword");
 
 								refreshGuide();
 							}

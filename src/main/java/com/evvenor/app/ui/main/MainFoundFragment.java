@@ -147,7 +147,8 @@ public class MainFoundFragment extends BaseFragment {
 	final synchronized void changeFragment(int actId){
 		FragmentTransaction ft2=mActivity.getSupportFragmentManager().beginTransaction();
 		ChildFoundFragment child=mCacheFragment.get(actId);
-		ft2.replace(R.id.listview_fragment,child);
+		if (!child.isAdded())// 已显示的(r7的replace会去掉它的容器)
+			ft2.replace(R.id.listview_fragment,child);
 		ft2.commit();
 		lastChild=child;
 	}

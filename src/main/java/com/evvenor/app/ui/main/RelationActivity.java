@@ -69,7 +69,8 @@ public class RelationActivity extends BaseHeadActivity {
 		if (mCacheRelationFragment.isEmpty()) {
 			queryRelation(action, false);
 		}
-		transaction.replace(R.id.ar_fragment_id, mCacheRelationFragment);
+		if (!mCacheRelationFragment.isAdded())// 已显示的(r7的replace会去掉它的容器)
+			transaction.replace(R.id.ar_fragment_id, mCacheRelationFragment);
 		transaction.commit();
 
 	}

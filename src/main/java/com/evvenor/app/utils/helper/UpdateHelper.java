@@ -1,12 +1,11 @@
 package com.evvenor.app.utils.helper;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.app.OnDialogListener;
+import com.evvenor.app.ui.dialog.UpgradeDialog;
 import com.evvenor.app.utils.net.InvokeConfig;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.RequestTask;
@@ -18,7 +17,7 @@ import com.evvenor.app.utils.net.TaskData;
 public class UpdateHelper {
 
 	/**
-	 * 向服务端查询是否有新版本(请求中带有当前版本号)，有新版本时提示下载；
+	 * 向服务端查询是否有新版本(请求中带有当前版本号)，有新版本时提示，立即更新时下载并安装；
 	 * 手动检查时显示进度与出错信息，并在已是最新版本时提示
 	 *
 	 * @param activity
@@ -36,13 +35,12 @@ public class UpdateHelper {
 				}
 				if (activity.isFinishing())
 					return;
-				String message = "发现新版本" + (version.getString("versionName") == null ? "" : "V" + version.getString("versionName"));
-				if (!TextUtils.isEmpty(version.getString("content")))
-					message = message + "\n" + version.getString("content");
+				final String message = "发现新版本" + (version.getString("versionName") == null ? "" : "V" + version.getString("versionName"))
+						+ (TextUtils.isEmpty(version.getString("content")) ? "" : "\n" + version.getString("content"));
 				DialogHelper.showTipDialog(activity, message, "立即更新", new OnDialogListener() {
 					@Override
 					public void execute() {
-						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.getString("url"))));
+						new UpgradeDialog(activity, message, version.getString("url")).show();
 					}
 				});
 			}

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -271,6 +272,15 @@ public class ViewHelper {
 	 */
 	public static PullToRefreshView createPullToRefreshView(Context context) {
 		return new PullToRefreshView(context);
+	}
+
+	/**
+	 * 把留用的视图从原来的父视图中取出，以便再加入新的父视图
+	 */
+	public static View detach(View view) {
+		if (view.getParent() != null)
+			((ViewGroup) view.getParent()).removeView(view);
+		return view;
 	}
 
 	/**

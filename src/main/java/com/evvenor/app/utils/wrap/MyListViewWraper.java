@@ -35,7 +35,6 @@ import com.evvenor.app.utils.view.MyCheckBox;
 import com.evvenor.app.utils.view.ViewHelper;
 import com.evvenor.app.utils.wrap.vo.MyListViewData;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -271,31 +270,6 @@ public class MyListViewWraper extends ViewWraper implements
 			};
 		};
 		mAdapter.addViewType(type, adapter);
-	}
-
-	/**
-	 * 用视图类做为一种视图类型：每条记录都用构造函数(Context, data)创建一个视图
-	 */
-	public void addViewType(String type, final Class<?> viewClass, final Object data) {
-		addViewType(type, new VTypeAdapter() {
-			@Override
-			public View getView(Object item, int position, View convertView,
-					ViewGroup parent, Context context, LayoutAdapter layoutAdapter) {
-				for (Constructor<?> constructor : viewClass.getConstructors()) {
-					Class<?>[] types = constructor.getParameterTypes();
-					if (types.length == 2 && types[0].isAssignableFrom(Context.class)
-							&& types[1].isInstance(data)) {
-						try {
-							return (View) constructor.newInstance(context, data);
-						} catch (Exception e) {
-							throw new RuntimeException(e);
-						}
-					}
-				}
-				throw new IllegalArgumentException(viewClass.getName() + "没有(Context, "
-						+ data.getClass().getSimpleName() + ")构造函数");
-			}
-		});
 	}
 
 	/**

@@ -83,6 +83,30 @@ public class OldDetailTest extends OldActivityTestCase {
 	}
 
 	@Test
+	public void ratingsShowAsBeforeHoweverOftenOneIsTappedOrTheTabReloaded() throws Exception {
+		backend.find("comments", 2).put("activityId", 2003);// 山里人's rating, here of the ended 去年的采茶节
+		Activity host = host();
+		ActivityService.openDetailPage(host, 2003L, false);
+		final DetailHomeActivity2 page = (DetailHomeActivity2) opened(host, DetailHomeActivity2.class);
+		click(page, "活动评价");
+		ListView list = page.mListView.getListView();
+		List<String> ratings = rows(list, "采茶很有意思。");
+		for (int i = 0; i < 2; i++) {
+			pause();
+			list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();// a reply row for it each time
+		}
+		List<String> texts = rows(list);
+		assertEquals(ratings, texts.subList(0, ratings.size()));
+		assertFalse(texts.toString(), texts.toString().contains("初始化出错"));
+
+		click(page, "活动详情");
+		pause();
+		click(page, "活动评价");
+		waitUntil(() -> rows(list).size() == ratings.size());
+		assertEquals(ratings, rows(list));
+	}
+
+	@Test
 	public void anEmptyQuestionIsRefused() throws Exception {
 		AskingActivity ask = open(AskingActivity.class, new Intent().putExtra(DetailHomeActivity2.PARAMS_ACTIVITY_ID, 2001L));
 		int before = backend.rows("activityQuestions").size();

@@ -6,18 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.AppTestCase;
-import com.evvenor.app.FragmentHost;
 import com.evvenor.app.R;
-import com.evvenor.app.utils.net.RequestListener;
-import com.evvenor.app.utils.net.TaskData;
+import com.evvenor.app.ui.settings.SettingsActivity_;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -47,23 +45,17 @@ public class UpgradeDialogTest extends AppTestCase {
 		JSONObject release = new JSONObject();
 		release.put("versionCode", 99);
 		release.put("versionName", "2.0");
+		release.put("content", "修复了一些问题");
 		release.put("url", upload(apk));
 		backend.publish(release);
 		Environment.getExternalStorageDirectory().mkdirs();
 
-		final FragmentHost page = FragmentHost.host(a -> new Fragment());
-		final UpgradeDialog[] shown = new UpgradeDialog[1];
-		page.mRequestTask.invoke("SysPropAction.checkVersion", null, new RequestListener() {
-			@Override
-			public void execute(TaskData data) {
-				JSONObject version = (JSONObject) data.getData();
-				shown[0] = new UpgradeDialog(page, "发现新版本V" + version.getString("versionName"), version.getString("url"));
-				shown[0].show();
-			}
-		});
-		waitUntil(() -> shown[0] != null);
-		final UpgradeDialog dialog = shown[0];
-		assertEquals("发现新版本V2.0", ((android.widget.TextView) dialog.findViewById(R.id.title)).getText().toString());
+		final SettingsActivity_ page = open(SettingsActivity_.class, null);
+		page.findViewById(R.id.check_updata_rl).performClick();// 检查更新
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();// 立即更新
+		final UpgradeDialog dialog = (UpgradeDialog) ShadowDialog.getLatestDialog();
+		assertEquals("发现新版本V2.0\n修复了一些问题", ((android.widget.TextView) dialog.findViewById(R.id.title)).getText().toString());
 
 		dialog.findViewById(R.id.dialog_ok).performClick();
 		assertEquals(View.VISIBLE, dialog.mDownloadProgressBar.getVisibility());

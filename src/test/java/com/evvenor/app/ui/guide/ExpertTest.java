@@ -153,6 +153,16 @@ public class ExpertTest extends AppTestCase {
 		find(host.getWindow().getDecorView(), ListView.class, null).performItemClick(null, 1, 1);// 民宿: its guides in a waterfall
 		TourGuideActivity guides = (TourGuideActivity) next(host, TourGuideActivity.class);
 		assertTrue(screen(guides, "喜洲白族客栈").contains("5场活动 好评率95%"));
+		headAction(guides, "筛选");
+		final FilterActivity filter = (FilterActivity) next(guides, FilterActivity.class);
+		waitUntil(() -> !filter.types.isEmpty());// the industry's skills
+		filter.getLineView("tagsline").performClick();
+		answer(filter, Activity.RESULT_OK, new Intent().putExtra("types", "4"));// 农家乐
+		pause();
+		headAction(filter, "提交查询");
+		back(guides, filter);
+		waitUntil(() -> !screen(guides).contains("喜洲白族客栈"));
+		assertFalse(screen(guides).contains("喜洲白族客栈"));
 		tap(find(host.getWindow().getDecorView(), TextView.class, "加入我们"));
 		final SelectIndustryActivity select = (SelectIndustryActivity) next(host, SelectIndustryActivity.class);
 		screen(select, "民宿");

@@ -69,6 +69,9 @@ public class ContactsTest extends AppTestCase {
 		RelationActivity again = open(RelationActivity.class, new Intent().putExtra(RelationActivity.PARAMS_RELATION, "1"));
 		texts = screen(again, "山里人");
 		assertFalse(texts.toString(), texts.contains("阿乡(村里阿乡)"));
+		pause();
+		again.findViewById(R.id.ar_head_linearlaout).findViewWithTag("1").performClick();// the shown tab, tapped again
+		screen(again, "山里人");
 
 		// 我的名片: 山里人's card, collected before
 		pause();

@@ -103,7 +103,8 @@ public class ActivityFragment extends Fragment {
 			}
 			fragment = mFavChildActivityFragment;
 		}
-		ft.replace(R.id.list_content, fragment);
+		if (!fragment.isAdded())// 已显示的(r7的replace会去掉它的容器)
+			ft.replace(R.id.list_content, fragment);
 		ft.commit();
 	}
 

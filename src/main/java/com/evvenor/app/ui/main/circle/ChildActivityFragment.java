@@ -56,7 +56,7 @@ public class ChildActivityFragment extends Fragment implements LoadMoreListView.
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return mListViewWraper.getView();
+		return ViewHelper.detach(mListViewWraper.getView());
 	}
 
 	private void buildAdapter() {

@@ -49,7 +49,7 @@ public class RelationFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return mListViewWrapper.getView();
+		return ViewHelper.detach(mListViewWrapper.getView());
 	}
 
 	private void buildAdapter() {

@@ -24,6 +24,7 @@ import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 import com.evvenor.app.utils.photo.ImageHelper;
 import com.evvenor.app.utils.pull.PullToRefreshView.OnRefreshListener;
+import com.evvenor.app.utils.view.ViewHelper;
 import com.evvenor.app.utils.wrap.MyListViewWraper;
 import com.evvenor.app.utils.wrap.vo.MyListViewData;
 
@@ -60,7 +61,7 @@ public class ChildFoundFragment extends Fragment implements LoadMoreListView.OnL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-	return mListViewWraper.getView();
+	return ViewHelper.detach(mListViewWraper.getView());
     }
 
     @Override

@@ -31,5 +31,10 @@ public class FriendActivityTest extends AppTestCase {
 		withText(host.getWindow().getDecorView(), "我参与的").performClick();
 		waitUntil(() -> rows(host).size() == 1 && titles(host).contains("荻港"));
 		assertEquals("[荻港渔庄体验]", titles(host));
+
+		pause();
+		withText(host.getWindow().getDecorView(), "我创建的").performClick();// a tab shown again
+		waitUntil(() -> rows(host).size() == 2);
+		assertEquals("[龙井春茶采摘, 荻港渔庄体验]", titles(host));
 	}
 }

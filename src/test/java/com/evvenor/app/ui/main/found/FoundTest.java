@@ -58,6 +58,10 @@ public class FoundTest extends AppTestCase {
 		waitUntil(() -> rows(host).size() == 1);
 		assertEquals("[荻港渔庄体验]", titles(host));
 		assertEquals("0.0km", rows(host).get(0).get(rows(host).get(0).size() - 2));
+		pause();
+		withText(host.getWindow().getDecorView(), "精彩推荐").performClick();// a tab shown again
+		waitUntil(() -> rows(host).size() == 3);
+		assertEquals("[龙井春茶采摘, 荻港渔庄体验, 洱海徒步]", titles(host));
 
 		View bar = all(host.getWindow().getDecorView(), PageHeaderBar.class, new ArrayList<PageHeaderBar>()).get(0);
 		List<ImageView> icons = all(bar, ImageView.class, new ArrayList<ImageView>());
