@@ -55,12 +55,17 @@ public abstract class AppTestCase {
 		}
 	}
 
-	/** The app's threads still at work (an answer on its way, a picture loading) finish and what they post runs: the next test's main looper starts empty. */
+	/**
+	 * Waits for the app's threads still at work (an answer on its way, a picture loading): what they post lands before
+	 * the main looper is emptied for the next test, not in it. (No idle() here: the guide's endless animation keeps it from ending.)
+	 */
 	@After
 	public void pointAtBackend() throws InterruptedException {
 		System.setProperty(RemoteHelper.URL_PROPERTY, backend.url());
-		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t != Thread.currentThread() && !t.isDaemon()
-				&& t.getState() == Thread.State.RUNNABLE && !"HTTP-Dispatcher".equals(t.getName())));
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t != Thread.currentThread()
+				&& !t.isDaemon() && t.getState() == Thread.State.RUNNABLE && !"HTTP-Dispatcher".equals(t.getName())))
+			Thread.sleep(10);
 	}
 
 	/** Runs the main looper until the condition holds (the backend answers on other threads). */
