@@ -55,9 +55,17 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/**
+	 * Waits for the app's threads still at work (an answer on its way, a picture loading): what they post lands before
+	 * the main looper is emptied for the next test, not in it. (No idle() here: the guide's endless animation keeps it from ending.)
+	 */
 	@After
-	public void pointAtBackend() {
+	public void pointAtBackend() throws InterruptedException {
 		System.setProperty(RemoteHelper.URL_PROPERTY, backend.url());
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t != Thread.currentThread()
+				&& !t.isDaemon() && t.getState() == Thread.State.RUNNABLE && !"HTTP-Dispatcher".equals(t.getName())))
+			Thread.sleep(10);
 	}
 
 	/** Runs the main looper until the condition holds (the backend answers on other threads). */
