@@ -76,6 +76,7 @@ public class ContactsTest extends AppTestCase {
 		// 我的名片: 山里人's card, collected before
 		pause();
 		page.findViewById(R.id.ar_head_linearlaout).findViewWithTag("3").performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();// the cards take the friends' place (山里人 is one too)
 		screen(page, "山里人");
 		ListView cards = list(page.findViewById(R.id.ar_fragment_id));
 		shadowOf(cards).performItemClick(position(cards, "山里人"));
