@@ -241,7 +241,7 @@ class CircleActions {
 			act.put("start", ActivityActions.listItem(a).getString("startTime"));
 			rec.put("act", act);
 			JSONArray sponsors = new JSONArray();
-			for (JSONObject sp : OrganiserActions.where(s, "sponsors", "activityId", a.getLongValue("id")))
+			for (JSONObject sp : OldActivityActions.of(s, "sponsors", "activityId", a.getLongValue("id")))
 				if (sp.getBooleanValue("paid"))
 					sponsors.add(new JSONObject().fluentPut("spid", sp.getLongValue("id")).fluentPut("type", sp.getIntValue("type"))
 							.fluentPut("name", sp.getBooleanValue("openFlag") ? s.find("users", sp.getLongValue("memberId")).getString("name") : "匿名"));

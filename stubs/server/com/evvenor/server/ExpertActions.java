@@ -403,11 +403,7 @@ class ExpertActions {
 	}
 
 	static List<JSONObject> replies(BackendServer s, JSONObject q) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject r : s.rows("questionReplys"))
-			if (r.getLongValue("questionId") == q.getLongValue("id"))
-				list.add(r);
-		return list;
+		return OldActivityActions.of(s, "questionReplys", "questionId", q.getLongValue("id"));
 	}
 
 	static JSONObject myReply(BackendServer s, JSONObject q, long me) {

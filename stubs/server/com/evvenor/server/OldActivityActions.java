@@ -226,8 +226,7 @@ class OldActivityActions {
 			JSONObject a = member(s, call.raw, call.user());
 			List<JSONObject> users = new ArrayList<JSONObject>();
 			for (JSONObject m : signUps(s, a))
-				if (counts(s, m))
-					users.add(s.find("users", m.getLongValue("userId")));
+				users.add(s.find("users", m.getLongValue("userId")));
 			return conv(s, 2, "act" + a.getLongValue("id"), a.getString("title"), a.getString("icon"), users.toArray(new JSONObject[0]));
 		});
 	}
@@ -245,24 +244,23 @@ class OldActivityActions {
 	/** The user's sign-up of the activity that makes a member: free, or its order paid; null for another. */
 	static JSONObject member(BackendServer s, JSONObject a, JSONObject user) {
 		for (JSONObject m : signUps(s, a))
-			if (user != null && m.getLongValue("userId") == user.getLongValue("id") && counts(s, m))
+			if (user != null && m.getLongValue("userId") == user.getLongValue("id"))
 				return m;
 		return null;
 	}
 
-	/** The activity's sign-up rows: the older version's, and the main version's sign-up orders (type 1) as such rows. */
+	/**
+	 * The activity's sign-up rows that make members, each by itself (free, or its own order paid): the older version's,
+	 * and the main version's sign-up orders (type 1) as such rows.
+	 */
 	static List<JSONObject> signUps(BackendServer s, JSONObject a) {
 		List<JSONObject> rows = of(s, "oldActivityMembers", "activityId", a.getLongValue("id"));
 		for (JSONObject o : of(s, "orders", "srcId", a.getLongValue("id")))
 			if (o.getIntValue("type") == 1)
 				rows.add(new JSONObject().fluentPut("userId", o.get("userId")).fluentPut("activityId", o.get("srcId")).fluentPut("orderId", o.get("id"))
 						.fluentPut("manRpNum", 1).fluentPut("createTime", o.get("createTime")));
+		rows.removeIf(m -> m.get("orderId") != null && s.find("orders", m.getLongValue("orderId")).getIntValue("status") != OrderActions.PAID);
 		return rows;
-	}
-
-	/** Whether the sign-up row makes a member by itself: free, or its own order paid. */
-	static boolean counts(BackendServer s, JSONObject m) {
-		return m.get("orderId") == null || s.find("orders", m.getLongValue("orderId")).getIntValue("status") == OrderActions.PAID;
 	}
 
 	/** The activity, when the user is its member. */
@@ -273,6 +271,7 @@ class OldActivityActions {
 		return a;
 	}
 
+	/** The rows of the table whose key holds the number. */
 	static List<JSONObject> of(BackendServer s, String table, String key, long id) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject r : s.rows(table))
@@ -376,11 +375,10 @@ class OldActivityActions {
 			if (o.getLongValue("creatorId") == creator.getLongValue("id") && o.getIntValue("status") == ENDED)
 				done++;
 		JSONArray items = new JSONArray();
-		for (JSONObject m : signUps(s, a))
-			if (counts(s, m)) {
-				people += m.getIntValue("manRpNum") + m.getIntValue("femaleRpNum");
-				items.add(new JSONObject().fluentPut("uid", m.getLongValue("userId")).fluentPut("icon", icon(s, m)));
-			}
+		for (JSONObject m : signUps(s, a)) {
+			people += m.getIntValue("manRpNum") + m.getIntValue("femaleRpNum");
+			items.add(new JSONObject().fluentPut("uid", m.getLongValue("userId")).fluentPut("icon", icon(s, m)));
+		}
 		guide.put("sucNum", done);
 		guide.put("perNum", people);
 		JSONObject answer = new JSONObject();
@@ -432,10 +430,9 @@ class OldActivityActions {
 	static JSONObject members(BackendServer s, JSONObject a, int start) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject m : signUps(s, a))
-			if (counts(s, m))
-				list.add(new JSONObject().fluentPut("memberId", m.getLongValue("userId")).fluentPut("nickName", name(s, m)).fluentPut("icon", icon(s, m))
-						.fluentPut("reportTime", time(m)).fluentPut("reportNum", m.getIntValue("manRpNum") + m.getIntValue("femaleRpNum"))
-						.fluentPut("registrationFlag", m.getLongValue("userId") != a.getLongValue("creatorId")));
+			list.add(new JSONObject().fluentPut("memberId", m.getLongValue("userId")).fluentPut("nickName", name(s, m)).fluentPut("icon", icon(s, m))
+					.fluentPut("reportTime", time(m)).fluentPut("reportNum", m.getIntValue("manRpNum") + m.getIntValue("femaleRpNum"))
+					.fluentPut("registrationFlag", m.getLongValue("userId") != a.getLongValue("creatorId")));
 		return BackendServer.page(list, start);
 	}
 

@@ -75,7 +75,7 @@ class OrganiserActions {
 			if (money <= 0 || money > m.getIntValue("reportMoney") - m.getIntValue("rebacked"))
 				throw new Fail("退款金额不能超过可退金额");
 			m.put("rebacked", m.getIntValue("rebacked") + money);
-			for (JSONObject item : where(s, "activityAccounts", "amid", m.getLongValue("id")))
+			for (JSONObject item : OldActivityActions.of(s, "activityAccounts", "amid", m.getLongValue("id")))
 				item.put("rebackAmount", item.getIntValue("rebackAmount") + money);
 			return true;
 		});
@@ -165,7 +165,7 @@ class OrganiserActions {
 				line.put("spid", item.getLongValue("spid"));
 				list.add(line);
 			}
-			for (JSONObject sub : where(s, "subRecords", "activityId", a.getLongValue("id")))
+			for (JSONObject sub : OldActivityActions.of(s, "subRecords", "activityId", a.getLongValue("id")))
 				list.add(new JSONObject().fluentPut("content", sub.getString("content")).fluentPut("bflag", false)
 						.fluentPut("amount", sub.getIntValue("amount")).fluentPut("paytime", sub.getLongValue("createTime"))
 						.fluentPut("subid", sub.getLongValue("id")));
@@ -425,16 +425,7 @@ class OrganiserActions {
 
 	/** The activity's book, oldest first. */
 	static List<JSONObject> items(BackendServer s, JSONObject a) {
-		return where(s, "activityAccounts", "activityId", a.getLongValue("id"));
-	}
-
-	/** The rows of the table whose key holds the number. */
-	static List<JSONObject> where(BackendServer s, String table, String key, long value) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject row : s.rows(table))
-			if (row.getLongValue(key) == value)
-				list.add(row);
-		return list;
+		return OldActivityActions.of(s, "activityAccounts", "activityId", a.getLongValue("id"));
 	}
 
 	/** The incomes (less what was refunded) or the expenses of the activity, in fen. */
@@ -548,7 +539,7 @@ class OrganiserActions {
 	}
 
 	static List<JSONObject> grabs(BackendServer s, JSONObject sp) {
-		return where(s, "redboundRecords", "sponsorId", sp.getLongValue("id"));
+		return OldActivityActions.of(s, "redboundRecords", "sponsorId", sp.getLongValue("id"));
 	}
 
 	static JSONObject grab(BackendServer s, JSONObject sp, JSONObject user) {

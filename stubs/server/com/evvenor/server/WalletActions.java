@@ -421,11 +421,7 @@ class WalletActions {
 
 	/** The rows of a table that belong to the user. */
 	static List<JSONObject> own(BackendServer s, String table, JSONObject user) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject row : s.rows(table))
-			if (row.getLongValue("userId") == user.getLongValue("id"))
-				list.add(row);
-		return list;
+		return OldActivityActions.of(s, table, "userId", user.getLongValue("id"));
 	}
 
 	/** The user's one row of a table, made empty when there is none yet. */
