@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (see BackendServer): chat conversations (private and group, with their members, titles and QR joins), friends and friend requests, the black list, follows, business cards and their sharing (a shared card goes as an IM message into the conversations it is shared to). Each conversation it makes or changes is also made or changed in the LeanCloud IM stand-in, as the app's server does through LeanCloud's server API. */
+/* Part of the backend stand-in (see BackendServer): chat conversations (private and group, with their members, titles and QR joins), friends and friend requests, the black list, follows, business cards and their sharing, and the sharing of activities (a shared card or activity goes as an IM message into the conversations it is shared to). Each conversation it makes or changes is also made or changed in the LeanCloud IM stand-in, as the app's server does through LeanCloud's server API. */
 package com.evvenor.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -273,11 +273,12 @@ class ChatActions {
 					.fluentPut("notes", m.getString("sign")).fluentPut("sendMemberId", call.user().getLongValue("id"));
 			return share(s, call, "card", m.getLongValue("id"), new JSONObject().fluentPut("action", "_site_friend_share_card").fluentPut("title", "名片").fluentPut("data", data));
 		});
-		// 把活动分享给好友或会话
+		// 把活动分享给好友或会话：活动以IM消息发到与每个好友的私聊和每个会话
 		s.actions.put("ActivityAction.shareActivity", call -> {
-			if (s.find("activities", call.data.getLongValue("activityId")) == null)
-				throw new BackendServer.Fail("活动不存在");
-			return share(s, call, "activity", call.data.getLongValue("activityId"), null);
+			JSONObject a = ActivityActions.activity(s, call.data.get("activityId"));
+			JSONObject data = new JSONObject().fluentPut("activityId", a.getLongValue("id")).fluentPut("title", a.getString("title")).fluentPut("photo", a.getString("icon"))
+					.fluentPut("address", a.getString("address")).fluentPut("sendMemberId", call.user().getLongValue("id"));
+			return share(s, call, "activity", a.getLongValue("id"), new JSONObject().fluentPut("action", "_site_friend_share_activity").fluentPut("title", "活动分享").fluentPut("data", data));
 		});
 		// 我收藏的名片
 		s.actions.put("CircleAction.findCollectBuzCard", call -> relation(s, call.user().getLongValue("id"), "3"));
@@ -442,8 +443,8 @@ class ChatActions {
 	}
 
 	/**
-	 * Records a share of a card or an activity to friends and conversations the user is in; a command, when given, goes as
-	 * an IM text message (Base64 JSON, as the app sends one) in the user's name into the private conversation with each
+	 * Records a share of a card or an activity to friends and conversations the user is in; its command goes as an IM
+	 * text message (Base64 JSON, as the app sends one) in the user's name into the private conversation with each
 	 * friend and into each conversation.
 	 */
 	static Object share(BackendServer s, BackendServer.Call call, String kind, long targetId, JSONObject command) throws BackendServer.Fail {
@@ -459,14 +460,12 @@ class ChatActions {
 		if (convs != null && !convs.isEmpty())
 			for (String convId : convs.split(","))
 				convIds.add(memberOf(s, convId, me).getString("convid"));
-		if (command != null) {
-			for (long mid : friends)
-				convIds.add(privateConv(s, me, mid).getString("convid"));
-			for (String convId : convIds) {
-				AVIMTextMessage message = new AVIMTextMessage();
-				message.setText(Base64.getEncoder().encodeToString(command.toJSONString().getBytes(StandardCharsets.UTF_8)));
-				AVIMConversation.sendOnServer(convId, String.valueOf(me), message);
-			}
+		for (long mid : friends)
+			convIds.add(privateConv(s, me, mid).getString("convid"));
+		for (String convId : convIds) {
+			AVIMTextMessage message = new AVIMTextMessage();
+			message.setText(Base64.getEncoder().encodeToString(command.toJSONString().getBytes(StandardCharsets.UTF_8)));
+			AVIMConversation.sendOnServer(convId, String.valueOf(me), message);
 		}
 		JSONObject row = new JSONObject();
 		row.put("userId", me);

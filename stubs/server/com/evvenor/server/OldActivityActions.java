@@ -213,21 +213,22 @@ class OldActivityActions {
 			boolean ended = old(s, call.raw).getIntValue("status") == ENDED;
 			return new JSONObject().fluentPut("success", !ended).fluentPut("error", ended ? "活动已结束" : null);
 		});
-		s.actions.put("ConvAction.findOrCreateActivityPriConv", call -> {// the user's chat with the organiser
-			JSONObject user = call.user();
-			JSONObject to = s.find("users", call.data.getLongValue("toMid"));
-			if (to == null)
-				throw new Fail("用户不存在");
-			return conv(s, 1, "act" + call.data.getLongValue("activityId") + "_" + Math.min(user.getLongValue("id"), to.getLongValue("id"))
-					+ "_" + Math.max(user.getLongValue("id"), to.getLongValue("id")), to.getString("name"), to.getString("icon"), user, to)
-					.fluentPut("msg", "正在与" + to.getString("name") + "对话");
+		s.actions.put("ConvAction.findOrCreateActivityPriConv", call -> {// the user's chat with the organiser: the two users' conversation
+			long me = call.user().getLongValue("id");
+			JSONObject to = ChatActions.member(s, call.data.getLongValue("toMid"));
+			return ChatActions.convObj(s, ChatActions.privateConv(s, me, to.getLongValue("id")), me).fluentPut("msg", "正在与" + to.getString("name") + "对话");
 		});
-		s.actions.put("ConvAction.findOrCreateActivityConv", call -> {// the members' group chat
+		s.actions.put("ConvAction.findOrCreateActivityConv", call -> {// the members' group chat, with the members as they are now
 			JSONObject a = member(s, call.raw, call.user());
-			List<JSONObject> users = new ArrayList<JSONObject>();
+			List<JSONObject> convs = of(s, "convs", "activityId", a.getLongValue("id"));
+			JSONObject conv = !convs.isEmpty() ? convs.get(0) : s.insert("convs", ChatActions.newConv(ChatActions.GROUP, a.getString("title"),
+					a.getLongValue("creatorId")).fluentPut("icon", a.getString("icon")).fluentPut("activityId", a.getLongValue("id")));
+			JSONArray mids = new JSONArray().fluentAdd(a.getLongValue("creatorId"));
 			for (JSONObject m : signUps(s, a))
-				users.add(s.find("users", m.getLongValue("userId")));
-			return conv(s, 2, "act" + a.getLongValue("id"), a.getString("title"), a.getString("icon"), users.toArray(new JSONObject[0]));
+				if (!mids.contains(m.getLongValue("userId")))
+					mids.add(m.getLongValue("userId"));
+			conv.put("members", mids);
+			return ChatActions.convObj(s, ChatActions.save(s, conv), call.user().getLongValue("id"));
 		});
 	}
 
@@ -427,12 +428,14 @@ class OldActivityActions {
 		return new JSONObject().fluentPut("freeflag", false).fluentPut("srcId", order.getLongValue("id"));
 	}
 
+	/** The members' list; a member is signed in when the organiser gave his member row a sign-in time (执行签到). */
 	static JSONObject members(BackendServer s, JSONObject a, int start) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject m : signUps(s, a))
 			list.add(new JSONObject().fluentPut("memberId", m.getLongValue("userId")).fluentPut("nickName", name(s, m)).fluentPut("icon", icon(s, m))
 					.fluentPut("reportTime", time(m)).fluentPut("reportNum", m.getIntValue("manRpNum") + m.getIntValue("femaleRpNum"))
-					.fluentPut("registrationFlag", m.getLongValue("userId") != a.getLongValue("creatorId")));
+					.fluentPut("registrationFlag", of(s, "activityMembers", "activityId", a.getLongValue("id")).stream()
+							.anyMatch(r -> r.getLongValue("memberId") == m.getLongValue("userId") && r.get("registrationTime") != null)));
 		return BackendServer.page(list, start);
 	}
 
@@ -460,24 +463,5 @@ class OldActivityActions {
 		answer.put("activityMember", new JSONObject().fluentPut("totalMemberNum", memberList.size()).fluentPut("memberList", memberList));
 		answer.put("albumNum", of(s, "subjects", "activityId", a.getLongValue("id")).size());
 		return answer;
-	}
-
-	/** The conversation by its id, made with these members the first time. */
-	static JSONObject conv(BackendServer s, int type, String convid, String name, String icon, JSONObject... users) {
-		JSONObject conv = s.findBy("convs", "convid", convid);
-		if (conv == null) {
-			JSONArray mids = new JSONArray();
-			for (JSONObject u : users)
-				mids.add(u.getLongValue("id"));
-			conv = s.insert("convs", new JSONObject().fluentPut("convid", convid).fluentPut("type", type).fluentPut("name", name)
-					.fluentPut("icon", icon).fluentPut("mids", mids));
-		}
-		JSONArray list = new JSONArray();
-		for (Object mid : conv.getJSONArray("mids")) {
-			JSONObject u = s.find("users", ((Number) mid).longValue());
-			list.add(new JSONObject().fluentPut("mid", u.getLongValue("id")).fluentPut("name", u.getString("name")).fluentPut("icon", u.getString("icon")));
-		}
-		return new JSONObject().fluentPut("convid", convid).fluentPut("type", type).fluentPut("name", conv.getString("name"))
-				.fluentPut("icon", conv.getString("icon")).fluentPut("users", list);
 	}
 }

@@ -13,6 +13,7 @@ import com.evvenor.app.utils.comp.SpaceLineView;
 import com.evvenor.app.utils.comp.vo.SpaceLineViewData;
 import com.evvenor.app.utils.comp.vo.UploadPictureViewData;
 import com.evvenor.app.utils.event.SysEvent;
+import com.evvenor.app.utils.event.SysEventHelper;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 import com.evvenor.app.utils.page.BaseFormActivity2;
@@ -128,6 +129,7 @@ public class UserCreditActivity extends BaseFormActivity2 {
 			mRequestTask.invoke("MemberAction.saveMemberAuthInfo", obj, new RequestListener() {
 				@Override
 				public void execute(TaskData data) {
+					SysEventHelper.postAll("ON_USERINFO_CHANGED", new SysEvent());
 					ViewHelper.finish(UserCreditActivity.this, Activity.RESULT_OK, null, null);
 				}
 			});

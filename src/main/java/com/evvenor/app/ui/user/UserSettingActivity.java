@@ -22,6 +22,7 @@ import com.evvenor.app.utils.dialog.DialogHelper;
 import com.evvenor.app.utils.dialog.DialogOkCallback;
 import com.evvenor.app.utils.event.ActivityResultHandler;
 import com.evvenor.app.utils.event.SysEvent;
+import com.evvenor.app.utils.event.SysEventHelper;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 import com.evvenor.app.utils.UploadCallback;
@@ -105,6 +106,7 @@ public class UserSettingActivity extends BaseFormActivity2 {
 	JSONObject userInfo = null ;
 	
 	final void resetData() {
+		SysEventHelper.postAll("ON_USERINFO_CHANGED", new SysEvent());
 		this.mRequestTask.invoke("UserAction.getUserData", null, new RequestListener() {
 			@Override
 			public void execute(TaskData data) {

@@ -21,10 +21,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.service.ActivityService;
 import com.evvenor.app.ui.chat.ChatActivity;
+import com.evvenor.app.ui.chat.ChatTest;
+import com.evvenor.app.ui.chat.GroupChatTest;
+import com.evvenor.app.ui.chat.SelectUserActivity;
+import com.evvenor.app.ui.main.ContactsTest;
 import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.comp.UploadPictureView;
 import com.evvenor.app.utils.wrap.UploadPhotoMiddleViewWraper;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,9 +72,12 @@ public class ActivitySpaceTest extends OldActivityTestCase {
 		return file;
 	}
 
+	@Rule
+	public final ChatTest.Process process = new ChatTest.Process();
+
 	@Test
 	public void aMemberPostsAnAlbumPraisesCommentsAndRates() throws Exception {
-		login("13800000003", "333333");
+		ChatTest.loginChat("13800000003", "333333", "3");
 		final SpaceActivity space = space();
 		assertTrue(screen(space).contains("2人"));
 		post(space, "茶园彩排");
@@ -135,8 +143,9 @@ public class ActivitySpaceTest extends OldActivityTestCase {
 			;// the pages started before
 		click(space, "进入群聊");
 		waitUntil(() -> shadowOf(space).peekNextStartedActivity() != null);
-		assertEquals(ChatActivity.class.getName(), shadowOf(space).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("[2,3]", backend.rows("convs").get(0).getJSONArray("mids").toJSONString());
+		Intent group = shadowOf(space).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), group.getComponent().getClassName());
+		assertEquals("[2,3]", backend.rows("convs").get(0).getJSONArray("members").toJSONString());
 
 		space.onAction("judge", new SysEvent());
 		final JudgeActivity judge = (JudgeActivity) opened(space, JudgeActivity.class);
@@ -148,6 +157,10 @@ public class ActivitySpaceTest extends OldActivityTestCase {
 		waitUntil(judge::isFinishing);
 		assertTrue(backend.rows("comments").stream().anyMatch(c -> c.getLongValue("activityId") == 2001 && c.getLongValue("userId") == 3
 				&& c.getIntValue("score") == 5 && "音乐好听，茶也好喝".equals(c.getString("content"))));
+
+		ChatTest.say(group, "我到村口了");
+		ChatTest.loginChat("13800000002", "111111", "2");// the organiser, a member, has it in the group chat
+		screen(ChatTest.firstChat("茶园音乐会").get(), "我到村口了");
 	}
 
 	@Test
@@ -162,7 +175,7 @@ public class ActivitySpaceTest extends OldActivityTestCase {
 
 	@Test
 	public void theSpaceSharesItsActivity() throws Exception {
-		login("13800000003", "333333");
+		ChatTest.loginChat("13800000003", "333333", "3");
 		SpaceActivity space = space();
 		space.onAction("act_share", null);
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -170,6 +183,25 @@ public class ActivitySpaceTest extends OldActivityTestCase {
 		Intent chooser = shadowOf(space).getNextStartedActivity();
 		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.contains("http://www.evvenor.com/share/activity/2001"));
+
+		pause();
+		final Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+		space.onAction("act_share", null);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);// 好友
+		final SelectUserActivity select = open(SelectUserActivity.class, shadowOf(space).getNextStartedActivity());
+		screen(select, "小美");
+		GroupChatTest.tick(ContactsTest.list(select.getWindow().getDecorView()), "小美");
+		select.onAction("save", null);
+		waitUntil(select::isFinishing);
+		assertEquals("分享成功。", ShadowToast.getTextOfLatestToast());
+		ChatTest.logout();
+
+		ChatTest.loginChat("13800000001", "123456", "1");// 小美 has it in her chat with 山里人, and opens it
+		ChatActivity chat = ChatTest.firstChat("活动分享").get();
+		screen(chat, "茶园音乐会");
+		chat.findViewById(R.id.ll_card).performClick();
+		assertEquals(2001L, shadowOf(chat).getNextStartedActivityForResult().intent.getLongExtra(DetailHomeActivity2.PARAMS_ACTIVITY_ID, 0));
 	}
 
 	@Test

@@ -7,15 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.service.ActivityService;
 import com.evvenor.app.ui.chat.ChatActivity;
+import com.evvenor.app.ui.chat.ChatTest;
 import com.evvenor.app.ui.user.UserSettingActivity;
+import com.evvenor.app.utils.Globals;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,9 +35,12 @@ public class OldDetailTest extends OldActivityTestCase {
 				&& c.getLongValue("targetId") == 2001);
 	}
 
+	@Rule
+	public final ChatTest.Process process = new ChatTest.Process();
+
 	@Test
 	public void aVisitorReadsTheDetailAsksTheOrganiserAndCollectsIt() throws Exception {
-		login("13800000001", "123456");
+		ChatTest.loginChat("13800000001", "123456", "1");
 		Activity host = host();
 		ActivityService.openDetailPage(host, 2001L, false);
 		final DetailHomeActivity2 page = (DetailHomeActivity2) opened(host, DetailHomeActivity2.class);
@@ -80,9 +86,9 @@ public class OldDetailTest extends OldActivityTestCase {
 		Intent chat = shadowOf(again).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("正在与阿乡对话", ShadowToast.getTextOfLatestToast());
-		JSONObject conv = backend.rows("convs").get(0);
-		assertEquals("阿乡", conv.getString("name"));
-		assertEquals("[1,2]", conv.getJSONArray("mids").toJSONString());
+		ChatTest.say(chat, "几点开始？");
+		ChatTest.loginChat("13800000002", "111111", "2");// 阿乡 has it in his chat with 小美
+		screen(ChatTest.firstChat("小美").get(), "几点开始？");
 	}
 
 	@Test
@@ -98,15 +104,15 @@ public class OldDetailTest extends OldActivityTestCase {
 		ArrayList<String> chosen = new ArrayList<String>();
 		chosen.add(ActivitySpaceTest.photo(profile, "me.jpg").getAbsolutePath());
 		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", chosen));
-		waitUntil(() -> !backend.find("users", 1).getString("icon").isEmpty());
+		waitUntil(() -> !TextUtils.isEmpty(Globals.getUserData(profile).getString("photo")));
 		pause();
 		click(profile, "地区");
 		Intent city = shadowOf(profile).getNextStartedActivityForResult().intent;
 		shadowOf(profile).receiveResult(city, Activity.RESULT_OK, new Intent().putExtra("selpath", "浙江省 杭州市"));
 		screen(profile, "浙江省 杭州市");
+		waitUntil(() -> "浙江省 杭州市".equals(Globals.getUserData(profile).getString("address")));
 
-		login("13800000001", "123456");// the user's data as the app keeps it
-		host = host();
+		host = host();// no new login: the app keeps the saved data
 		ActivityService.openDetailPage(host, 2001L, false);
 		page = (DetailHomeActivity2) opened(host, DetailHomeActivity2.class);
 		click(page, " 我要报名");

@@ -1,6 +1,7 @@
 package com.evvenor.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,7 +135,17 @@ public class OrganiserTest extends AppTestCase {
 		tap(settings, "成员管理");
 		final MemberManagerActivity members = (MemberManagerActivity) next(settings);
 		waitUntil(() -> members.localWrapper.getmAdapter().getCount() == 1);
-		screen(member(members, 0), "已入团");
+		space.onAction("activityMember", null);// the members' list: nobody has signed in
+		assertFalse(screen(next(space), "山里人").contains("已签到"));
+
+		final MemberActivity member = member(members, 0);
+		screen(member, "已入团");
+		tap(member, "未签到");
+		choose("执行签到");
+		waitUntil(() -> find(member.getWindow().getDecorView(), "未签到") == null);
+		space.onAction("activityMember", null);
+		List<String> texts = screen(next(space), "已签到");
+		assertEquals(texts.indexOf("山里人") + 2, texts.indexOf("已签到"));
 	}
 
 	/** The first input field of the page. */

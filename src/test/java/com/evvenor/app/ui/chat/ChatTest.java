@@ -26,6 +26,7 @@ import com.evvenor.app.utils.net.RequestTask;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,7 +49,7 @@ public class ChatTest extends AppTestCase {
 	}
 
 	/** Logs in on the login page, which opens the user's chat client. */
-	static void loginChat(String mobile, String pwd, String clientId) throws Exception {
+	public static void loginChat(String mobile, String pwd, String clientId) throws Exception {
 		assertTrue(login(mobile, pwd).isFinishing());
 		waitUntil(() -> LencloudMsgHelper.getClient() != null && clientId.equals(LencloudMsgHelper.getClient().getClientId()));
 		pause();
@@ -58,7 +59,7 @@ public class ChatTest extends AppTestCase {
 	 * Logs out on the settings page (退出), which closes the chat client. The next user comes as on another phone, whose
 	 * process has not cached this one's conversations (each bound to this user's client).
 	 */
-	static void logout() throws Exception {
+	public static void logout() throws Exception {
 		final SettingsActivity_ settings = open(SettingsActivity_.class, null);
 		settings.findViewById(R.id.exit_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
@@ -104,6 +105,15 @@ public class ChatTest extends AppTestCase {
 		chat.pause().stop().destroy();
 	}
 
+	/** Sends a text on the chat page the intent opens, leaves it and logs out. */
+	public static void say(Intent chat, String text) throws Exception {
+		ActivityController<ChatActivity> page = openChat(chat);
+		type(page.get(), R.id.content, text);
+		page.get().findViewById(R.id.send_text).performClick();
+		close(page);
+		logout();
+	}
+
 	/**
 	 * Robolectric keeps static fields from test to test, where a device would start a new process: the chat helper
 	 * starts this test with this application's request task, no cached black list and no chat client, and none of the
@@ -129,8 +139,25 @@ public class ChatTest extends AppTestCase {
 		pause();
 	}
 
+	/** For the chats of other test classes: each test as a new process (newProcess), its last chat user logged out after (logoutChat). */
+	public static class Process extends ExternalResource {
+		@Override
+		protected void before() throws Exception {
+			new ChatTest().newProcess();
+		}
+
+		@Override
+		protected void after() {
+			try {
+				new ChatTest().logoutChat();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
 	/** The conversation list, as the older main tab showed it, once it shows the text; opens its first room's chat. */
-	static ActivityController<ChatActivity> firstChat(String expected) throws Exception {
+	public static ActivityController<ChatActivity> firstChat(String expected) throws Exception {
 		final Host host = Robolectric.buildActivity(Host.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commit();
 		screen(host, expected);

@@ -24,8 +24,7 @@ import com.evvenor.app.utils.Globals;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GroupChatTest extends AppTestCase {
 
 	/** Ticks the friend's box in a list of friends to pick. */
-	static void tick(ListView list, String name) {
+	public static void tick(ListView list, String name) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			if (screen(row).contains(name)) {
@@ -51,15 +50,8 @@ public class GroupChatTest extends AppTestCase {
 		return texts(view, new java.util.ArrayList<String>());
 	}
 
-	@Before
-	public void newProcess() throws Exception {
-		new ChatTest().newProcess();
-	}
-
-	@After
-	public void logoutChat() throws Exception {
-		new ChatTest().logoutChat();
-	}
+	@Rule
+	public final ChatTest.Process process = new ChatTest.Process();
 
 	static Rooms room(String convId) {
 		return ConvDao.getRoomsByConvId(convId, Globals.getUserId(RuntimeEnvironment.getApplication()));
