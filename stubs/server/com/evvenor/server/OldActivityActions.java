@@ -430,12 +430,11 @@ class OldActivityActions {
 
 	/** The members' list; a member is signed in when the organiser gave his member row a sign-in time (执行签到). */
 	static JSONObject members(BackendServer s, JSONObject a, int start) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
+		List<JSONObject> list = new ArrayList<JSONObject>(), rows = of(s, "activityMembers", "activityId", a.getLongValue("id"));
 		for (JSONObject m : signUps(s, a))
 			list.add(new JSONObject().fluentPut("memberId", m.getLongValue("userId")).fluentPut("nickName", name(s, m)).fluentPut("icon", icon(s, m))
 					.fluentPut("reportTime", time(m)).fluentPut("reportNum", m.getIntValue("manRpNum") + m.getIntValue("femaleRpNum"))
-					.fluentPut("registrationFlag", of(s, "activityMembers", "activityId", a.getLongValue("id")).stream()
-							.anyMatch(r -> r.getLongValue("memberId") == m.getLongValue("userId") && r.get("registrationTime") != null)));
+					.fluentPut("registrationFlag", rows.stream().anyMatch(r -> r.getLongValue("memberId") == m.getLongValue("userId") && r.get("registrationTime") != null)));
 		return BackendServer.page(list, start);
 	}
 

@@ -146,12 +146,7 @@ public class GroupChatTest extends AppTestCase {
 
 		// 小美 writes to him
 		ChatTest.loginChat("13800000001", "123456", "1");
-		ActivityController<ChatActivity> page = ChatTest.openChat(ChatTest.chatWith(2));
-		ChatActivity chat = page.get();
-		type(chat, R.id.content, "在吗");
-		chat.findViewById(R.id.send_text).performClick();
-		ChatTest.close(page);
-		ChatTest.logout();
+		ChatTest.say(ChatTest.chatWith(2), "在吗");
 
 		// he doesn't see it; then takes her off the black list
 		ChatTest.loginChat("13800000002", "111111", "2");
