@@ -116,8 +116,13 @@ public class MyApplication extends Application {
 
 	@Override
 	public void onLowMemory() {
-		SysEventHelper.onContextDestroy(this);
 		super.onLowMemory();
+	}
+
+	@Override
+	public void onTerminate() {
+		SysEventHelper.onContextDestroy(this);
+		super.onTerminate();
 	}
 
 	final void doInit() {
