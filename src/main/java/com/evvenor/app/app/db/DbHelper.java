@@ -79,6 +79,10 @@ public class DbHelper extends SQLiteOpenHelper {
 					str = reader.readLine();
 					continue;
 				}
+				if (!isStart) {
+					str = reader.readLine();
+					continue;
+				}
 				buffer = buffer.append(str + " ");
 				if (str.trim().endsWith(";")) {
 					String exec = buffer.toString().trim();
