@@ -80,6 +80,8 @@ public class ActivityService {
 
     private static VTypeAdapter detailItemVtype = null;
 
+    private static VTypeAdapter detailItemSelVtype = null;
+
     public static synchronized VTypeAdapter getActLineVType() {
         if (lineViewType != null) {
             return lineViewType;
@@ -119,11 +121,12 @@ public class ActivityService {
     }
 
     public static synchronized VTypeAdapter getDetailItemVtype(final boolean forSel) {
-        if (detailItemVtype != null) {
-            return detailItemVtype;
+        VTypeAdapter cached = forSel ? detailItemSelVtype : detailItemVtype;
+        if (cached != null) {
+            return cached;
         }
 
-        detailItemVtype = new VTypeAdapter() {
+        VTypeAdapter created = new VTypeAdapter() {
             public View getView(DataItem di, int position, View convertview, ViewGroup parent,
                     Context context, LayoutAdapter adapter) {
                 JSONObject jsonObject = (JSONObject) di.getData();
@@ -132,7 +135,13 @@ public class ActivityService {
 
             }
         };
-        return detailItemVtype;
+        if (forSel) {
+            detailItemSelVtype = created;
+        }
+        else {
+            detailItemVtype = created;
+        }
+        return created;
     }
 
 
