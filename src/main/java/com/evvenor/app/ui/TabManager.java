@@ -51,6 +51,11 @@ public class TabManager implements TabHost.OnTabChangeListener {
 		String tag = tabSpec.getTag();
 		TabInfo info = new TabInfo(this,tag, clss, args);
 		info.fragment = mActivity.getSupportFragmentManager().findFragmentByTag(tag);
+		if (info.fragment != null && !((Fragment) info.fragment).isDetached()) {
+			FragmentTransaction ft = mActivity.getSupportFragmentManager().beginTransaction();
+			ft.detach((Fragment) info.fragment);
+			ft.commit();
+		}
 		mTabs.put(tag, info);
 		mTabHost.addTab(tabSpec);
 	}
