@@ -297,7 +297,7 @@ public class AActivity extends BaseActivity implements View.OnClickListener,Pull
                     break;
                 case R.id.sv_tv_ad_read:
                     ADetailActivity_.intent(mActivity)
-                            .mContent(mContentJSONArray.toJSONString())
+                            .mContent(mContentJSONArray != null ? mContentJSONArray.toJSONString() : new JSONArray().toJSONString())
                             .mLightSpotTextView(mObject.getString("activityEye"))
                             .mFeeTextView(mObject.getString("activityMoneyDes"))
                             .mReportDescTextView(mObject.getString("actiivtyReportDes")).start();
