@@ -125,6 +125,12 @@ public class PayActivity extends BaseActivity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     Handler mHandler = new Handler() {
 
         @Override
