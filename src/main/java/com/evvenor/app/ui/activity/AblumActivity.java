@@ -228,6 +228,7 @@ public class AblumActivity extends PullableListViewActivity {
 							obj.put("selfFlag", true);
 							mReplyJsonArray.add(0, obj);
 							rec.put("replyNum", rec.getInteger("replyNum") + 1);
+							localWrapper.getmAdapter().notifyDataSetChanged();
 							removeSendMsgView();
 						} 
 					}
