@@ -91,7 +91,7 @@ public class ActivityRebackActivity extends BaseFormActivity2
 				return true;
 			}
 			JSONObject params = JSONObject.parseObject(getIntent().getStringExtra(PARAM));
-			params.put("rebackMoney", Double.valueOf(number * 100).intValue());
+			params.put("rebackMoney", (int) Math.round(number * 100));
 			mRequestTask.invoke("ActivityMemberAction.saveRebackRecord", params, new RequestListener()
 			{
 				public void execute(TaskData data)
