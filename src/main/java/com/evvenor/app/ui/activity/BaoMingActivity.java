@@ -60,7 +60,7 @@ public class BaoMingActivity extends BaseFormActivity2
 				model = (JSONObject) data.getData();
 				buildComp();
 				registeEvent();
-				mmobileEdit.setText(TextUtils.isEmpty(model.getString("telphone")) ? "未绑定" : model.getString("telphone"));
+				if (TextUtils.isEmpty(model.getString("telphone"))) mmobileEdit.setHint("未绑定"); else mmobileEdit.setText(model.getString("telphone"));
 
 			}
 
@@ -119,6 +119,7 @@ public class BaoMingActivity extends BaseFormActivity2
 			}
 			else
 			{
+				femalPrice = model.getDoubleValue("price");
 				text = "每人 ¥ " + model.getDoubleValue("price") + " ";
 			}
 			feiyongEdit.setText(text);
@@ -252,11 +253,11 @@ public class BaoMingActivity extends BaseFormActivity2
 								else
 								{
 									showToast("支付失败");
+									finish();
 								}
 
 							}
 						});
-						finish();
 					}
 
 				}
