@@ -132,7 +132,7 @@ public class ChargeActivity extends BaseFormActivity2 {
 	@SuppressLint("SimpleDateFormat")
 	private void commit() {
 		// 输入验证
-		if (txtProName.getText().equals("")) {
+		if (txtProName.getText().toString().equals("")) {
 			showError("请您输入项目的名称!");
 			return;
 		}
