@@ -99,6 +99,8 @@ public class CreateActivityAblum extends BaseFormActivity2
       {
         public void execute(Context context, int requestCode, int resultCode, Intent intent)
         {
+          if (intent == null)
+            return;
           Long selectedId = Long.valueOf(intent.getLongExtra("id", 0L));
           if (selectedId.longValue() > 0L)
           {
