@@ -174,7 +174,13 @@ public class CreateRedBagActivity extends BaseFormActivity2 {
             showError("请填写个数！");
             return;
         }
-        double num = Double.parseDouble(sumNumber.trim());
+        double num;
+        try {
+            num = Double.parseDouble(sumNumber.trim());
+        } catch (NumberFormatException e) {
+            showError("请填写总金额！");
+            return;
+        }
         int cnt = Integer.parseInt(number.trim());
         if (cnt <= 0) {
             showError("请填写个数！");
@@ -215,13 +221,12 @@ public class CreateRedBagActivity extends BaseFormActivity2 {
                     Long b = rlt.getLong("sponsorId");
                     SysEventHelper.postAll("refresh_space", new SysEvent());
                     ActivityService.openSupportDetail(mActivity, 3, b);
-                    finish();
+                    ViewHelper.finish(mActivity, 0, null, null);
                 } else {
                     showToast("支付失败");
                 }
             }
         });
-        ViewHelper.finish(mActivity, 0, null, null);
     }
 
 }
