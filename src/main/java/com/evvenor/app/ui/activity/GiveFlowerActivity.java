@@ -179,6 +179,5 @@ public class GiveFlowerActivity extends BaseFormActivity2 {
 				}
 			}
 		});
-		finish();
 	}
 }
