@@ -278,7 +278,7 @@ public class SpaceActivity extends BaseHeadActivity implements OnLoadMoreListene
             ViewHelper.openPage(mActivity, JudgeActivity.class, 1, "ACTIVIYT_ID", activityId);
         } else if ("mutil_chat".equals(action)) {
             fetchActivityConv(activityId + "");
-        } else if ("act_settings".equals(action)) {
+        } else if ("act_settings".equals(action) && model != null) {
             JSONObject activityInfo = model.getJSONObject("activityInfo");
             JSONObject activityMember = model.getJSONObject("activityMember");
             Intent intent = new Intent(mActivity, ASettingsActivity.class);
