@@ -232,6 +232,5 @@ public class ZanZhuActivity extends BaseFormActivity2 {
 					showToast("支付失败");
 			}
 		});
-		finish();
 	}
 }
