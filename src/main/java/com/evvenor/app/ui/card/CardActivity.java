@@ -88,6 +88,9 @@ public class CardActivity extends BaseHeadActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
+        if (mData == null && v.getId() != R.id.fav) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.msg_btn2:
                 ViewHelper.startHomeActivity(mActivity, mData.getLongValue("mid"));
