@@ -775,9 +775,9 @@ public class ChatActivity extends BaseHeadActivity implements View.OnClickListen
 			importPic(requestCode, data);
 		} else if (REQUEST_CODE_CAPTURE_CAMEIA == requestCode) {
 			String pathActivity = mCameraLocalImagePath;
-			if (!TextUtils.isEmpty(pathActivity)) {
+			if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(pathActivity)) {
 				sendImage(pathActivity);
-				mCameraLocalImagePath = "";
+				mCameraLocalImagePath = SDCardUtils.getTempPath();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -812,9 +812,10 @@ public class ChatActivity extends BaseHeadActivity implements View.OnClickListen
 
 	@Override
 	protected void onResume() {
-		mRoom = ConvDao.getRoomsByConvId(mRoom.getConvId(),
+		Rooms room = ConvDao.getRoomsByConvId(mRoom.getConvId(),
 				Globals.getUserId(mActivity));
-		if (mRoom != null) {
+		if (room != null) {
+			mRoom = room;
 
 			String str = mRoom.getTitle();
 
