@@ -114,7 +114,7 @@ public class LencloudMsgHelper {
 						String conetnt ="" + MsgUtils.outlineOfMsg(message,mContext);
 						
 						Msgs content =new Msgs();
-						boolean noDecode =conetnt.indexOf("action")<0 || JSONObject.parseObject(conetnt)==null;
+						boolean noDecode =conetnt.indexOf("action")<0 || parseJsonOrNull(conetnt)==null;
 						if(!noDecode){
 							 JSONObject jsonObject =JSONObject.parseObject(conetnt);
 							 String action =jsonObject.getString("action");
@@ -349,6 +349,14 @@ public class LencloudMsgHelper {
 		return false;
 	}
 	
+	private static JSONObject parseJsonOrNull(String text) {
+		try {
+			return JSONObject.parseObject(text);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	private static String getSupportName(String content) {
         try {
             JSONObject messageJson = JSONObject.parseObject(content);
