@@ -35,6 +35,7 @@ public class NavRouteActivity extends BaseHeadActivity implements BaiduMap.OnMap
 	private JSONObject mJsonObject;
 	private RoutePlanSearch mRoutePlanSearch;// 路线搜索
 	LatLng mCurrentLatLng;
+	private boolean mMapLoaded;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -62,6 +63,9 @@ public class NavRouteActivity extends BaseHeadActivity implements BaiduMap.OnMap
 				mCurrentLatLng=new LatLng(jsonObject.getDoubleValue("lat"), jsonObject.getDoubleValue("lng"));
 				drawPosition(mCurrentLatLng, -1, R.drawable.icon_position_cu);
 				moveToCurrentPosition(mCurrentLatLng);
+				if (mMapLoaded) {
+					onMapLoaded();
+				}
 			}
 		});
 	}
@@ -122,9 +126,22 @@ public class NavRouteActivity extends BaseHeadActivity implements BaiduMap.OnMap
 
 	@Override
 	public void onMapLoaded() {
-		if (mJsonObject!=null&&!mJsonObject.isEmpty()) {
+		mMapLoaded = true;
+		if (mCurrentLatLng!=null&&mJsonObject!=null&&!mJsonObject.isEmpty()) {
 			drawRouteLine(new LatLng(mJsonObject.getDoubleValue("lat"),mJsonObject.getDoubleValue("lon")));
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
 	}
 
 	@Override
@@ -133,6 +150,7 @@ public class NavRouteActivity extends BaseHeadActivity implements BaiduMap.OnMap
 		if (mRoutePlanSearch != null) {
 			mRoutePlanSearch.destroy();
 		}
+		mMapView.onDestroy();
 	}
 
 	class MyDrivingRouteOverlay extends DrivingRouteOverlay {
