@@ -57,10 +57,14 @@ public class RoomUserDao {
 				.rawQuery(queryLog,
 						new String[] { String.valueOf(userId), roomId,
 								String.valueOf(ownerId) });
-		if (cursor.moveToNext()) {
-			return convertRoomUserItem(cursor);
+		try {
+			if (cursor.moveToNext()) {
+				return convertRoomUserItem(cursor);
+			}
+			return null;
+		} finally {
+			cursor.close();
 		}
-		return null;
 	}
 
 	/**
@@ -78,7 +82,7 @@ public class RoomUserDao {
 				.getReadableDatabase()
 				.rawQuery(queryLog,
 						new String[] { roomId, String.valueOf(ownerId) });
-		if (cursor != null && cursor.getCount() > 0) {
+		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				RoomUser item = convertRoomUserItem(cursor);
 				roomUsers.add(item);
