@@ -39,6 +39,7 @@ public class AudioHelper {
 			mMediaPlayer.start();
 		} catch (Exception e) {
 			Globals.log(e);
+			stop();
 		}
 	}
 
