@@ -86,6 +86,8 @@ public class ConverManager
 			public void done(List<AVIMConversation> convs, AVException e) {
 				if (e != null) {
 					callback.handleCallback(null, e);
+				} else if (convs == null || convs.isEmpty()) {
+					callback.handleCallback(null, null);
 				} else {
 					CacheManager.cacheConver(convs.get(0));
 					callback.handleCallback(convs.get(0), null);
