@@ -80,7 +80,7 @@ public class CityActivity extends BaseActivity {
 						final JSONObject result_ = result.getJSONObject(i);
 						String name = result_.getString("name");
 
-						if (name.equals(findCity) || name.indexOf(findCity) != -1 || findCity.indexOf(name) != -1) {
+						if (findCity != null && (name.equals(findCity) || name.indexOf(findCity) != -1 || findCity.indexOf(name) != -1)) {
 							locateFlag = true;
 							mCurrCityNameTextView.setText(name);
 							mCurrCityNameTextView.setOnClickListener(new View.OnClickListener() {
