@@ -190,9 +190,13 @@ public class CaptureActivity extends BaseHeadActivity implements
     private void processScanData(String text) {
         if (text != null) {
             if(text.startsWith("mj://member/")){
-                ViewHelper.startHomeActivity(this, Long.valueOf(text.substring(12)));
-                ViewHelper.finish(this, Activity.RESULT_OK, null, null);
-            }else if(text.startsWith("http") && text.indexOf("teamconv/") > 0){
+                try {
+                    ViewHelper.startHomeActivity(this, Long.valueOf(text.substring(12)));
+                    ViewHelper.finish(this, Activity.RESULT_OK, null, null);
+                } catch (NumberFormatException e) {
+                }
+            }else if(text.startsWith("http") && text.indexOf("teamconv/") > 0
+                    && text.lastIndexOf("/") >= text.indexOf("teamconv/")+"teamconv/".length()){
                 String memberId = text.substring(text.lastIndexOf("/")+1);
                 String convId = text.substring(text.indexOf("teamconv/")+"teamconv/".length(), text.lastIndexOf("/"));
                 Globals.log("memberId:"+memberId+",convId:"+convId);
@@ -203,8 +207,11 @@ public class CaptureActivity extends BaseHeadActivity implements
                 open.putExtra("MEMBER_ID", memberId);
         		startActivity(open);
             }else if(text.indexOf("activityId") > 0){
-            	long activityId = Long.parseLong(text.substring(text.lastIndexOf("=")+1));
-            	ActivityService.openDetailPage(mActivity, activityId, false);
+            	try {
+            		long activityId = Long.parseLong(text.substring(text.lastIndexOf("=")+1));
+            		ActivityService.openDetailPage(mActivity, activityId, false);
+            	} catch (NumberFormatException e) {
+            	}
             }
     		finish();
         }
