@@ -154,6 +154,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
 				mFile = new File(Environment.getExternalStorageDirectory() + File.separator + mFileName);
 	            Globals.log(mFile.getAbsolutePath());
 				RandomAccessFile randomOut = new RandomAccessFile(mFile, "rw");
+				randomOut.setLength(0);
 				transferData(is, randomOut);
 			} catch (Exception ex) {
 	            ex.printStackTrace();
