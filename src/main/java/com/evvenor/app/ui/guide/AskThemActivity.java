@@ -105,7 +105,9 @@ public class AskThemActivity extends BaseFormActivity2 {
 	public boolean onAction(String action, SysEvent event) {
 		if ("submit".equals(action) ) {
 			JSONArray formObject = mQuestionPanel.getFormVal();
-			if (formObject != null) {
+			if (formObject != null && countData == null) {
+				this.showError("无符合条件行家，无法咨询");
+			} else if (formObject != null) {
 				Globals.log("表单结果：" + formObject.toJSONString());
 				countData.remove("countPerson");
 				countData.put("formVal", formObject);
