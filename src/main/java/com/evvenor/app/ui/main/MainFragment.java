@@ -183,6 +183,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
             public void execute(TaskData result) {
                 mIndexLinearLayout.removeAllViews();
                 mBannerImageViewList.clear();
+                mBannerImageViewAdapter.notifyDataSetChanged();
                 if (result.getData() != null) {
                     JSONArray mRepeatBean = (JSONArray) result.getData();
                     if (mRepeatBean == null || mRepeatBean.isEmpty()) return;
