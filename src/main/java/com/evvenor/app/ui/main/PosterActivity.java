@@ -106,6 +106,9 @@ public class PosterActivity extends BaseActivity {
                 UrlActivity_.intent(mActivity).mUrl(mUrl).start();
                 return;
             }
+            if (mOpenJson == null) {
+                return;
+            }
             final String clazzName = mOpenJson.getString("class");
 
             try {
@@ -138,6 +141,9 @@ public class PosterActivity extends BaseActivity {
                 ex.printStackTrace();
             }
         } else if (v.getId() == R.id.mServerImageView) {
+            if (mServerArray == null) {
+                return;
+            }
             final Map<String, String> serverMap = new HashMap<String, String>();
 
             for (int i = 0; i < mServerArray.size(); i++) {
