@@ -76,19 +76,20 @@ public class RelationActivity extends BaseHeadActivity {
 	}
 
 	public void queryRelation(final String action, final boolean isRefresh) {
-		mActivity.mRequestTask.invoke("CircleAction.findAllRelation", mSelectTab, new RequestListener() {
+		final RelationFragment fragment = mChildFragment.get(action);
+		mActivity.mRequestTask.invoke("CircleAction.findAllRelation", action, new RequestListener() {
 			@Override
 			public void execute(TaskData taskData) {
 				if (taskData.getData() != null) {
 					JSONArray array = (JSONArray) taskData.getData();
 					if (isRefresh) {
-						mCacheRelationFragment.clearAll();
+						fragment.clearAll();
 					}
 					for (int i = 0, len = array.size(); i < len; i++) {
 						JSONObject j = array.getJSONObject(i);
-						mCacheRelationFragment.setData(j);
+						fragment.setData(j);
 					}
-					mCacheRelationFragment.afterLoad();
+					fragment.afterLoad();
 				}
 			}
 		});
