@@ -101,6 +101,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                     mNameTextView.setText(userData.getString("name"));
                     if (userData.getIntValue("ordersNum") > 0) {
                         mOrderNumTextView.setText("有" + userData.getIntValue("ordersNum") + "笔订单未支付");
+                    } else {
+                        mOrderNumTextView.setText("");
                     }
 
                     SPUtils.put(mActivity, "USERID", userData.getLongValue("id"));
@@ -191,6 +193,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
                 break;
             }
+            case R.id.all_order_text_view:
             case R.id.nonpayment_order_text_view: {
 
                 Globals.checkLoginStatus(mActivity, new RequestListener() {
