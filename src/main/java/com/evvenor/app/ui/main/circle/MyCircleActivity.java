@@ -146,6 +146,7 @@ public class MyCircleActivity extends BaseHeadActivity implements
 	public void onLoadMore() {
 		int start;
 		final MyListViewWraper t;
+		final int reqType = this.type;
 		start = this.type == 1 ? this.collectStart : (this.type == 2 ? this.joinStart: (this.type == 3 ? this.ownerStart:this.tplStart));
 		t = this.type == 1 ? this.collectList : (this.type == 2 ? this.joinList: (this.type == 3 ? this.ownerList:this.tpllist));
 		if (start == 0) {
@@ -165,11 +166,11 @@ public class MyCircleActivity extends BaseHeadActivity implements
 						}
 						t.afterLoad(dd.getBooleanValue("hasMore"));
 						int start = dd.getIntValue("start");
-						if (type==1) {
+						if (reqType==1) {
 							collectStart = start;
-						} else if (type == 2) {
+						} else if (reqType == 2) {
 							joinStart = start;
-						} else if (type==3) {
+						} else if (reqType==3) {
 							ownerStart = start;
 						} else {
 							tplStart = start;
