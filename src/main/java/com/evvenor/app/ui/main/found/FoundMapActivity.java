@@ -259,7 +259,20 @@ public class FoundMapActivity extends BaseHeadActivity implements OnMarkerClickL
     }
 
     @Override
+    protected void onResume() {
+	super.onResume();
+	mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+	mMapView.onPause();
+	super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
+	mMapView.onDestroy();
 	super.onDestroy();
 
 	if (mRoutePlanSearch != null) {
