@@ -91,6 +91,9 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 }
+                if (mCursor != null) {
+                    mCursor.close();
+                }
                 return photoMap;
             }
 
