@@ -98,7 +98,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
 	
 	@SuppressLint("NewApi") 
 	final Notification createNotification(String title,String content,Intent intent,boolean sound,boolean verb){
-		PendingIntent pending=PendingIntent.getActivity(mContext, 1, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pending=PendingIntent.getActivity(mContext, (int)System.currentTimeMillis(), intent,PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification;
 		Notification.Builder builder = new Notification.Builder(mContext);
 		builder.setAutoCancel(true);
