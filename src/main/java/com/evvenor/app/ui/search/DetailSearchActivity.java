@@ -313,8 +313,15 @@ public class DetailSearchActivity extends BaseHeadActivity implements
 									mHasMore = data.getBooleanValue("hasMore");
 								}
 							} finally {
+								waittingSearch = false;
 								mList.afterLoad(mHasMore);
 							}
+						}
+
+						@Override
+						public void onFailure(String msg) {
+							super.onFailure(msg);
+							waittingSearch = false;
 						}
 					}, new InvokeConfig());
 		}
