@@ -155,6 +155,9 @@ public class SearchAActivity extends BaseActivity implements SwipeRefreshLayout.
 						mEmptyView.setVisibility(View.GONE);
 						mSwipeRefreshLayout.setVisibility(View.VISIBLE);
 					}
+				} else {
+					mListView.onLoadMoreComplete(false);
+					mSwipeRefreshLayout.setRefreshing(false);
 				}
 			}
 		});
