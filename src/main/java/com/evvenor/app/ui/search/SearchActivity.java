@@ -67,6 +67,8 @@ public class SearchActivity extends BaseHeadActivity implements ListItemClickLis
 	//是否处于搜索状态
 	protected boolean waittingSearch = false;
 	private String keyword;
+	//当前搜索请求序号
+	private int searchSeq = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -287,6 +289,8 @@ public class SearchActivity extends BaseHeadActivity implements ListItemClickLis
 	
 	protected void doSearch(){
 		if(keyword != null){
+			handler.removeMessages(1);
+			final int seq = ++searchSeq;
 			mList.clearAll();
 			JSONObject params = new JSONObject();
 			params.put("keyword", keyword);
@@ -295,7 +299,7 @@ public class SearchActivity extends BaseHeadActivity implements ListItemClickLis
 				@Override
 				public void execute(TaskData taskData) {
 					try {
-						if(taskData != null){
+						if(taskData != null && seq == searchSeq){
 							JSONObject data = (JSONObject) taskData.getData();
 
 							boolean member = false;
@@ -334,7 +338,7 @@ public class SearchActivity extends BaseHeadActivity implements ListItemClickLis
 					super.onFailure(error);
 					waittingSearch = false;
 				}
-			}, new InvokeConfig());
+			}, new InvokeConfig().setForceRepeat(true));
 		}
 	}
 }
