@@ -90,6 +90,8 @@ public class SearchAdapter extends JsonArrayBaseAdapter {
 				searchHolder.mRateTextView.setTextColor(activity.getResources().getColor(colorId));
 			}
 			searchHolder.mRateTextView.setText(promote);
+		} else if (MYFAV_ACTIVITY.equals(mType) && jsonObject.getIntValue("rpnum") > 0) {
+			searchHolder.mRateTextView.setVisibility(View.VISIBLE);
 		} else {
 			searchHolder.mRateTextView.setVisibility(View.GONE);
 		}
