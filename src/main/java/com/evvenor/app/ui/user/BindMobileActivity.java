@@ -72,7 +72,7 @@ public class BindMobileActivity extends BaseActivity {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
-                if(selfChange){
+                if(!selfChange){
                     try{
                         Cursor cursor = getContentResolver().query(Uri.parse("content://sms/inbox"),new String[]{"_id","address","body"}, null, null, "_id desc");
                         if (cursor == null || cursor.getCount() == 0 || !cursor.moveToFirst()){
