@@ -574,13 +574,14 @@ public class HomeActivity2 extends BaseHeadActivity implements OnLoadMoreListene
 
 	private void queryMemberPhotoList() {
 		JSONObject param = new JSONObject();
-		param.put("start", 0);
+		param.put("start", mStart);
 		param.put("mid", mMemberID);
 		this.mRequestTask.invoke("ActivityAction.loadSubjectByMember", param, true, new RequestListener() {
 			@Override
 			public void execute(final TaskData paramTaskData) {
 				if (paramTaskData.getData() != null) {
 					JSONObject result = (JSONObject) paramTaskData.getData();
+					mStart = result.getIntValue("start");
 					mListViewWraper.getmAdapter().addAll(mViewType, result.getJSONArray("data")).notifyDataSetChanged();
 					mListViewWraper.afterLoad(result.getBooleanValue("hasMore"));
 				}
