@@ -65,7 +65,7 @@ public class UserAccountCashReqActivity extends BaseFormActivity2 {
     public boolean onAction(String action, SysEvent event) {
         if ("save".equals(action)) {
             try {
-                Integer num = Double.valueOf(Double.valueOf("" + mEditTextWithDel.getText()) * 100).intValue();
+                Integer num = (int) Math.round(Double.valueOf("" + mEditTextWithDel.getText()) * 100);
                 if (num <= 0 || num > obj.getIntValue("cashAmount")) {
                     showError("金额必需大于0且不能大于最多提现金额");
                     return true;
