@@ -158,7 +158,12 @@ public class UserPayActivity extends BaseFormActivity2 {
 			if (pr.isChecked())
 				PayHelper.doAliPay(this, id, cb);
 			else
-				showError("请选择一种支付方式");
+				mRequestTask.invoke("AccountAction.cancelPayOrder", id, true, new RequestListener() {
+					@Override
+					public void execute(TaskData data) {
+						ViewHelper.showError(mActivity, "请选择一种支付方式");
+					}
+				});
 		}
 	}
 }
