@@ -35,16 +35,24 @@ public class UserReplyListActivity extends BaseHeadActivity {
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		getContentView().addView(mainView, mainViewPara);
 		
-		myReplyingListFragment = new UserReplyingListFragment();
-		myReplyedListFragment = new UserReplyedListFragment();
-		addFragment(myReplyedListFragment);
+		myReplyingListFragment = (UserReplyingListFragment) getSupportFragmentManager()
+				.findFragmentByTag(UserReplyingListFragment.class.getName());
+		myReplyedListFragment = (UserReplyedListFragment) getSupportFragmentManager()
+				.findFragmentByTag(UserReplyedListFragment.class.getName());
+		if (myReplyingListFragment == null) {
+			myReplyingListFragment = new UserReplyingListFragment();
+		}
+		if (myReplyedListFragment == null) {
+			myReplyedListFragment = new UserReplyedListFragment();
+			addFragment(myReplyedListFragment);
+		}
 	}
 	
 	private void addFragment(Fragment fragment) {
 		FragmentTransaction transaction = this.getSupportFragmentManager()
 				.beginTransaction();
 
-		transaction.add(R.id.frame_fragment, fragment);
+		transaction.add(R.id.frame_fragment, fragment, fragment.getClass().getName());
 		transaction.commit();
 	}
 
@@ -56,7 +64,7 @@ public class UserReplyListActivity extends BaseHeadActivity {
 				.beginTransaction();
 		
 		if (!fragmentShow.isAdded()) {
-			transaction.hide(fragmentHidden).add(R.id.frame_fragment, fragmentShow).commit();
+			transaction.hide(fragmentHidden).add(R.id.frame_fragment, fragmentShow, fragmentShow.getClass().getName()).commit();
 		}else{
 			transaction.hide(fragmentHidden).show(fragmentShow).commit();
 		}
