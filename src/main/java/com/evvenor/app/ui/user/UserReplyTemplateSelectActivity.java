@@ -44,6 +44,7 @@ public class UserReplyTemplateSelectActivity extends BaseHeadActivity {
 	private String industryId;
 	private int mStart = 0;
 	boolean mHasMore = true;
+	private int mPendingDeletes = 0;
 	
 	@Override
 	public Object getTitleBar() {
@@ -145,11 +146,25 @@ public class UserReplyTemplateSelectActivity extends BaseHeadActivity {
 	}
 	
 	private void deleteTplById(Long id){
+		mPendingDeletes++;
 		mRequestTask.invoke("IndustryMemberTemplateAction.delTemplateById", id, new RequestListener() {
 			@Override
 			public void execute(TaskData taskData) {
 				Globals.log("删除模板返回：" + taskData);
-				refresh();
+				mPendingDeletes--;
+				if (mPendingDeletes <= 0) {
+					mPendingDeletes = 0;
+					refresh();
+				}
+			}
+
+			@Override
+			public void onFailure(String errorMsg) {
+				mPendingDeletes--;
+				if (mPendingDeletes <= 0) {
+					mPendingDeletes = 0;
+					refresh();
+				}
 			}
 		}, new InvokeConfig());
 	}
