@@ -61,7 +61,7 @@ public class QuestionPanel extends LinearLayout {
 
 	private static Map<String, String> map = null;
 
-	static Map<String, Object> valMap = null;
+	Map<String, Object> valMap = null;
 
 	public static final String TYPE_TXT = "txt";
 
