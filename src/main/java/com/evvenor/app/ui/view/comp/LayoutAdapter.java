@@ -43,7 +43,7 @@ public class LayoutAdapter extends BaseAdapter {
 			if (adapters.get(i).vtype.equals(item.getVtype()))
 				return i;
 		}
-		return 10000;
+		return IGNORE_ITEM_VIEW_TYPE;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class LayoutAdapter extends BaseAdapter {
 		return adapters.size();
 	}
 	public VTypeAdapter getByItemViewType(int position){
-		if (this.adapters.isEmpty()||position>=adapters.size())
+		if (this.adapters.isEmpty()||position<0||position>=adapters.size())
 			return null;
 		return this.adapters.get(position).vtypeAdapter;
 	}
@@ -92,7 +92,7 @@ public class LayoutAdapter extends BaseAdapter {
 	}
 	public DataItem addRecord(int i, String vtype, Object data){
 		DataItem ditem = new DataItem(vtype, data);
-		if (i >= mList.size() - 1) {
+		if (i >= mList.size()) {
 			mList.add(ditem);
 		} else {
 			mList.add(i, ditem);
@@ -205,14 +205,14 @@ public class LayoutAdapter extends BaseAdapter {
 							if (vd.getInnerView() instanceof EditText) {
 								json.put(key, "" + (((EditText) vd.getInnerView())
 										.getText()));
-							} else if (vd.getInnerView() instanceof TextView) {
-								json.put(key, "" + (((TextView) vd.getInnerView())
-										.getText()));
 							} else if (vd.getInnerView() instanceof ToggleButton) {
 								json.put(
 										key,
 										"" + ((ToggleButton) vd.getInnerView())
-												.isSelected());
+												.isChecked());
+							} else if (vd.getInnerView() instanceof TextView) {
+								json.put(key, "" + (((TextView) vd.getInnerView())
+										.getText()));
 							}
 						} else {
 							json.put(key, vd.getValue());
