@@ -127,9 +127,9 @@ public class UploadPictureView extends ShowGridView implements AdapterView.OnIte
 			if(Boolean.TRUE.equals(item.getTag("photoflag"))){
 				alldata.remove(i);
 				i--;
-				break;
 			}
 		}
+		mAdapter.notifyDataSetChanged();
 	}
 	public void addOneItem(String file){
 		// insert before the add button and, if present, the sample image
