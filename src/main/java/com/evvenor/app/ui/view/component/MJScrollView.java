@@ -3,6 +3,7 @@ package com.evvenor.app.ui.view.component;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -134,6 +135,7 @@ public class MJScrollView extends ScrollView implements MJScrollInterface {
                     }
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if (zooming) {
                         zooming = false;
@@ -143,7 +145,17 @@ public class MJScrollView extends ScrollView implements MJScrollInterface {
                             float move = newY - touchDownY;
 
                             // Animates the "zoom" property back to 0 through setZoom
-                            zoomOA = ObjectAnimator.ofInt(this, "zoom", (int) move, 0);
+                            zoomOA = ObjectAnimator.ofInt(this, new Property<MJScrollView, Integer>(Integer.class, "zoom") {
+                                @Override
+                                public Integer get(MJScrollView object) {
+                                    return 0;
+                                }
+
+                                @Override
+                                public void set(MJScrollView object, Integer value) {
+                                    object.setZoom(value);
+                                }
+                            }, (int) move, 0);
                             zoomOA.setDuration(200);
                             zoomOA.start();
                         }
@@ -184,7 +196,7 @@ public class MJScrollView extends ScrollView implements MJScrollInterface {
     }
 
     private void setZoom(int zoom) {
-        if (zoom > 0) {
+        if (zoom >= 0) {
             LinearLayout.LayoutParams param1 = (LinearLayout.LayoutParams) dragToZoomView.getLayoutParams();
             param1.width = originalZoomWidth + (int) (((double) zoom) * 0.65d);
             param1.height = (int) ((float) param1.width / ((float) originalZoomWidth) * (float) originalZoomHeight);
@@ -219,15 +231,15 @@ public class MJScrollView extends ScrollView implements MJScrollInterface {
                     titleView.setLayoutParams(param1);
                     titleView.setText(title);
                     titleBar.addView(titleView);
-
-                    RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(
-                            RelativeLayout.LayoutParams.MATCH_PARENT,
-                            topBar.getHeight());
-                    param2.topMargin = -topBar.getHeight();
-                    param2.leftMargin = 0;
-                    param2.rightMargin = 0;
-                    titleBar.setLayoutParams(param2);
                 }
+
+                RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.MATCH_PARENT,
+                        topBar.getHeight());
+                param2.topMargin = -topBar.getHeight();
+                param2.leftMargin = 0;
+                param2.rightMargin = 0;
+                titleBar.setLayoutParams(param2);
 
                 titleBarTopMargin = -topBar.getHeight();
             }
