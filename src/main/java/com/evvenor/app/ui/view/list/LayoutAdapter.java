@@ -66,7 +66,7 @@ public class LayoutAdapter extends BaseAdapter {
                 break;
             }
         }
-        return i >= adapters.size() ? 10000 : i;
+        return i >= adapters.size() ? IGNORE_ITEM_VIEW_TYPE : i;
     }
 
     public VTypeAdapter getByItemViewType(int position) {
@@ -254,10 +254,10 @@ public class LayoutAdapter extends BaseAdapter {
             if (viewData.getValue() == null) {
                 if (viewData.getInnerView() instanceof EditText) {
                     JSONObject.put(id, "" + ((EditText) viewData.getInnerView()).getText());
+                } else if (viewData.getInnerView() instanceof ToggleButton) {
+                    JSONObject.put(id, "" + ((ToggleButton) viewData.getInnerView()).isChecked());
                 } else if (viewData.getInnerView() instanceof TextView) {
                     JSONObject.put(id, "" + ((TextView) viewData.getInnerView()).getText());
-                } else if (viewData.getInnerView() instanceof ToggleButton) {
-                    JSONObject.put(id, "" + ((ToggleButton) viewData.getInnerView()).isSelected());
                 }
             } else {
                 JSONObject.put(id, viewData.getValue());
