@@ -68,7 +68,7 @@ public class DateFieldAdapter extends BaseFormFieldAdapter {
 			@Override
 			public void onDateSet(DatePickerDialog dialog, int year,
 								  int month, int day) {
-				Date dt = Date.valueOf(year+"-"+month+"-"+day);
+				Date dt = Date.valueOf(year+"-"+(month+1)+"-"+day);
 				
 				innerView.setText(dt.toString());
 				((ViewData)rootView.getTag()).setValue(""+innerView.getText()); //加入值
