@@ -16,7 +16,7 @@ public class ImageTextButton extends RelativeLayout {
 	private TextView textView;
 
 	public ImageTextButton(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public ImageTextButton(Context context, AttributeSet attrs) {
