@@ -39,6 +39,7 @@ public class ToggleButtonAdapter extends BaseFormFieldAdapter {
 			select = true;
 		}
 		button.setSelected(select);
+		button.setChecked(select);
 
 		final String action = data.getString("toggleaction");
 		if (action != null && context instanceof BaseActivity) {
