@@ -139,6 +139,7 @@ private long mCityId;
 					}else {
 						mEmptyView.setVisibility(View.GONE);
 						mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+						if (!data.getBooleanValue("hasMore")) {
 						JSONObject jsonObject = new JSONObject();
 						jsonObject.put("textname", "资源不足？我来补充 >");
 						jsonObject.put("action", "ASDF");
@@ -146,6 +147,7 @@ private long mCityId;
 						jsonObject.put("VILLAGE_ID",mVillageId);
 						jsonObject.put("TITLE_NAME",mVillageName);
 						mVillageResourceAdaper.add(jsonObject);
+						}
 					}
 				}
 			}
