@@ -285,6 +285,7 @@ public class VillageDetailsActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.share://分享
 
+                if (mObject == null) break;
                 String content = "";
                 JSONArray jsonArray = JSON.parseArray(mObject.getString("brief"));
                 String imgIcon = "";
@@ -314,6 +315,7 @@ public class VillageDetailsActivity extends BaseActivity implements View.OnClick
             case R.id.mapBtn://地图导航
 
                 //跳转导航
+                if (mObject == null) break;
                 JSONObject object = new JSONObject();
                 object.put("lat", mLat);
                 object.put("lon", mLon);
@@ -385,6 +387,24 @@ public class VillageDetailsActivity extends BaseActivity implements View.OnClick
             topBar.findViewById(R.id.villageTitle).setVisibility(View.INVISIBLE);
             findViewById(R.id.common_title_seperator).setVisibility(View.INVISIBLE);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
 
