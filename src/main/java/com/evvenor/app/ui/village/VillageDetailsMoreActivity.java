@@ -43,6 +43,12 @@ public class VillageDetailsMoreActivity  extends BaseActivity implements View.On
         this.setContentView(R.layout.village_details_more_activity);
 
         fManager=getSupportFragmentManager();
+        if (arg0 != null) {
+            mVillageLookingFragment = (VillageLookingFragment) fManager.findFragmentByTag(VillageLookingFragment.class.getName());
+            mVillageApeximFragment = (VillageApeximFragment) fManager.findFragmentByTag(VillageApeximFragment.class.getName());
+            mVillageStayFragment = (VillageStayFragment) fManager.findFragmentByTag(VillageStayFragment.class.getName());
+            mVillageSpecialtyimFragment = (VillageSpecialtyimFragment) fManager.findFragmentByTag(VillageSpecialtyimFragment.class.getName());
+        }
 
         Intent intent=getIntent();
         mVillageId=intent.getLongExtra("VILLAGE_ID", 0);
@@ -119,7 +125,7 @@ public class VillageDetailsMoreActivity  extends BaseActivity implements View.On
                     bundle.putLong("CITY_ID", mCityId);
                     bundle.putString(VILLAGE_TITLE_NAME, mTitleName);
                     mVillageLookingFragment.setArguments(bundle);
-                    ft.add(R.id.villageMoreContent, mVillageLookingFragment);
+                    ft.add(R.id.villageMoreContent, mVillageLookingFragment, VillageLookingFragment.class.getName());
                 } else {
                     ft.show(mVillageLookingFragment);
                 }
@@ -132,7 +138,7 @@ public class VillageDetailsMoreActivity  extends BaseActivity implements View.On
                     bundle.putLong("CITY_ID", mCityId);
                     bundle.putString(VILLAGE_TITLE_NAME, mTitleName);
                     mVillageApeximFragment.setArguments(bundle);
-                    ft.add(R.id.villageMoreContent, mVillageApeximFragment);
+                    ft.add(R.id.villageMoreContent, mVillageApeximFragment, VillageApeximFragment.class.getName());
                 } else {
                     ft.show(mVillageApeximFragment);
                 }
@@ -144,7 +150,7 @@ public class VillageDetailsMoreActivity  extends BaseActivity implements View.On
                     bundle.putLong("VILLAGE_ID", mVillageId);
                     bundle.putString(VILLAGE_TITLE_NAME, mTitleName);
                     mVillageStayFragment.setArguments(bundle);
-                    ft.add(R.id.villageMoreContent, mVillageStayFragment);
+                    ft.add(R.id.villageMoreContent, mVillageStayFragment, VillageStayFragment.class.getName());
                 } else {
                     ft.show(mVillageStayFragment);
                 }
@@ -157,7 +163,7 @@ public class VillageDetailsMoreActivity  extends BaseActivity implements View.On
                     bundle.putLong("CITY_ID", mCityId);
                     bundle.putString(VILLAGE_TITLE_NAME, mTitleName);
                     mVillageSpecialtyimFragment.setArguments(bundle);
-                    ft.add(R.id.villageMoreContent, mVillageSpecialtyimFragment);
+                    ft.add(R.id.villageMoreContent, mVillageSpecialtyimFragment, VillageSpecialtyimFragment.class.getName());
                 } else {
                     ft.show(mVillageSpecialtyimFragment);
                 }
