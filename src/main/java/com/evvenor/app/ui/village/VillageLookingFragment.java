@@ -134,7 +134,7 @@ public class VillageLookingFragment extends BaseFragment implements SwipeRefresh
                         itemData.put("RESOURCE_TYPE" , 1);
                         itemData.put("VILLAGE_ID" , mVillageId);
                         itemData.put("TITLE_NAME" , mVillageName);
-                        mVillageResourceAdaper.add(itemData);
+                        if (!jsonObject.getBooleanValue("hasMore")) mVillageResourceAdaper.add(itemData);
                     }
                 }
             }
