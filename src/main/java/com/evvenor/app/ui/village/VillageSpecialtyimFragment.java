@@ -31,6 +31,7 @@ public class VillageSpecialtyimFragment extends BaseFragment implements SwipeRef
     VillageResourceAdaper mVillageResourceAdaper;
     View mEmptyView;
     private long mCityId;
+    private JSONArray mItems = new JSONArray();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -114,9 +115,13 @@ public class VillageSpecialtyimFragment extends BaseFragment implements SwipeRef
                     JSONArray array = jsonObject.getJSONArray("data");
                     mListView.setVisibility(View.VISIBLE);
                     if (mStart == 0) {
-                        mVillageResourceAdaper.clear();
+                        mItems.clear();
                     }
-                    mVillageResourceAdaper.addAll(array);
+                    if (array != null) {
+                        mItems.addAll(array);
+                    }
+                    mVillageResourceAdaper.clear();
+                    mVillageResourceAdaper.addAll(mItems);
                     mStart = jsonObject.getIntValue("start");
                     mListView.onLoadMoreComplete(jsonObject.getBooleanValue("hasMore"));
                     mSwipeRefreshLayout.setRefreshing(false);
