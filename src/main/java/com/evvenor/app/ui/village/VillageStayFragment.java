@@ -131,11 +131,13 @@ public class VillageStayFragment extends BaseFragment implements SwipeRefreshLay
                         mEmptyView.setVisibility(View.GONE);
                         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
 
-                        JSONObject banner = new JSONObject();
-                        banner.put("textname", "商品不足？我要供货 >");
-                        banner.put("action", "ASDF");
-                        banner.put("COMMODITY_TYPE", 3);
-                        mCommoditylistAdapter.add(banner);
+                        if (!entity.getBooleanValue("hasMore")) {
+                            JSONObject banner = new JSONObject();
+                            banner.put("textname", "商品不足？我要供货 >");
+                            banner.put("action", "ASDF");
+                            banner.put("COMMODITY_TYPE", 3);
+                            mCommoditylistAdapter.add(banner);
+                        }
                     }
                 }
             }
