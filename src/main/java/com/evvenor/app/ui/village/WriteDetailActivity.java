@@ -179,6 +179,8 @@ public class WriteDetailActivity extends BaseActivity {
                 }
             }
         }
+        mContentEditText.setText(spannableString);
+        mContentEditText.setSelection(mContentEditText.getEditableText().length());
     }
 
     @Click({R.id.iv_picture, R.id.tv_submit, R.id.btn_back})
