@@ -133,7 +133,9 @@ public class CommodityListActivity extends BaseActivity implements
 						json.put("textname", "商品不足？我来完善 >");
 						json.put("action", "ASDF");
 						json.put("COMMODITY_TYPE", mSourceTypes);
-						mCommoditylistAdapter.add(json);
+						if (!newJson.getBooleanValue("hasMore")) {
+							mCommoditylistAdapter.add(json);
+						}
 
 					}
 
