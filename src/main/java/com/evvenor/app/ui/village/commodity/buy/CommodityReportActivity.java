@@ -273,6 +273,9 @@ public class CommodityReportActivity extends BaseActivity implements
 	}
 
 	private void submitOrder() {
+		if (mMoneyItemsArray == null) {
+			return;
+		}
 		int groupSize = mMoneyItemsArray.size();
 		JSONArray moneyArray = new JSONArray();
 		for (int i = 0; i < groupSize; i++) {
@@ -384,10 +387,7 @@ public class CommodityReportActivity extends BaseActivity implements
 		}
 		if (requestCode == 1234) {
 			if (resultCode == RESULT_OK) {
-				if (data != null) {
-					finish();
-
-				}
+				finish();
 			}
 		}
 	}
