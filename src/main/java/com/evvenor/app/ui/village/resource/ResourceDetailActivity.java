@@ -171,6 +171,8 @@ public class ResourceDetailActivity extends BaseActivity {
                 CommentActivity_.intent(mActivity).mParamName("productSourceId").mAction("ProductSourceAction.findComment").mAId(mResourceID).start();
                 break;
             case R.id.resourcedetail_complete_textview:
+                if (mData == null)
+                    break;
                 Globals.checkLoginStatus(mActivity, new RequestListener() {
                     @Override
                     public void execute(TaskData data) {
@@ -205,6 +207,8 @@ public class ResourceDetailActivity extends BaseActivity {
                 });
                 break;
             case R.id.resourcedetail_eat_btn:
+                if (mData == null)
+                    break;
                 if (mType == 2) {
                     Intent intent = new Intent(mActivity, AFolkwaysActivity.class);
                     intent.putExtra(PARAM_RESOURCE_ID, mResourceID);
@@ -222,8 +226,10 @@ public class ResourceDetailActivity extends BaseActivity {
             case R.id.titlebar_share_imageview:
                 // Share text is the first text block of the detail content
                 String note = "";
+                if (mData == null)
+                    break;
                 JSONArray jsonArray1 = JSON.parseArray(mData.getString("detail"));
-                for (int i = 0; i < jsonArray1.size(); i++) {
+                for (int i = 0; jsonArray1 != null && i < jsonArray1.size(); i++) {
                     JSONObject object = jsonArray1.getJSONObject(i);
                     if ("txt".equals(object.getString("type"))) {
                         note = object.getString("val");
