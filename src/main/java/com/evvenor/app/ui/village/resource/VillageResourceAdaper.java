@@ -35,7 +35,7 @@ public class VillageResourceAdaper extends JsonArrayBaseAdapter {
         if ("ASDF".equals(data.getString("action"))) {
             convertView = createTextView(data);
         } else {
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof VillageResourceHolder)) {
                 vh = new VillageResourceHolder(this);
                 convertView = inflater.inflate(R.layout.fragment_village_info_item, parent, false);
                 vh.mImageView = (RoundedImageView) convertView.findViewById(R.id.imageview);
