@@ -43,6 +43,10 @@ public class PerfectResourceActivity extends BaseActivity implements View.OnClic
 		mVillageName = intent.getStringExtra("TITLE_NAME");
 		mSkipType = intent.getStringExtra("SKIP_TYPE");
 		mResourceName = intent.getStringExtra("RESOURCE_NAME");
+		if (savedInstanceState != null) {
+			mSortFrament = (SortFrament) getSupportFragmentManager().findFragmentByTag("SortFrament");
+			mAbstractFrament = (AbstractFrament) getSupportFragmentManager().findFragmentByTag("AbstractFrament");
+		}
 		viewById();
 	}
 
@@ -126,7 +130,7 @@ public class PerfectResourceActivity extends BaseActivity implements View.OnClic
 						mResurcename);
 				bundle.putString("SKIP_TYPE", mSkipType);
 				mSortFrament.setArguments(bundle);
-				ft.add(R.id.id_concrete_fragment, mSortFrament);
+				ft.add(R.id.id_concrete_fragment, mSortFrament, "SortFrament");
 			}
 			break;
 		case 2:
@@ -137,7 +141,7 @@ public class PerfectResourceActivity extends BaseActivity implements View.OnClic
 				Bundle bundle = new Bundle();
 				bundle.putLong("VILLAGE_ID", mVillageId);
 				mAbstractFrament.setArguments(bundle);
-				ft.add(R.id.id_concrete_fragment, mAbstractFrament);
+				ft.add(R.id.id_concrete_fragment, mAbstractFrament, "AbstractFrament");
 			}
 			break;
 		}
