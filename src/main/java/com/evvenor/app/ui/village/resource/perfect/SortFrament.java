@@ -139,6 +139,8 @@ public class SortFrament extends BaseFragment implements View.OnClickListener {
 			public void onCheckedChanged(RadioGroup group, int id) {
 				if (id == mLookingRadioButton.getId()) {
 					mCommitSourceType = 1;
+				} else if (id == mStartRadioButton.getId()) {
+					mCommitSourceType = 2;
 				} else if (id == mApexRadioButton.getId()) {
 					mCommitSourceType = 3;
 				} else if (id == mSpecialityRadioButton.getId()) {
