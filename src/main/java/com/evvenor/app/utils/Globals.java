@@ -201,7 +201,7 @@ public class Globals {
 		if (TextUtils.isEmpty(img))
 			return "";
 		String url = img.startsWith("http://") || img.startsWith("https://") ? img : FileHelper.getImageUrl(img, null, context);
-		return "<p><img src=\"" + url + "\"/></p>";
+		return "<p><img src=\"" + TextUtils.htmlEncode(url) + "\"/></p>";
 	}
 
 	/**
