@@ -193,8 +193,9 @@ public class LineView extends LinearLayout {
                             || event.getAction() == MotionEvent.ACTION_UP
                             || event.getAction() == MotionEvent.ACTION_OUTSIDE
                             || event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
+                        Integer bg = LineView.this.model.getLineBackgroundColor();
                         v.setBackgroundColor(getResources().getColor(
-                                R.color.line_default_bg));
+                                bg != null ? bg : R.color.line_default_bg));
                     }
                     return false;
                 }
