@@ -124,7 +124,7 @@ public class NumberInputView extends ShowGridView {
                 view.findViewById(R.id.dec).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mNumber-=data.getStep();
+                        mNumber = datas.getDoubleValue("number") - data.getStep();
                         if(mNumber<data.getMinValue())
                             mNumber=data.getMinValue();
                         if(type==1){
@@ -138,7 +138,7 @@ public class NumberInputView extends ShowGridView {
                 view.findViewById(R.id.add).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mNumber+=data.getStep();
+                        mNumber = datas.getDoubleValue("number") + data.getStep();
                         if(mNumber>data.getMaxValue())
                             mNumber=data.getMaxValue();
                         if(type==1){
@@ -187,6 +187,9 @@ public class NumberInputView extends ShowGridView {
     //内存清除
     public void resetValue(){
         mNumber = 0;
+        for (JSONObject datas : map.values()) {
+            datas.put("number", 0);
+        }
         mAdapter.notifyDataSetChanged();
     }
 
