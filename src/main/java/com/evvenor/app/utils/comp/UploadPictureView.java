@@ -130,13 +130,13 @@ public class UploadPictureView extends ShowGridView implements AdapterView.OnIte
 
     public void clearAll() {
         List<DataItem> all = mAdapter.getAllData();
-        for (int i = 0; i < all.size(); i++) {
+        for (int i = all.size() - 1; i >= 0; i--) {
             DataItem item = all.get(i);
             if (Boolean.TRUE.equals(item.getTag("photoflag"))) {
                 all.remove(i);
-                break;
             }
         }
+        mAdapter.notifyDataSetChanged();
     }
 
     public void addOneItem(String fileid) {
