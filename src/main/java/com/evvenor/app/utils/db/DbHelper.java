@@ -80,6 +80,10 @@ public class DbHelper extends SQLiteOpenHelper {
 					line = br.readLine();
 					continue;
 				}
+				if(!canrun){//已执行过的版本脚本不再执行
+					line = br.readLine();
+					continue;
+				}
 				exeScript = exeScript.append(line+" ");
 				if(line.trim().endsWith(";")){
 					String readyToExe = exeScript.toString().trim();
