@@ -234,7 +234,6 @@ public class SysEventHelper {
 				boolean flag = item.handler.onMessage(event);
 				if (item.oneflag) {
 					handlers.remove(i);
-					i--;
 				}
 
 				if (flag) {break;}
@@ -303,7 +302,6 @@ public class SysEventHelper {
 
 				if (item.oneflag) {
 					handlers.remove(i);
-					i--;
 				}
 
 
