@@ -241,7 +241,7 @@ public class GetAddressActivity extends BaseHeadActivity implements TextWatcher,
     @Override
     public boolean onAction(String action, SysEvent sysEvent) {
         if (action.equals("ok")) {
-            if (currentPoint == null) {
+            if (currentPoint == null || currentAddr == null) {
                 showError("请选择一个地址");
                 return true;
             }
@@ -419,8 +419,8 @@ public class GetAddressActivity extends BaseHeadActivity implements TextWatcher,
             currentAddr = cutAddress(result.getAddress(), null, address.province);
             if (lastsel != null && currentAddr.indexOf(lastsel) < 0) {
                 currentAddr += "(" + lastsel + ")";
-                lastsel = null;
             }
+            lastsel = null;
             showCurPoint(!longclick);
             longclick = false;
         }
