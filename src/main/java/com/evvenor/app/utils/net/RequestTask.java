@@ -128,7 +128,9 @@ public class RequestTask {
 		if (invokeConfig == null)
 			invokeConfig = new InvokeConfig();
 		final InvokeConfig config = invokeConfig;
-		if (config.isForceRepeat() || !task.equals(lastInvokeTask) || (System.currentTimeMillis() - lastInvokeTime) >= 500) {
+		if (config.isForceRepeat() || !task.equals(lastInvokeTask)
+				|| (param == null ? lastInvokeParam != null : !param.equals(lastInvokeParam))
+				|| (System.currentTimeMillis() - lastInvokeTime) >= 500) {
 			lastInvokeTask = task;
 			lastInvokeParam = param;
 			lastInvokeTime = System.currentTimeMillis();
