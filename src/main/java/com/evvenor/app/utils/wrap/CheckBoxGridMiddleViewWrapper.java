@@ -105,6 +105,16 @@ public class CheckBoxGridMiddleViewWrapper extends ViewWraper {
       });
       if(this.mData.getDatas() != null) {
          this.mAdapter.addAll("checkBoxItem", this.mData.getDatas());
+         for(int i = 0; i < this.mData.getDatas().size(); ++i) {
+            JSONObject item = this.mData.getDatas().getJSONObject(i);
+            String id = item.getString("id");
+            if(id != null && !"".equals(id.trim())) {
+               this.idMap.put(id, item);
+               if(this.selectedMap.get(id) instanceof String) {
+                  this.selectedMap.put(id, item);
+               }
+            }
+         }
       }
 
    }
@@ -165,7 +175,7 @@ public class CheckBoxGridMiddleViewWrapper extends ViewWraper {
       for(int i = 0; i < array.size(); ++i) {
          String id = array.getString(i);
          if(this.idMap.get(id) != null) {
-            this.selectedMap.put(id, id);
+            this.selectedMap.put(id, this.idMap.get(id));
          }
       }
 
@@ -178,6 +188,9 @@ public class CheckBoxGridMiddleViewWrapper extends ViewWraper {
             String id = item.getString("id");
             if (id != null && !"".equals(id.trim())){
                 idMap.put(item.getString("id"),item);
+                if (selectedMap.get(id) instanceof String){
+                    selectedMap.put(id, item);
+                }
             }
         }
         this.mAdapter.notifyDataSetChanged();
