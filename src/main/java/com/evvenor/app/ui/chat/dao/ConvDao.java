@@ -28,6 +28,7 @@ public class ConvDao {
 				Rooms room = convertItem(cursor);
 				rooms.add(room);
 			}
+			cursor.close();
 			return rooms;
 		}
 		return rooms;
@@ -155,8 +156,9 @@ public class ConvDao {
 						sql,
 						new String[] { convId, String.valueOf(userId) });
 		int unReadMsg = 0;
-		if (cursor != null && cursor.moveToNext()) {
-			unReadMsg = cursor.getInt(cursor.getColumnIndexOrThrow("unread_count"));
+		if (cursor != null) {
+			if (cursor.moveToNext())
+				unReadMsg = cursor.getInt(cursor.getColumnIndexOrThrow("unread_count"));
 			cursor.close();
 		}
 		return unReadMsg;
@@ -175,7 +177,7 @@ public class ConvDao {
 				.rawQuery(sql,
 						new String[] { String.valueOf(userId) });
 		int sum = 0;
-		if (cursor != null && cursor.getCount() > 0) {
+		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				sum += cursor.getInt(cursor.getColumnIndexOrThrow("unread_count"));
 			}
