@@ -43,7 +43,7 @@ public class CommoditylistAdapter extends JsonArrayBaseAdapter {
 			convertView = createTextView(jsonObject);
 		} else {
 			VillagCommodityHolder villagCommodityHolder;
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof VillagCommodityHolder)) {
 				villagCommodityHolder = new VillagCommodityHolder();
 				convertView = layoutInflater.inflate(R.layout.item_commodity, parent, false);
 
