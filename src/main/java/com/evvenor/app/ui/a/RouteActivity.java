@@ -187,7 +187,20 @@ public class RouteActivity extends BaseActivity implements BaiduMap.OnMapLoadedC
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
+        mMapView.onDestroy();
         super.onDestroy();
 
         if (mRoutePlanSearch != null)
