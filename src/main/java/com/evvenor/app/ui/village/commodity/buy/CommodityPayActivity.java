@@ -118,4 +118,10 @@ public class CommodityPayActivity extends BaseActivity implements
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }
