@@ -46,6 +46,7 @@ public class SelMyJoindActActivity extends PullableListViewActivity {
 		for (Object o : data) {
 		    wraper.addRecord("item", o);
 		}
+		start = jo.getIntValue("start");
 		stopAnim(jo.getBoolean("hasMore"));
 	    }
 	});
