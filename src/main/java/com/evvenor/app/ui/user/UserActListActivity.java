@@ -38,16 +38,24 @@ public class UserActListActivity extends BaseHeadActivity{
 		mainView.setId(R.id.mainView);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		getContentView().addView(mainView,params);
-		myActivityFragment = new MyActivityFragment();
-		myCollectionFragment = new MyCollectionFragment();
-		addFragment(myActivityFragment);
+		myActivityFragment = (MyActivityFragment) getSupportFragmentManager()
+				.findFragmentByTag(MyActivityFragment.class.getName());
+		myCollectionFragment = (MyCollectionFragment) getSupportFragmentManager()
+				.findFragmentByTag(MyCollectionFragment.class.getName());
+		if (myCollectionFragment == null) {
+			myCollectionFragment = new MyCollectionFragment();
+		}
+		if (myActivityFragment == null) {
+			myActivityFragment = new MyActivityFragment();
+			addFragment(myActivityFragment);
+		}
 		delegate = myActivityFragment;
 	}
 	
     private void addFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction =
                 getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.mainView, fragment);
+        fragmentTransaction.add(R.id.mainView, fragment, fragment.getClass().getName());
         fragmentTransaction.commit();
     }
 	
@@ -62,7 +70,7 @@ public class UserActListActivity extends BaseHeadActivity{
             //先判断是否被add过
             if (!toFragment.isAdded()) {
                 transaction.hide(fromFragment)
-                        .add(R.id.mainView, toFragment)
+                        .add(R.id.mainView, toFragment, toFragment.getClass().getName())
                         .commit();
             } else {
                 transaction.hide(fromFragment)
