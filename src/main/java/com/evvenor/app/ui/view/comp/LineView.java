@@ -140,8 +140,9 @@ public class LineView extends LinearLayout {
 							|| event.getAction() == MotionEvent.ACTION_UP
 							|| event.getAction() == MotionEvent.ACTION_CANCEL
 							|| event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
+						Integer bg = model.getLineBackgroundColor();
 						v.setBackgroundColor(getResources().getColor(
-								android.R.color.white));
+								bg != null ? bg : android.R.color.white));
 					}
 					return false;
 				}
