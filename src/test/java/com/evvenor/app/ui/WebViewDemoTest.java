@@ -12,7 +12,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** X2: the web bridge page hands the page's actions to the backend and the answers back to the page. */
+/** The web bridge page hands the page's actions to the backend and the answers back to the page. */
 public class WebViewDemoTest extends AppTestCase {
 
 	private BridgeWebView mWebView;

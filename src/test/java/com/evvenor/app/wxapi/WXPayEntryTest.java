@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** X2: WeChat's pay answer lands on WXPayEntryActivity, which shows it and posts it to the page that paid. */
+/** WeChat's pay answer lands on WXPayEntryActivity, which shows it and posts it to the page that paid. */
 public class WXPayEntryTest extends AppTestCase {
 
 	private Object mResult;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** O6: the organiser's notice in the activity space (a member only reads them: ActivitySpaceTest). */
+/** The organiser's notice in the activity space (a member only reads them: ActivitySpaceTest). */
 public class ActivityNoticeTest extends OldActivityTestCase {
 
 	@Test

@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-/** O6: the activity space of a member. */
+/** The activity space of a member. */
 public class ActivitySpaceTest extends OldActivityTestCase {
 
 	static SpaceActivity space() throws Exception {

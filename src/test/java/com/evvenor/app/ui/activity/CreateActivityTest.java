@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** O10: creating an activity. */
+/** Creating an activity. */
 @Config(shadows = CreateActivityTest.LongjingGeocoder.class)
 public class CreateActivityTest extends AppTestCase {
 

@@ -13,7 +13,7 @@ import com.evvenor.app.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** O8: an activity's funds: bookkeeping, the balance and the settlement report. */
+/** An activity's funds: bookkeeping, the balance and the settlement report. */
 public class FundsTest extends AppTestCase {
 
 	/** The funds page of activity 1001 as SpaceActivity opens it for its organiser. */

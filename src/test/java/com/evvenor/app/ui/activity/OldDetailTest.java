@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** O4: the older activity detail, as a visitor. */
+/** The older activity detail, as a visitor. */
 public class OldDetailTest extends OldActivityTestCase {
 
 	static boolean collected(long userId) {

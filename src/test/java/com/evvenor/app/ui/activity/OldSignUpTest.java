@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** O5: signing up on the older sign-up page, free and paid. */
+/** Signing up on the older sign-up page, free and paid. */
 public class OldSignUpTest extends OldActivityTestCase {
 
 	@After

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** O7: the organiser's settings, members and refunds. */
+/** The organiser's settings, members and refunds. */
 public class OrganiserTest extends AppTestCase {
 
 	/** The view under the root showing the text. */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-/** O9: sponsoring an activity with money, flowers and a red packet, and grabbing the packet. */
+/** Sponsoring an activity with money, flowers and a red packet, and grabbing the packet. */
 public class SponsorTest extends AppTestCase {
 
 	@After

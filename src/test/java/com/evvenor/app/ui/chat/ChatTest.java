@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** O11: a private chat between two seeded users, through the LeanCloud IM stand-in. */
+/** A private chat between two seeded users, through the LeanCloud IM stand-in. */
 public class ChatTest extends AppTestCase {
 
 	/** A page that hosts the conversation list, as the older main tab did. */

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** X2: the demo page shows its form. */
+/** The demo page shows its form. */
 public class DemoTest extends AppTestCase {
 
 	@Test

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job O1: the activity circle, each fragment hosted as the old tab host would host it. */
+/** The activity circle, each fragment hosted as the old tab host would host it. */
 public class CircleTest extends AppTestCase {
 
 	static List<String> post(Activity page, String title) {

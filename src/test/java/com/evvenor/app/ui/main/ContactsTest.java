@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** O12: the contacts (friends, follows, cards, fans) and a business card. */
+/** The contacts (friends, follows, cards, fans) and a business card. */
 public class ContactsTest extends AppTestCase {
 
 	public static ListView list(View view) {

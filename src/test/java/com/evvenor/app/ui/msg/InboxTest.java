@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** O13: a friend request comes as a push into the verify inbox, and accepting it makes a friend. */
+/** A friend request comes as a push into the verify inbox, and accepting it makes a friend. */
 public class InboxTest extends AppTestCase {
 
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job O3: the global search, its grouped results and each group's full list. */
+/** The global search, its grouped results and each group's full list. */
 public class SearchTest extends AppTestCase {
 
 	/** Types the keyword and presses the keyboard's search key. */

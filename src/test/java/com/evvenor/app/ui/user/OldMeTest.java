@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The older version's "me" side: a member's home and my card (O16), wallet (O17), security (O18), system settings (O19), register (O20). */
+/** The older version's "me" side: a member's home and my card, wallet, security, system settings, register. */
 public class OldMeTest extends AppTestCase {
 
 	/** The visible views showing the text, from this one down. */

@@ -11,7 +11,7 @@ import com.evvenor.app.FragmentHost;
 
 import org.junit.Test;
 
-/** Job O1: the circle's activities: those of friends, and mine created, joined and collected. */
+/** The circle's activities: those of friends, and mine created, joined and collected. */
 public class FriendActivityTest extends AppTestCase {
 
 	@Test

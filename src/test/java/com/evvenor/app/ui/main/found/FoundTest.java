@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job O2: discovering activities by type, and nearby on the map. */
+/** Discovering activities by type, and nearby on the map. */
 public class FoundTest extends AppTestCase {
 
 	/** The activity markers on the map (the user's own position is marked with z-index -1). */
