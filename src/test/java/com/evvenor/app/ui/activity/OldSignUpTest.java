@@ -82,4 +82,26 @@ public class OldSignUpTest extends OldActivityTestCase {
 		assertTrue(backend.rows("orders").stream().anyMatch(o -> o.getLongValue("userId") == 1 && o.getIntValue("status") == 1
 				&& o.getLongValue("srcId") == 2001));
 	}
+
+	@Test
+	public void theMenAndWomenRowsEachStepTheirOwnNumber() throws Exception {
+		backend.find("oldActivities", 2002).put("sexFlag", true);
+		login("13800000003", "333333");
+		Activity host = host();
+		ActivityService.openReportPage(host, 2002L, null);
+		final BaoMingActivity page = (BaoMingActivity) opened(host, BaoMingActivity.class);
+		waitUntil(() -> page.mmobileEdit != null && page.mmobileEdit.getText().length() > 0);
+		NumberInputView number = find(page.getWindow().getDecorView(), NumberInputView.class);
+		View men = number.getAdapter().getView(0, null, number), women = number.getAdapter().getView(1, null, number);
+		((EditText) men.findViewById(R.id.input)).setText("2");
+		pause();
+		women.findViewById(R.id.add).performClick();
+		assertEquals("1", ((EditText) women.findViewById(R.id.input)).getText().toString());
+		click(page, "提交");
+		waitUntil(page::isFinishing);
+		JSONObject member = backend.rows("oldActivityMembers").stream().filter(m -> m.getLongValue("userId") == 3
+				&& m.getLongValue("activityId") == 2002).findFirst().get();
+		assertEquals(2, member.getIntValue("manRpNum"));
+		assertEquals(1, member.getIntValue("femaleRpNum"));
+	}
 }

@@ -118,6 +118,14 @@ public class OrganiserTest extends AppTestCase {
 		tap(reback, "提交退款");
 		waitUntil(reback::isFinishing);
 		assertEquals(3000, backend.find("activityMembers", 1).getIntValue("rebacked"));
+		pause();
+		tap(first, "退款");
+		final ActivityRebackActivity cents = (ActivityRebackActivity) next(first);
+		screen(cents, "￥50.00元");
+		editText(cents).setText("0.29");
+		tap(cents, "提交退款");
+		waitUntil(cents::isFinishing);
+		assertEquals(3029, backend.find("activityMembers", 1).getIntValue("rebacked"));
 
 		final MemberActivity second = member(members, 1);
 		screen(second, "待审核");

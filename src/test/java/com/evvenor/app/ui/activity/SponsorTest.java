@@ -1,6 +1,7 @@
 package com.evvenor.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,5 +147,19 @@ public class SponsorTest extends AppTestCase {
 		Activity detail = OrganiserTest.next(supports);
 		screen(detail, "茶园音乐会");
 		screen(detail, "100.00元");
+	}
+
+	@Test
+	public void theSponsorPageStaysOpenWhileThePayPasswordIsAskedAndAfterAFailedPayment() throws Exception {
+		login("13800000001", "123456");
+		pause();
+		ZanZhuActivity money = (ZanZhuActivity) choose(R.id.zhongchou);
+		((EditText) money.findViewById(R.id.input)).setText("50");
+		OrganiserTest.tap(money, "立即赞助");
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(money.isFinishing());
+		payPwd("135790");
+		waitUntil(() -> "支付失败".equals(OrganiserTest.lastToast()));
+		assertFalse(money.isFinishing());
 	}
 }

@@ -243,4 +243,23 @@ public class ChatTest extends AppTestCase {
 		loginChat("13800000002", "111111", "2");
 		assertTrue(screen(firstChat("[名片分享]").get(), "山里人").contains("小美"));
 	}
+
+	@Test
+	public void theCardsButtonsDoNothingWhenTheMemberIsGone() throws Exception {
+		CardActivity card = open(CardActivity.class, new Intent().putExtra("MEMBER_ID", 999L));
+		waitUntil(() -> "会员不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("会员不存在", ShadowToast.getTextOfLatestToast());
+		card.findViewById(R.id.msg_btn2).performClick();
+		card.findViewById(R.id.call).performClick();
+		card.findViewById(R.id.send_sms).performClick();
+		assertEquals(null, shadowOf(card).getNextStartedActivity());
+	}
+
+	@Test
+	public void aTextWithTheWordActionThatIsNoJsonReachesTheOtherUser() throws Exception {
+		loginChat("13800000001", "123456", "1");
+		say(chatWith(2), "明天的action几点开始");
+		loginChat("13800000002", "111111", "2");
+		screen(firstChat("小美").get(), "明天的action几点开始");
+	}
 }

@@ -159,4 +159,14 @@ public class GroupChatTest extends AppTestCase {
 		waitUntil(() -> !BlackUserDao.hasThisUser("1", "2"));
 		assertFalse(BlackUserDao.hasThisUser("1", "2"));
 	}
+
+	@Test
+	public void aQrCodeTheAppDoesNotKnowJustClosesTheScanner() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));// the scanner's beep
+		final CaptureActivity capture = open(CaptureActivity.class, new Intent());
+		capture.surfaceCreated(null);
+		capture.getHandler().obtainMessage(R.id.decode_succeeded, new Result("mj://member/abc", null, null, BarcodeFormat.QR_CODE)).sendToTarget();
+		waitUntil(capture::isFinishing);
+		assertTrue(capture.isFinishing());
+	}
 }

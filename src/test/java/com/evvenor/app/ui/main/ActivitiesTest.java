@@ -21,6 +21,7 @@ import com.evvenor.app.AppTestCase;
 import com.evvenor.app.R;
 import com.evvenor.app.ui.MainTabActivity;
 import com.evvenor.app.ui.a.AActivity_;
+import com.evvenor.app.ui.a.ADetailActivity_;
 import com.evvenor.app.ui.a.RouteActivity_;
 import com.evvenor.app.ui.search.SearchAActivity;
 import com.evvenor.app.ui.search.SearchAActivity_;
@@ -152,5 +153,16 @@ public class ActivitiesTest extends AppTestCase {
 		MapView map = (MapView) route.findViewById(R.id.map);
 		assertEquals(30.22, map.getMap().getMapStatus().target.latitude, 1e-9);
 		assertEquals(120.12, map.getMap().getMapStatus().target.longitude, 1e-9);
+	}
+
+	@Test
+	public void readingTheWholeTextOfAnActivityWithoutADescriptionOpensTheDetail() throws Exception {
+		Object des = backend.find("activities", 1003).remove("activityDes");
+		AActivity_ page = detail(1003);
+		backend.find("activities", 1003).put("activityDes", des);
+		page.findViewById(R.id.sv_tv_ad_read).performClick();
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals(ADetailActivity_.class.getName(), next.getComponent().getClassName());
+		assertEquals("[]", next.getStringExtra("mContent"));
 	}
 }

@@ -164,5 +164,8 @@ public class HomeTest extends AppTestCase {
 		waitUntil(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
 		assertEquals("海报不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertEquals("", poster.mCommonTextView.getText().toString());
+		poster.mOpenButton.performClick();
+		poster.mServerImageView.performClick();
+		assertEquals(null, shadowOf(poster).getNextStartedActivity());
 	}
 }

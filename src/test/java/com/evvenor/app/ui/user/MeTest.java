@@ -18,9 +18,11 @@ import com.evvenor.app.AppTestCase;
 import com.evvenor.app.R;
 import com.evvenor.app.ui.MainTabActivity;
 import com.evvenor.app.ui.settings.FeedBackActivity_;
+import com.evvenor.app.ui.sys.UserSysSettingActivity;
 import com.evvenor.app.utils.Globals;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,5 +115,16 @@ public class MeTest extends AppTestCase {
 		waitUntil(() -> tabs.findViewById(R.id.login_linear_layout).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, tabs.findViewById(R.id.unlogin_linear_layout).getVisibility());
 		assertTrue(tabs.findViewById(R.id.login_button).hasOnClickListeners());
+	}
+
+	@Test
+	public void logoutStillClearsTheUserAfterTheSystemRanLowOnMemory() throws Exception {
+		assertTrue(login("13800000001", "123456").isFinishing());
+		RuntimeEnvironment.getApplication().onLowMemory();
+		final Activity settings = open(UserSysSettingActivity.class, null);
+		OldMeTest.tap(settings, "退出登录");
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		waitUntil(settings::isFinishing);
+		assertTrue(Globals.getUserData(settings).toString(), Globals.getUserData(settings).isEmpty());
 	}
 }

@@ -220,12 +220,12 @@ public class OldMeTest extends AppTestCase {
 		toast("金额必需大于0且不能大于最多提现金额");
 		assertFalse(request.isFinishing());
 
-		submit(request, "20");
+		submit(request, "19.99");
 		waitUntil(request::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(request).getResultCode());
-		assertEquals(1000, backend.find("accounts", 1).getIntValue("cashAmount"));
-		assertEquals(10000, backend.find("accounts", 1).getIntValue("amount"));
-		assertEquals(2000, backend.rows("cashRecords").get(1).getIntValue("amount"));
+		assertEquals(1001, backend.find("accounts", 1).getIntValue("cashAmount"));
+		assertEquals(10001, backend.find("accounts", 1).getIntValue("amount"));
+		assertEquals(1999, backend.rows("cashRecords").get(1).getIntValue("amount"));
 	}
 
 	/** The pay page for a sign-up to 龙井春茶采摘 with one adult ticket, as the sign-up sends it. */
@@ -252,6 +252,18 @@ public class OldMeTest extends AppTestCase {
 		JSONObject order = backend.rows("orders").get(backend.rows("orders").size() - 1);
 		assertEquals(2, order.getLongValue("userId"));
 		assertEquals(2, order.getIntValue("status"));// cancelled, never paid
+	}
+
+	@Test
+	public void payingWithNoPayMethodChosenCancelsTheOrderAndAsksForOne() throws Exception {
+		assertTrue(login("13800000002", "111111").isFinishing());
+		Activity pay = payPage("阿乡", "13800000002");
+		screen(pay, "￥80.0");
+		tap(pay, "确认支付");
+		toast("请选择一种支付方式");
+		JSONObject order = backend.rows("orders").get(backend.rows("orders").size() - 1);
+		assertEquals(2, order.getLongValue("userId"));
+		assertEquals(2, order.getIntValue("status"));// cancelled, not left unpaid
 	}
 
 	@Test

@@ -322,4 +322,15 @@ public class VillageTest extends AppTestCase {
 		assertEquals(101, ugc.getJSONObject("contents").getLongValue("villageId"));
 		assertEquals("龙井虾仁", ugc.getJSONObject("contents").getString("name"));
 	}
+
+	@Test
+	public void shareAndTheMapDoNothingOnAVillageThatIsGone() throws Exception {
+		VillageDetailsActivity detail = open(VillageDetailsActivity.class, new Intent().putExtra("VILLAGE_ID", 999L).putExtra("CITY_ID", 11L));
+		waitUntil(() -> "村落不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("村落不存在", ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.share).performClick();
+		detail.findViewById(R.id.mapBtn).performClick();
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+		assertFalse(detail.isFinishing());
+	}
 }

@@ -147,4 +147,13 @@ public class RequestTaskTest extends AppTestCase {
 		waitForAnswer(4);
 		assertEquals("[execute, execute, onFailure, onFailure]", calls.toString());
 	}
+
+	@Test
+	public void twoCallsOfOneTaskWithDifferentParamsAtOnceAreBothAnswered() throws Exception {
+		activity.mRequestTask.invoke("ActivityActionV3.activityDetail", 1001L, listener);
+		activity.mRequestTask.invoke("ActivityActionV3.activityDetail", 1002L, listener);
+		waitForAnswer(2);
+		assertEquals("[execute, execute]", calls.toString());
+		assertTrue(results.toString(), results.toString().contains("a1001.jpg") && results.toString().contains("a1002.jpg"));
+	}
 }
