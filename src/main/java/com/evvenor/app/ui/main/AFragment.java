@@ -7,21 +7,35 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.app.BaseFragment;
+import com.evvenor.app.ui.a.AActivity_;
 import com.evvenor.app.ui.search.FilterAAdapter;
 import com.evvenor.app.ui.search.PopupAdapter;
+import com.evvenor.app.ui.search.SearchAActivity_;
 import com.evvenor.app.ui.view.list.LoadListView;
 import com.evvenor.app.utils.DensityUtils;
+import com.evvenor.app.utils.Globals;
 import com.evvenor.app.utils.JsonArrayBaseAdapter;
+import com.evvenor.app.utils.SPUtils;
+import com.evvenor.app.utils.helper.TimeHelper;
+import com.evvenor.app.utils.map.MapHelper;
 import com.evvenor.app.utils.net.InvokeConfig;
+import com.evvenor.app.utils.net.RequestListener;
+import com.evvenor.app.utils.net.TaskData;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 public class AFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
         LoadListView.OnLoadMoreListener {
@@ -70,7 +84,7 @@ public class AFragment extends BaseFragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onViewCreated(View rootView, Bundle bundle) {
         super.onViewCreated(rootView, bundle);
-        rootView.findViewById(R.id.btn_search).setOnClickListener(new AFragment$1(this));
+        rootView.findViewById(R.id.btn_search).setOnClickListener(new SearchClickListener(this));
         mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         mListView = (LoadListView) rootView.findViewById(R.id.listView);
         mTypeTextView = (TextView) rootView.findViewById(R.id.type_textview);
@@ -98,7 +112,7 @@ public class AFragment extends BaseFragment implements SwipeRefreshLayout.OnRefr
         mActivityAdapter = new FilterAAdapter(mActivity);
         mListView.setAdapter(mActivityAdapter);
         mListView.setOnLoadMoreListener(this);
-        mListView.setOnItemClickListener(new AFragment$2(this));
+        mListView.setOnItemClickListener(new ActivityItemClickListener(this));
         fetchActivity();
     }
     
@@ -148,12 +162,12 @@ public class AFragment extends BaseFragment implements SwipeRefreshLayout.OnRefr
     }
     
     private void fetchAType() {
-        mRequestTask.invoke("ActivityTypeAction.findAllType", null, new AFragment$3(this),
+        mRequestTask.invoke("ActivityTypeAction.findAllType", null, new ActivityTypesLoadedListener(this),
                 new InvokeConfig().setShowProcessFlag(false).setPageCacheAble(false));
     }
     
     private void fetchCityList() {
-        mRequestTask.invoke("RegionAction.loadAllRegion", null, new AFragment$4(this),
+        mRequestTask.invoke("RegionAction.loadAllRegion", null, new CitiesLoadedListener(this),
                 new InvokeConfig().setShowProcessFlag(false).setPageCacheAble(false));
     }
     
@@ -176,7 +190,7 @@ public class AFragment extends BaseFragment implements SwipeRefreshLayout.OnRefr
         if (!TextUtils.isEmpty(mLonlat)) {
             params.put("lonlat", mLonlat);
         }
-        mRequestTask.invoke("V2ActivityAction.findActivity", params, false, new AFragment$5(this));
+        mRequestTask.invoke("V2ActivityAction.findActivity", params, false, new ActivitiesLoadedListener(this));
     }
     
     @Override
@@ -211,9 +225,255 @@ public class AFragment extends BaseFragment implements SwipeRefreshLayout.OnRefr
         mFilterListView = (ListView) contentView.findViewById(R.id.listview);
         mFilterListView.setAdapter(mPopupAdapter);
         mFilterProgressBar = (ProgressBar) contentView.findViewById(R.id.filter_progress);
-        mFilterListView.setOnItemClickListener(new AFragment$6(this));
-        mPopupWindow.setOnDismissListener(new AFragment$7(this));
+        mFilterListView.setOnItemClickListener(new FilterItemClickListener(this));
+        mPopupWindow.setOnDismissListener(new FilterDismissListener(this));
         mPopupWindow.setContentView(contentView);
     }
     
+    static class SearchClickListener implements View.OnClickListener {
+        final AFragment fragment;
+
+        @Override
+        public void onClick(View view) {
+            SearchAActivity_.intent(fragment.mActivity).mAction("btn").start();
+        }
+
+        SearchClickListener(AFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    static class ActivityItemClickListener implements AdapterView.OnItemClickListener {
+        final AFragment fragment;
+
+        @Override
+        public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+            JSONObject object = fragment.mActivityAdapter.getItem(position);
+            AActivity_.intent(fragment.mActivity).mAId(object.getLongValue("id")).start();
+        }
+
+        ActivityItemClickListener(AFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    static class ActivityTypesLoadedListener
+            extends RequestListener {
+        final AFragment fragment;
+
+        public void execute(TaskData taskdata) {
+            fragment.mFilterListView.setVisibility(View.VISIBLE);
+            fragment.mFilterProgressBar.setVisibility(View.GONE);
+            if (taskdata.getData() != null) {
+                JSONArray jsonArray = (JSONArray) taskdata.getData();
+                fragment.mPopupAdapter.addAll(JSON.parseArray("[{'name':'不限','id':0}]"));
+                fragment.mPopupAdapter.addAll(jsonArray);
+            }
+        }
+
+        ActivityTypesLoadedListener(AFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    static class CitiesLoadedListener
+            extends RequestListener {
+        final AFragment fragment;
+
+        public void execute(TaskData taskdata) {
+            fragment.mFilterListView.setVisibility(View.VISIBLE);
+            fragment.mFilterProgressBar.setVisibility(View.GONE);
+            if (taskdata.getData() != null) {
+                fragment.mPopupAdapter.add(JSON.parseObject("{'id':0,'name':'全国'}"));
+                JSONArray jsonArray = (JSONArray) taskdata.getData();
+                fragment.mPopupAdapter.addAll(jsonArray);
+            }
+        }
+
+        CitiesLoadedListener(AFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    static class ActivitiesLoadedListener
+            extends RequestListener {
+        final AFragment fragment;
+
+        public void execute(TaskData taskdata) {
+            if (taskdata.getData() != null) {
+                JSONObject jsonObject = (JSONObject) taskdata.getData();
+                JSONArray jsonArray = jsonObject.getJSONArray("data");
+                if (fragment.mSwipeRefreshLayout.isRefreshing()) {
+                    fragment.mActivityAdapter.clear();
+                }
+                fragment.mActivityAdapter.addAll(jsonArray);
+                fragment.mSwipeRefreshLayout.setRefreshing(false);
+                fragment.mStart = jsonObject.getIntValue("start");
+                boolean flag = jsonObject.getBooleanValue("hasMore");
+                fragment.mListView.onLoadMoreComplete(flag);
+                if (fragment.mActivityAdapter.isEmpty()) {
+                    fragment.mSwipeRefreshLayout.setVisibility(View.GONE);
+                    fragment.mEmptyView.setVisibility(View.VISIBLE);
+                } else {
+                    fragment.mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+                    fragment.mEmptyView.setVisibility(View.GONE);
+                }
+            }
+        }
+
+        ActivitiesLoadedListener(AFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    static class FilterItemClickListener implements AdapterView.OnItemClickListener {
+
+        final AFragment fragment;
+
+        public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+            JSONObject object = fragment.mPopupAdapter.getItem(position);
+            fragment.mSelName = object.getString("name");
+            int itemId = object.getIntValue("id");
+            switch (fragment.mSelCode) {
+                case 1:
+                    if (itemId == 0) {
+                        fragment.mSelName = "不限";
+                    }
+                    fragment.mTypeTextView.setText(fragment.mSelName);
+                    fragment.mActivityType = itemId;
+                    fragment.refreshData();
+                    break;
+
+                case 2:
+                    fragment.mCityName = fragment.mSelName;
+                    if (itemId == 0) {
+                        fragment.mSelName = "全国";
+                        fragment.mCityName = "";
+                    }
+                    SPUtils.put(fragment.mActivity, "CITYNAME", fragment.mCityName);
+                    fragment.mCityNameTextView.setText(fragment.mSelName);
+                    fragment.refreshData();
+                    break;
+
+                case 3:
+                    fragment.mTimeTextView.setText(fragment.mSelName);
+                    switch (itemId) {
+                        default:
+                            break;
+                        case 0:
+                            fragment.mStartTime = 0L;
+                            fragment.mEndTime = 0L;
+                            fragment.refreshData();
+                            break;
+
+                        case 1:
+                            fragment.mStartTime = TimeHelper.getCurrentStartTime();
+                            fragment.mEndTime = TimeHelper.getCurrentEndTime();
+                            fragment.refreshData();
+                            break;
+
+                        case 2:
+                            fragment.mStartTime = TimeHelper.getCurrentStartTime();
+                            fragment.mEndTime = TimeHelper.getNextDateTime(1);
+                            fragment.refreshData();
+                            break;
+
+                        case 3:
+                            fragment.mStartTime = TimeHelper.getFirstDayOfWeek();
+                            fragment.mEndTime = TimeHelper.getEndDayOfWeek();
+                            fragment.refreshData();
+                            break;
+
+                        case 4:
+                            fragment.mStartTime = TimeHelper.getDayOfWeekSaturDay(0);
+                            fragment.mEndTime = TimeHelper.getDayOfWeekSunDay(0);
+                            fragment.refreshData();
+                            break;
+
+                        case 5:
+                            fragment.mStartTime = TimeHelper.getDayOfWeekSaturDay(1);
+                            fragment.mEndTime = TimeHelper.getDayOfWeekSunDay(1);
+                            fragment.refreshData();
+                            break;
+
+                        case 6:
+                            Calendar calendar = Calendar.getInstance();
+                            DatePickerDialog datepickerdialog = DatePickerDialog
+                                    .newInstance(new StartDateSetListener(this), calendar.get(1), calendar.get(2), calendar.get(5));
+                            datepickerdialog.show(fragment.mActivity.getFragmentManager(), "\u9009\u62E9\u65E5\u671F");
+                            break;
+                    }
+                    break;
+
+                case 4:
+                    fragment.mSort = itemId;
+                    fragment.mSortTextView.setText(fragment.mSelName);
+                    switch (itemId) {
+                        default:
+                            break;
+
+                        case 0:
+                        case 1:
+                        case 3:
+                            fragment.mLonlat = null;
+                            break;
+
+                        case 2:
+                            JSONObject jsonObject = MapHelper.getCurrentAddr(fragment.mActivity);
+                            double lng = jsonObject.getDouble("lng").doubleValue();
+                            double lat = jsonObject.getDouble("lat").doubleValue();
+                            fragment.mLonlat = (new StringBuilder()).append(lng).append(",").append(lat).toString();
+                            break;
+                    }
+                    fragment.refreshData();
+                    break;
+            }
+        }
+
+        FilterItemClickListener(AFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    static class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
+        final FilterItemClickListener listener;
+
+        // 查询所选日期起三天内的活动
+        public void onDateSet(DatePickerDialog datepickerdialog, int year, int monthOfYear, int dayOfMonth) {
+            try {
+                SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd");
+                String s = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+                Globals.log((new StringBuilder()).append("selDate:").append(s).toString());
+                listener.fragment.mStartTime = simpledateformat.parse(s).getTime();
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(simpledateformat.parse(s));
+                calendar.add(Calendar.DATE, 3);
+                s = (new StringBuilder()).append(simpledateformat.format(calendar.getTime())).append(" 23:59").toString();
+                Globals.log((new StringBuilder()).append("selENdDate:").append(s).toString());
+                listener.fragment.mEndTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(s).getTime();
+                listener.fragment.mSelName = (new StringBuilder()).append(monthOfYear + 1).append(".").append(dayOfMonth).toString();
+                listener.fragment.mTimeTextView.setText(listener.fragment.mSelName);
+                listener.fragment.refreshData();
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        StartDateSetListener(FilterItemClickListener listener) {
+            this.listener = listener;
+        }
+    }
+
+    static class FilterDismissListener implements PopupWindow.OnDismissListener {
+        final AFragment fragment;
+
+        public void onDismiss() {
+            fragment.mRootView.findViewById(fragment.mViewID).setSelected(false);
+        }
+
+        FilterDismissListener(AFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 }
