@@ -1,6 +1,8 @@
 package com.evvenor.app.ui.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,9 +20,12 @@ import com.evvenor.app.R;
 import com.evvenor.app.app.BaseHeadActivity;
 import com.evvenor.app.app.vo.Action;
 import com.evvenor.app.service.ActivityService;
+import com.evvenor.app.ui.chat.SelectUserActivity;
 import com.evvenor.app.ui.user.HomeActivity2;
+import com.evvenor.app.ui.view.comp.DataItem;
 import com.evvenor.app.ui.view.list.LoadMoreListView.OnLoadMoreListener;
 import com.evvenor.app.ui.view.list.viewtype.VTypeFactory;
+import com.evvenor.app.utils.ChatHelper;
 import com.evvenor.app.utils.DensityUtils;
 import com.evvenor.app.utils.Globals;
 import com.evvenor.app.utils.comp.LineView;
@@ -31,16 +36,24 @@ import com.evvenor.app.utils.comp.vo.SpaceLineViewData;
 import com.evvenor.app.utils.comp.vo.TextViewData;
 import com.evvenor.app.utils.dialog.DialogHelper;
 import com.evvenor.app.utils.dialog.OnReplyBtnClicked;
+import com.evvenor.app.utils.dialog.OnReplySend;
+import com.evvenor.app.utils.event.ActivityResultHandler;
 import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.event.SysEventHelper;
 import com.evvenor.app.utils.event.SysEventHandler;
 import com.evvenor.app.utils.file.FileHelper;
 import com.evvenor.app.utils.net.InvokeConfig;
+import com.evvenor.app.utils.net.RequestListener;
+import com.evvenor.app.utils.net.TaskData;
 import com.evvenor.app.utils.photo.ImageHelper;
+import com.evvenor.app.utils.share.ShareHelper;
 import com.evvenor.app.utils.view.LineViewData;
 import com.evvenor.app.utils.view.ViewHelper;
 import com.evvenor.app.utils.wrap.MyListViewWraper;
 import com.evvenor.app.utils.wrap.vo.MyListViewData;
+
+import java.util.Iterator;
+import java.util.List;
 
 //活动空间
 public class SpaceActivity extends BaseHeadActivity implements OnLoadMoreListener {
@@ -115,29 +128,29 @@ public class SpaceActivity extends BaseHeadActivity implements OnLoadMoreListene
             }
         });
 
-        SysEventHelper.setHandler(this, "dianzan", new SpaceActivityClosure2(this));
+        SysEventHelper.setHandler(this, "dianzan", new PraiseEventHandler(this));
 
         //动态设置有变动
-        SysEventHelper.setHandler(this, "settings_", new SpaceActivityClosure3(this));
+        SysEventHelper.setHandler(this, "settings_", new MemberManagerOpener(this));
         //删除自己的回复
-        SysEventHelper.setHandler(this, "replydelete", new SpaceActivityClosure4(this));
+        SysEventHelper.setHandler(this, "replydelete", new ReplyDeleteHandler(this));
         //删除动态
-        SysEventHelper.setHandler(this, "subjectdelete", new SpaceActivityClosure5(this));
+        SysEventHelper.setHandler(this, "subjectdelete", new SubjectDeleteHandler(this));
     }
 
     final void doClickGood(final JSONObject rec, final boolean flag) {
         final JSONObject params = new JSONObject();
         params.put("subjectId", rec.getLong("subjectId"));
         params.put("flag", flag);
-        mRequestTask.invoke("ActivitySubjectAction.praise", params, new SpaceActivityClosure6(this, rec, params), new InvokeConfig().setShowProcessFlag(false));
+        mRequestTask.invoke("ActivitySubjectAction.praise", params, new PraiseListener(this, rec, params), new InvokeConfig().setShowProcessFlag(false));
     }
 
     final void doClickReply(final JSONObject rec, String hint, final Long forMid) {
-        DialogHelper.showReplyDialog(mActivity, hint, new SpaceActivityClosure7(this, rec, forMid));
+        DialogHelper.showReplyDialog(mActivity, hint, new ReplySendListener(this, rec, forMid));
     }
 
     public void resetHead() {
-        mRequestTask.invoke("ActivityAction.activitySpace", activityId, new SpaceActivityClosure8(this), new InvokeConfig().setShowProcessFlag(true));
+        mRequestTask.invoke("ActivityAction.activitySpace", activityId, new SpaceLoadedListener(this), new InvokeConfig().setShowProcessFlag(true));
     }
 
     final void resetHeadView(JSONObject data) {
@@ -192,7 +205,7 @@ public class SpaceActivity extends BaseHeadActivity implements OnLoadMoreListene
             im.setLayoutParams(iParam);
             ImageHelper.getInstance().loadImg(m.getString("icon"), im);
             layout2.addView(im);
-            im.setOnClickListener(new SpaceActivityClosure9(this, m));
+            im.setOnClickListener(new MemberIconClickListener(this, m));
         }
         head.addView(layout2, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(SpaceActivity.this, 45)));
 
@@ -242,7 +255,7 @@ public class SpaceActivity extends BaseHeadActivity implements OnLoadMoreListene
     @Override
     public boolean onAction(String action, SysEvent event) {
         if (action.equals("pubalbum")) {
-            ViewHelper.openPage(mActivity, CreateActivityAblum.class, 1, "ACTIVIYT_ID", activityId, new SpaceActivityClosure10(this));
+            ViewHelper.openPage(mActivity, CreateActivityAblum.class, 1, "ACTIVIYT_ID", activityId, new AlbumCreatedHandler(this));
         } else if (action.equals("relative")) {
             ViewHelper.openPage(mActivity, RelativeActivity.class, 1, "ACTIVIYT_ID", activityId);
         } else if (action.equals("notice")) {
@@ -306,7 +319,7 @@ public class SpaceActivity extends BaseHeadActivity implements OnLoadMoreListene
             final Long id = params.getLong("id");
             final JSONObject rec = params.getJSONObject("rec");
             mRequestTask.invoke("ActivitySubjectAction.removeComment", JSONObject.parseObject("{subjectReplyId:" + id + "}"),
-                    new SpaceActivityClosure11(this, rec, id));
+                    new ReplyRemovedListener(this, rec, id));
         } else if (action.equals("replyforother")) {
             JSONObject param = (JSONObject) event.getData();
             JSONObject rec = param.getJSONObject("rec");
@@ -321,13 +334,13 @@ public class SpaceActivity extends BaseHeadActivity implements OnLoadMoreListene
     }
 
     private void fetchActivityConv(String activityId) {
-        mRequestTask.invoke("ConvAction.findOrCreateActivityConv", activityId, new SpaceActivityClosure12(this));
+        mRequestTask.invoke("ConvAction.findOrCreateActivityConv", activityId, new ActivityConvListener(this));
     }
 
     private void shareContent() {
         JSONObject params = new JSONObject();
         params.put("activityId", activityId);
-        mRequestTask.invoke("WxAppAction.shareActivity", params, new SpaceActivityClosure13(this));
+        mRequestTask.invoke("WxAppAction.shareActivity", params, new ShareInfoListener(this));
     }
 
     @Override
@@ -340,7 +353,7 @@ public class SpaceActivity extends BaseHeadActivity implements OnLoadMoreListene
             obj.put("activityId", activityId);
             obj.put("start", this.start);
 
-            mRequestTask.invoke("ActivityAction.findActivitySubject", obj, true, new SpaceActivityClosure14(this), false, false);
+            mRequestTask.invoke("ActivityAction.findActivitySubject", obj, true, new SubjectsLoadedListener(this), false, false);
         } else {
             mListView.afterLoad(false);
         }
@@ -410,5 +423,402 @@ public class SpaceActivity extends BaseHeadActivity implements OnLoadMoreListene
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    static class PraiseEventHandler implements SysEventHandler {
+        final SpaceActivity activity;
+
+
+        PraiseEventHandler(SpaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onMessage(final SysEvent e) {
+            activity.ablumData = (JSONObject) e.getData();
+            final JSONObject rec = activity.ablumData.getJSONObject("rec");
+            activity.goodFlag = rec.getBooleanValue("goodFlag");
+            activity.goodNum = rec.getIntValue("goodNum");
+            final JSONArray goods = activity.ablumData.getJSONArray("goods");
+            JSONObject params = new JSONObject();
+            params.put("subjectId", rec.getInteger("subjectId"));
+            activity.mRequestTask.invoke("ActivitySubjectAction.praise", params, new RequestListener() {
+                @Override
+                public void execute(TaskData data) {
+                    if (data.getData() != null) {
+                        JSONObject json = (JSONObject) data.getData();
+                        if (!activity.goodFlag) {
+                            goods.add(json);
+                            rec.put("goodFlag", true);
+                            rec.put("goodNum", activity.goodNum + 1);
+                        } else {
+                            goods.remove(json);
+                            rec.put("goodFlag", false);
+                            rec.put("goodNum", activity.goodNum - 1);
+                        }
+                        activity.mListView.getmAdapter().notifyDataSetChanged();
+                    }
+                }
+            }, new InvokeConfig().setShowProcessFlag(false));
+            return true;
+        }
+    }
+
+    static class MemberManagerOpener implements SysEventHandler {
+        final SpaceActivity activity;
+
+
+        MemberManagerOpener(SpaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onMessage(SysEvent event) {
+            ViewHelper.openPage(activity.mActivity, MemberManagerActivity.class, 1, "ACTIVIYT_ID", Long.valueOf(activity.activityId));
+            return true;
+        }
+    }
+
+    static class ReplyDeleteHandler implements SysEventHandler {
+        final SpaceActivity activity;
+
+
+        ReplyDeleteHandler(SpaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onMessage(SysEvent e) {
+            final JSONObject replyData = (JSONObject) e.getData();
+            activity.mReplyJsonArray = (JSONArray) replyData.get("replyinfos");
+            activity.recReply = (JSONObject) replyData.get("rec");
+            JSONObject params = new JSONObject();
+            params.put("subjectReplyId", replyData.getLong("id"));
+            activity.mRequestTask.invoke("ActivitySubjectAction.removeComment", params, new RequestListener() {
+                @Override
+                public void execute(TaskData data) {
+                    activity.mReplyJsonArray.remove(replyData.getJSONObject("replyInfo"));
+                    activity.recReply.put("replyNum", activity.recReply.getIntValue("replyNum") - 1);
+                    activity.mListView.getmAdapter().notifyDataSetChanged();
+                }
+            }, new InvokeConfig().setShowProcessFlag(false));
+            return true;
+        }
+    }
+
+    static class SubjectDeleteHandler implements SysEventHandler {
+        final SpaceActivity activity;
+
+
+        SubjectDeleteHandler(SpaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onMessage(final SysEvent ee) {
+            DialogInterface.OnClickListener dialogButtonOnClickListener = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    switch (which) {
+                        case DialogInterface.BUTTON_POSITIVE:
+                            break;
+                        case DialogInterface.BUTTON_NEGATIVE:
+                            dialog.dismiss();
+                            return;
+                        default:
+                            return;
+                    }
+                    dialog.dismiss();
+                    final Long subjectId = Long.valueOf(ee.getData().toString());
+                    JSONObject params = new JSONObject();
+                    params.put("subjectId", subjectId);
+                    activity.mRequestTask.invoke("ActivitySubjectAction.removeSubject", params, new RequestListener() {
+                        @Override
+                        public void execute(TaskData data) {
+                            List dataItems = activity.mListView.getmAdapter().getAllData();
+                            int count = 0;
+                            for (Iterator iterator = dataItems.iterator(); iterator.hasNext(); ) {
+                                DataItem dataItem = (DataItem) iterator.next();
+                                JSONObject json = (JSONObject) dataItem.getData();
+                                if ((json != null) && (json.getLong("subjectId") != null) && (json.getLong("subjectId").equals(subjectId))) {
+                                    dataItems.remove(count);
+                                    break;
+                                }
+                                count++;
+                            }
+                            activity.mListView.notifyDatabaseChanged();
+                        }
+                    }, new InvokeConfig().setShowProcessFlag(false));
+                }
+            };
+            DialogHelper.showTipDialog(activity.mActivity, "确定删除？", "确定", dialogButtonOnClickListener);
+            return true;
+        }
+    }
+
+    static class PraiseListener extends RequestListener {
+        final SpaceActivity activity;
+
+        private final JSONObject rec;
+
+
+        private final JSONObject praise;
+
+        PraiseListener(SpaceActivity activity,
+
+                       JSONObject rec,
+
+                       JSONObject praise) {
+            this.activity = activity;
+            this.rec = rec;
+            this.praise = praise;
+        }
+
+        @Override
+        public void execute(TaskData data) {
+            if (data.getData() != null) {
+                rec.put("goodFlag", praise.getBooleanValue("flag"));
+                JSONArray jsonArray = rec.getJSONArray("goods");
+                if (praise.getBooleanValue("flag")) {
+                    if (jsonArray == null) jsonArray = new JSONArray();
+                    jsonArray.add((JSONObject) data.getData());
+                    rec.put("goods", jsonArray);
+                } else {
+                    if (jsonArray != null) {
+                        JSONObject json = (JSONObject) data.getData();
+                        for (int i = 0; i < jsonArray.size(); i++) {
+                            if (jsonArray.getJSONObject(i).getLong("id").equals(json.getLong("id"))) {
+                                jsonArray.remove(i);
+                                break;
+                            }
+                        }
+                    }
+                }
+                activity.mListView.notifyDatabaseChanged();
+            }
+        }
+    }
+
+    static class ReplySendListener implements OnReplySend {
+        final SpaceActivity activity;
+
+
+        private final JSONObject rec;
+
+
+        private final Long forMid;
+
+
+        ReplySendListener(SpaceActivity activity,
+
+                          JSONObject rec,
+
+                          Long forMid) {
+            this.activity = activity;
+            this.rec = rec;
+            this.forMid = forMid;
+        }
+
+        @Override
+        public void send(final String msg, View v) {
+            JSONObject params = new JSONObject();
+            params.put("subjectId", rec.getLong("subjectId"));
+            params.put("content", msg);
+            params.put("forMid", forMid);
+            params.put("type", 1);
+            activity.mRequestTask.invoke("ActivitySubjectAction.comment", params, new RequestListener() {
+                @Override
+                public void execute(TaskData data) {
+                    if (data.getData() != null) {
+                        JSONObject json = (JSONObject) data.getData();
+                        JSONObject reply = new JSONObject();
+                        reply.put("id", Long.valueOf(json.getLongValue("id")));
+                        reply.put("name", String.valueOf(json.getString("name")));
+                        reply.put("ct", msg);
+                        reply.put("selfFlag", true);
+                        reply.put("tomid", json.getLong("tomid"));
+                        reply.put("mid", json.getLong("mid"));
+                        reply.put("toname", json.getString("toname"));
+                        JSONArray replys = rec.getJSONArray("replys");
+                        if (replys == null) {
+                            replys = new JSONArray();
+                        }
+                        replys.add(reply);
+                        rec.put("replys", replys);
+                        activity.mListView.notifyDatabaseChanged();
+                    }
+                }
+            }, new InvokeConfig().setShowProcessFlag(false));
+        }
+    }
+
+    static class SpaceLoadedListener extends RequestListener {
+        final SpaceActivity activity;
+
+        SpaceLoadedListener(SpaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void execute(TaskData data) {
+            activity.model = (JSONObject) data.getData();
+            activity.resetHeadView(activity.model);
+            activity.onLoadMore();
+        }
+    }
+
+    static class MemberIconClickListener implements View.OnClickListener {
+        final SpaceActivity activity;
+
+
+        private final JSONObject item;
+
+
+        MemberIconClickListener(SpaceActivity activity,
+
+                                JSONObject item) {
+            this.activity = activity;
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ViewHelper.openPage(activity.mActivity, HomeActivity2.class, 1, "MEMBER_ID", Long.valueOf(item.getLongValue("memberId")));
+        }
+    }
+
+    static class AlbumCreatedHandler implements ActivityResultHandler {
+        final SpaceActivity activity;
+
+
+        AlbumCreatedHandler(SpaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void execute(Context context, int requestCode, int resultCode, Intent data) {
+            if (resultCode == Activity.RESULT_OK) {
+                activity.start = 0;
+                activity.hasMore = true;
+                activity.resetHead();
+            }
+        }
+    }
+
+    static class ReplyRemovedListener extends RequestListener {
+        final SpaceActivity activity;
+
+
+        private final JSONObject rec;
+
+
+        private final Long id;
+
+
+        ReplyRemovedListener(SpaceActivity activity,
+
+                             JSONObject rec,
+
+                             Long id) {
+            this.activity = activity;
+            this.rec = rec;
+            this.id = id;
+        }
+
+        @Override
+        public void execute(TaskData data) {
+            JSONArray jsonArray = rec.getJSONArray("replys");
+            if (jsonArray != null) {
+                for (int i = 0; i < jsonArray.size(); i++) {
+                    if (jsonArray.getJSONObject(i).getLong("id").equals(id)) {
+                        jsonArray.remove(i);
+                        activity.mListView.notifyDatabaseChanged();
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    static class ActivityConvListener extends RequestListener {
+        final SpaceActivity activity;
+
+
+        ActivityConvListener(SpaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void execute(TaskData data) {
+            if (data.getData() != null) {
+                JSONObject json = (JSONObject) data.getData();
+                ChatHelper.extraChatData(activity.mActivity, json);
+            }
+        }
+    }
+
+    static class ShareInfoListener extends RequestListener {
+        final SpaceActivity activity;
+
+
+        ShareInfoListener(SpaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void execute(TaskData data) {
+            if (data.getData() != null) {
+                JSONObject json = (JSONObject) data.getData();
+                String imgUrl = json.getString("imgUrl");
+                String title = json.getString("title");
+                String content = json.getString("content");
+                String url = json.getString("url");
+                ShareHelper.openShare(activity.mActivity, title, content, url, imgUrl, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(activity.mActivity, SelectUserActivity.class);
+                        intent.putExtra("SHOW_CHAT", true);
+                        intent.putExtra("action_chat", "share_activity");
+                        intent.putExtra("action_ACTVITY_ID", activity.activityId + "");
+                        activity.startActivity(intent);
+                    }
+                }, "好友");
+
+            }
+        }
+    }
+
+    static class SubjectsLoadedListener extends RequestListener {
+        final SpaceActivity activity;
+
+
+        SubjectsLoadedListener(SpaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void execute(TaskData data) {
+            JSONObject json = (JSONObject) data.getData();
+            activity.start = json.getIntValue("start");
+            activity.hasMore = json.getBooleanValue("hasMore");
+
+            JSONArray jsonArray = json.getJSONArray("data");
+            for (int i = 0; i < jsonArray.size(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                if (i == jsonArray.size() - 1) {
+                    jsonObject.put("lastflag", true);
+                }
+                activity.mListView.addRecord("commonimagetitle", jsonObject);
+            }
+            activity.mListView.afterLoad(activity.hasMore);
+
+        }
+
+        //加载失败也结束加载状态
+        @Override
+        public void onFailure(String errMsg) {
+            activity.mListView.afterLoad(true);
+        }
     }
 }
