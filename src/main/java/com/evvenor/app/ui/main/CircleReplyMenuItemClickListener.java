@@ -9,12 +9,12 @@ import com.evvenor.app.utils.dialog.DialogHelper;
 import com.evvenor.app.utils.dialog.OnReplyBtnClicked;
 
 class CircleReplyMenuItemClickListener implements OnReplyBtnClicked {
-    final CircleFragmentClosure2x2    parent;
+    final CircleFragment.ReplyMenuClickListener    parent;
     private final JSONObject      json;
     private final Context         context;
     private final Long            activityId;
 
-    CircleReplyMenuItemClickListener(final CircleFragmentClosure2x2 parent,
+    CircleReplyMenuItemClickListener(final CircleFragment.ReplyMenuClickListener parent,
             final JSONObject json, final Context context,
             final Long activityId) {
         this.parent = parent;

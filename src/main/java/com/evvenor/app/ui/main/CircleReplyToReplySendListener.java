@@ -6,12 +6,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.utils.dialog.OnReplySend;
 
 class CircleReplyToReplySendListener implements OnReplySend {
-    final CircleFragmentClosure2x5     parent;
+    final CircleFragment.ReplyClickListener     parent;
     private final JSONObject   json;
     private final JSONObject   reply;
 
     CircleReplyToReplySendListener(
-            final CircleFragmentClosure2x5 parent,
+            final CircleFragment.ReplyClickListener parent,
             final JSONObject json, final JSONObject reply) {
         this.parent = parent;
         this.json = json;
