@@ -39,6 +39,7 @@ import com.evvenor.app.utils.net.InvokeConfig;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 import com.evvenor.app.utils.page.BaseFormActivity2;
+import com.evvenor.app.utils.view.AfterSelectDate;
 import com.evvenor.app.utils.view.LineViewData;
 import com.evvenor.app.utils.view.MyToggleButton;
 import com.evvenor.app.utils.view.ViewHelper;
@@ -46,6 +47,7 @@ import com.evvenor.app.utils.wrap.UploadPhotoMiddleViewWraper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 
 /**
  * 创建活动
@@ -79,17 +81,17 @@ public class CreateAActivity extends BaseFormActivity2 {
         } else
         {
             if ("activity_number".equals(action)) {
-            	ViewHelper.openPage(mActivity, ANumPhoneActivity.class, 0x10, "data",model.toJSONString(),new CreateAActivityClosure6(this));
+            	ViewHelper.openPage(mActivity, ANumPhoneActivity.class, 0x10, "data",model.toJSONString(),new NumberPhoneResultHandler(this));
             } else if ("do_activity_detail".equals(action)) {
                 ViewHelper.openPage(mActivity, EditActDetailContent.class, 0x12, "param",model.getString("detailContent"),
-                        new CreateAActivityClosure7(this));
+                        new DetailContentResultHandler(this));
             }else if ("activity_addr".equals(action)) {
-            	ViewHelper.openPage(mActivity, GetAddressActivity.class, 0x14,"addrParams", new JSONObject(), new CreateAActivityClosure8(this));
+            	ViewHelper.openPage(mActivity, GetAddressActivity.class, 0x14,"addrParams", new JSONObject(), new AddressResultHandler(this));
 			} else if ("activity_type".equals(action)) {
 				JSONObject object = new JSONObject();
                 object.put("types", types);
                 object.put("sels", model.getString("types"));
-                ViewHelper.openPage(this, SelActTypeActivity.class, 0x01,"param", object.toJSONString(), new CreateAActivityClosure9(this));
+                ViewHelper.openPage(this, SelActTypeActivity.class, 0x01,"param", object.toJSONString(), new TypesResultHandler(this));
 
             }
             else if ("submit".equals(action)) {
@@ -400,7 +402,7 @@ public class CreateAActivity extends BaseFormActivity2 {
     }
 
 	  private void setActivityTime(final String action) {
-		ViewHelper.selectDate(this, null, 0x01, new CreateAActivityClosure5(this, action));
+		ViewHelper.selectDate(this, null, 0x01, new DateSelectedCallback(this, action));
 	 }
 	  
 	 final boolean isEdited(){
@@ -414,4 +416,136 @@ public class CreateAActivity extends BaseFormActivity2 {
 	     } 
 	     return true;
 	 }
+
+    static class DateSelectedCallback
+        implements AfterSelectDate
+    {
+        final CreateAActivity activity;
+        private final String key;
+
+        DateSelectedCallback(CreateAActivity activity, String key)
+        {
+            this.activity = activity;
+            this.key = key;
+        }
+
+        public void callback(final String date)
+        {
+            // the date is picked first, the time of day is asked for next
+            if (!TextUtils.isEmpty(date))
+                ViewHelper.selectDate(this.activity.mActivity, null, 3, new AfterSelectDate()
+                {
+                    public void callback(String time)
+                    {
+                        if (!TextUtils.isEmpty(time))
+                        {
+                            String dateTime = date + " " + time;
+                            Globals.log("dtime:" + dateTime + ":" + key);
+                            try
+                            {
+                                long millis = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateTime).getTime();
+                                activity.model.put(key, Long.valueOf(millis));
+                                // the start time follows right after the last report time
+                                if (key.equals("lastReportTime"))
+                                    activity.model.put("startTime", Long.valueOf(millis + 1L));
+                                activity.resetModel(activity.model);
+                            }
+                            catch (Exception e)
+                            {
+                                Globals.log(e);
+                            }
+                        }
+                    }
+                });
+        }
+    }
+
+    static class NumberPhoneResultHandler
+        implements ActivityResultHandler
+    {
+        final CreateAActivity activity;
+
+        NumberPhoneResultHandler(CreateAActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        public void execute(Context context, int requestCode, int resultCode, Intent intent)
+        {
+            if (intent != null)
+            {
+                String data = intent.getStringExtra("data");
+                this.activity.model.putAll(JSONObject.parseObject(data));
+                this.activity.resetModel(this.activity.model);
+            }
+        }
+    }
+
+    static class DetailContentResultHandler
+        implements ActivityResultHandler
+    {
+        final CreateAActivity activity;
+
+        DetailContentResultHandler(CreateAActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        public void execute(Context context, int requestCode, int resultCode, Intent intent)
+        {
+            if (intent != null)
+            {
+                String content = intent.getStringExtra("data");
+                this.activity.model.put("detailContent", content);
+                this.activity.resetModel(this.activity.model);
+            }
+        }
+    }
+
+    static class AddressResultHandler
+        implements ActivityResultHandler
+    {
+        final CreateAActivity activity;
+
+        AddressResultHandler(CreateAActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        public void execute(Context context, int requestCode, int resultCode, Intent intent)
+        {
+            if (resultCode == -1)
+            {
+                Map location = (Map)intent.getSerializableExtra("data");
+                this.activity.model.put("address", location.get("addr"));
+                this.activity.model.put("lonlat", location.get("lon") + "," + location.get("lat"));
+                this.activity.model.put("city", location.get("city"));
+                this.activity.resetModel(this.activity.model);
+            }
+        }
+    }
+
+    static class TypesResultHandler
+        implements ActivityResultHandler
+    {
+        final CreateAActivity activity;
+
+        TypesResultHandler(CreateAActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        public void execute(Context context, int requestCode, int resultCode, Intent intent)
+        {
+            if (resultCode == -1)
+            {
+                String types = intent.getStringExtra("types");
+                if (Globals.isNull(types))
+                    this.activity.model.remove("types");
+                else
+                    this.activity.model.put("types", types);
+                this.activity.resetModel(this.activity.model);
+            }
+        }
+    }
 }
