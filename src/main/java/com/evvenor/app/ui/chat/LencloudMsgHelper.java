@@ -4,23 +4,30 @@ import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Handler;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.AVAnalytics;
+import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVInstallation;
 import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.PushService;
+import com.avos.avoscloud.SaveCallback;
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMClientEventHandler;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMMessageManager;
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.avos.avoscloud.im.v2.AVIMTypedMessageHandler;
+import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.evvenor.app.R;
@@ -416,16 +423,16 @@ public class LencloudMsgHelper {
 	}
 	
 	static void fetechConvUserInfo(String convId,RequestListener listner){
-		mRequestTask.invoke("ConvAction.findConvObjByConvId", convId, new LencloudMsgHelperClosure5(listner),new InvokeConfig().setShowError(false).setShowProcessFlag(false));
+		mRequestTask.invoke("ConvAction.findConvObjByConvId", convId, new ConvInfoLoadedListener(listner),new InvokeConfig().setShowError(false).setShowProcessFlag(false));
 	}
 	
 	public static void resetCurrentMsgClient(Context context) {
 		RequestTask mTask =new RequestTask(context);
-		mTask.invoke("LoginAction.getMsgClientId", null, new LencloudMsgHelperClosure6(context) , new InvokeConfig().setShowProcessFlag(false).setShowError(false));
+		mTask.invoke("LoginAction.getMsgClientId", null, new ClientIdLoadedListener(context) , new InvokeConfig().setShowProcessFlag(false).setShowError(false));
 	}
 	
 	public static void loginLencloud(final Context mContext,String clientKey){
-		AVIMClient.getInstance(clientKey).open(new LencloudMsgHelperClosure7(mContext));
+		AVIMClient.getInstance(clientKey).open(new LoginCallback(mContext));
 	}
 	
 	
@@ -442,7 +449,7 @@ public class LencloudMsgHelper {
 	private static void initPush(final Context context ){
 		PushService.setDefaultPushCallback(context, PushActivity.class); 
 		AVInstallation installation =AVInstallation.getCurrentInstallation();
-		installation.saveInBackground(new LencloudMsgHelperClosure8());
+		installation.saveInBackground(new InstallationSavedCallback());
 	}
 
 	public static AVIMClient getClient() {
@@ -453,4 +460,169 @@ public class LencloudMsgHelper {
 		return isConnect;
 	}
 	
+
+	/**
+	 * 将服务端返回的会话信息及成员保存到本地数据库
+	 */
+	static class ConvInfoLoadedListener extends RequestListener {
+
+		private final RequestListener listener;
+
+		ConvInfoLoadedListener(RequestListener requestListener) {
+			this.listener = requestListener;
+		}
+
+		/*
+		 * (non-Javadoc)
+		 * @see com.evvenor.app.utils.net.RequestListener#execute(com.evvenor.app.utils.net.TaskData)
+		 */
+		@Override
+		public void execute(TaskData taskData) {
+			if (taskData.getData() == null) {
+				return;
+			}
+			JSONObject jsondata = (JSONObject) taskData.getData();
+			String convId = jsondata.getString("convid");
+			Rooms rooms = ConvDao.getRoomsByConvId(convId, Globals.getUserId(LencloudMsgHelper.mContext));
+			String title = jsondata.getString("name");
+			String icon = jsondata.getString("icon");
+			long time = System.currentTimeMillis();
+			int type = jsondata.getIntValue("type");
+			JSONArray users = jsondata.getJSONArray("users");
+			int userTotal = users.size();
+
+			boolean containServiceFlag = false;
+
+			for (int i = 0; i < userTotal; i++) {
+				JSONObject userjson = users.getJSONObject(i);
+				long memberId = userjson.getLongValue("mid");
+
+				RoomUser user = RoomUserDao.getRoomUser(convId, memberId, Globals.getUserId(LencloudMsgHelper.mContext));
+				ContentValues values = new ContentValues();
+				values.put("icon", userjson.getString("icon"));
+				values.put("title", userjson.getString("name"));
+				values.put("userid", userjson.getLongValue("mid"));
+				values.put("service_flag", userjson.getBooleanValue("serviceFlag"));
+
+				if (userjson.getBooleanValue("serviceFlag") && userjson.getLongValue("mid") != Globals.getUserId(LencloudMsgHelper.mContext)) {
+					containServiceFlag = true;
+				}
+
+				SQLiteDatabase db = DbHelper.get().getWritableDatabase();
+				if (user != null) {
+					db.update("roomusers", values, "userid=?", new String[] { "" + memberId });
+				} else {
+					values.put("convid", convId);
+					values.put("ownerid", Globals.getUserId(LencloudMsgHelper.mContext));
+					values.put("createtime", time);
+
+					db.insert("roomusers", null, values);
+				}
+			}
+
+			ContentValues newvalues = new ContentValues();
+			newvalues.put("icon", icon);
+			newvalues.put("title", title);
+			newvalues.put("total", userTotal);
+			if (type == 1 && containServiceFlag) {
+				newvalues.put("service_flag", 1);
+			} else if (type < 0) {
+				newvalues.put("service_flag", 1);
+			} else {
+				newvalues.put("service_flag", 0);
+			}
+			newvalues.put("updatetime", time);
+			newvalues.put("type", type);
+			SQLiteDatabase newdb = DbHelper.get().getWritableDatabase();
+			if (rooms != null) {
+				newdb.update("rooms", newvalues, "convId=? and userid=?", new String[] { convId, Globals.getUserId(LencloudMsgHelper.mContext) + "" });
+			} else {
+				newvalues.put("createtime", time);
+				newvalues.put("convid", convId);
+				newvalues.put("userid", Globals.getUserId(LencloudMsgHelper.mContext));
+				newdb.insert("rooms", null, newvalues);
+			}
+
+			if (listener != null) {
+				listener.execute(null);
+			}
+		}
+
+	}
+
+	/**
+	 * 查找聊天用的id
+	 */
+	static class ClientIdLoadedListener extends RequestListener {
+
+		private final Context context;
+
+		ClientIdLoadedListener(Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public void execute(TaskData taskBean) {
+			if (TextUtils.isEmpty((String) taskBean.getData())) {
+				return;
+			}
+			String clientId = (String) taskBean.getData();
+			Globals.log("登錄 聊天客户端实例id=" + clientId);
+			LencloudMsgHelper.loginLencloud(context, clientId);
+		}
+
+	}
+
+	/**
+	 * 登录的回调函数，如果判断登录失败继续调用登录方法 登录方法放在延时过程中，如果网络断开，该方法就没有效果了。
+	 */
+	static class LoginCallback extends AVIMClientCallback {
+
+		private final Context context;
+
+		LoginCallback(Context context) {
+			this.context = context;
+		}
+
+		/*
+		 * (non-Javadoc)
+		 * @see com.avos.avoscloud.im.v2.callback.AVIMClientCallback#done(com.avos.avoscloud.im.v2.AVIMClient, com.avos.avoscloud.AVException)
+		 */
+		@Override
+		public void done(AVIMClient avimClient, AVException e) {
+			if (e != null) {
+				Globals.log(e);
+
+				// 如果失败了，10秒后重试
+				new Handler().postDelayed(new RetryLoginTask(this, context), 10000);
+			} else {
+				Globals.log("loginLencloud:::::");
+				LencloudMsgHelper.isConnect = true;
+				LencloudMsgHelper.client = avimClient;
+			}
+		}
+
+	}
+
+	static class InstallationSavedCallback extends SaveCallback {
+
+		/*
+		 * (non-Javadoc)
+		 * @see com.avos.avoscloud.SaveCallback#done(com.avos.avoscloud.AVException)
+		 */
+		@Override
+		public void done(AVException exception) {
+			if (exception == null) {
+				String installationId = AVInstallation.getCurrentInstallation().getInstallationId();
+				JSONObject params = new JSONObject();
+				params.put("pushId", installationId);
+				params.put("deviceType", "android");
+				new RequestTask(LencloudMsgHelper.mContext).invoke("LoginAction.updatePushId", params, false, null);
+			} else {
+				Globals.log(exception);
+			}
+
+		}
+
+	}
 }

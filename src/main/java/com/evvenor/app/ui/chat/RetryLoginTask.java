@@ -6,10 +6,10 @@ import com.evvenor.app.utils.NetUtils;
 
 class RetryLoginTask implements Runnable {
 
-	final LencloudMsgHelperClosure7 loginCallback;
+	final LencloudMsgHelper.LoginCallback loginCallback;
 	private final Context context;
 
-	RetryLoginTask(LencloudMsgHelperClosure7 loginCallback, Context context) {
+	RetryLoginTask(LencloudMsgHelper.LoginCallback loginCallback, Context context) {
 		this.loginCallback = loginCallback;
 		this.context = context;
 	}
