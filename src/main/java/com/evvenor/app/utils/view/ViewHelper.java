@@ -35,8 +35,12 @@ import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
 import com.evvenor.app.utils.pull.PullToRefreshView;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
+import com.sleepbot.datetimepicker.time.RadialPickerLayout;
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import java.io.Serializable;
+import java.sql.Date;
+import java.sql.Time;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -162,7 +166,7 @@ public class ViewHelper {
 	 */
 	public static void selectDate(Context context, String initValue, int type, AfterSelectDate callback) {
 		Calendar calendar = Calendar.getInstance();
-		DatePickerDialog dateDialog = DatePickerDialog.newInstance(new ViewHelperClosure8(type, calendar, context, callback),
+		DatePickerDialog dateDialog = DatePickerDialog.newInstance(new DateSetListener(type, calendar, context, callback),
 				calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), true);
 		dateDialog.setVibrate(true);
 		dateDialog.show(((FragmentActivity) context).getSupportFragmentManager(), "datepicker");
@@ -322,5 +326,66 @@ public class ViewHelper {
 	 */
 	public static void startMyReplyDetail(Context context, Long questionId) {
 		openPage(context, UserQuestionDetailActivity.class, 1, "questionId", String.valueOf(questionId));
+	}
+
+	static class DateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final AfterSelectDate callback;
+		private final Calendar calendar;
+		private final Context context;
+		private final int type;
+
+		DateSetListener(int type, Calendar calendar, Context context, AfterSelectDate callback) {
+			this.type = type;
+			this.calendar = calendar;
+			this.context = context;
+			this.callback = callback;
+		}
+
+		public void onDateSet(DatePickerDialog dialog, int year, int month, int day) {
+			// type 3 asks for a time as well, so a time picker follows the date picker
+			if(this.type == 3) {
+				TimePickerDialog timeDialog = TimePickerDialog.newInstance(new TimeAfterDateSetListener(this, this.callback, year, month, day), this.calendar.get(11), this.calendar.get(12), true);
+				timeDialog.setVibrate(true);
+				timeDialog.show(((FragmentActivity)this.context).getSupportFragmentManager(), "timepicker");
+			} else {
+				this.callback.callback(Date.valueOf((new StringBuilder(String.valueOf(year))).append("-").append(month + 1).append("-").append(day).toString()).toString());
+			}
+
+		}
+	}
+
+	/**
+	 * 选完日期后再选时间：把所选的时间(HH:mm:ss)交给回调
+	 */
+	static class TimeAfterDateSetListener implements TimePickerDialog.OnTimeSetListener {
+		final DateSetListener dateListener;
+		private final AfterSelectDate callback;
+		private final int year;
+		private final int month;
+		private final int day;
+
+		TimeAfterDateSetListener(DateSetListener dateListener, AfterSelectDate callback, int year, int month, int day) {
+			this.dateListener = dateListener;
+			this.callback = callback;
+			this.year = year;
+			this.month = month;
+			this.day = day;
+		}
+
+		public void onTimeSet(RadialPickerLayout layout, int hour, int minute) {
+			this.callback.callback(Time.valueOf(hour + ":" + minute + ":00").toString());
+		}
+	}
+
+	static class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
+		private final AfterSelectDate callback;
+
+		TimeSetListener(AfterSelectDate callback) {
+			this.callback = callback;
+		}
+
+		public void onTimeSet(RadialPickerLayout layout, int hour, int minute) {
+			this.callback.callback(Time.valueOf((new StringBuilder(String.valueOf(hour))).append(":").append(minute).append(":00").toString()).toString());
+		}
 	}
 }
