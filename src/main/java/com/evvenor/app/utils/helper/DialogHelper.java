@@ -17,7 +17,7 @@ public class DialogHelper {
 	 * @param listener
      */
 	public static void showTipDialog(Context context, String message, String holdAction, final OnDialogListener listener) {
-		showTipDialog(context, message, holdAction, new DialogHelper$1(listener));
+		showTipDialog(context, message, holdAction, new PositiveClickListener(listener));
 	}
 
 	public static void showTipDialog(Context context, String message, String holdAction, DialogInterface.OnClickListener listener) {
@@ -36,5 +36,24 @@ public class DialogHelper {
 		builder.setNegativeButton(cancelAction == null ? "取消" : cancelAction, listener);
 		builder.setPositiveButton(holdAction == null ? "确定" : holdAction, listener);
 		builder.create().show();
+	}
+
+	static final class PositiveClickListener implements DialogInterface.OnClickListener {
+		final OnDialogListener listener;
+
+		PositiveClickListener(OnDialogListener listener) {
+
+			this.listener = listener;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+
+			dialog.dismiss();
+
+			if (which == DialogInterface.BUTTON_POSITIVE) {
+				listener.execute();
+			}
+		}
 	}
 }
