@@ -15,14 +15,14 @@ import java.util.List;
  */
 public class SysEventHelper {
 	
-	private static List<SysEventHelper$HandlerItem> handlers = new ArrayList<SysEventHelper$HandlerItem>();
-	private static List<SysEventHelper$ResultItem> resulthandlers = new ArrayList<SysEventHelper$ResultItem>();
-	private static List<SysEventHelper$DestroyHandler> ondestroys = new ArrayList<SysEventHelper$DestroyHandler>();
+	private static List<HandlerItem> handlers = new ArrayList<HandlerItem>();
+	private static List<ResultItem> resulthandlers = new ArrayList<ResultItem>();
+	private static List<DestroyHandler> ondestroys = new ArrayList<DestroyHandler>();
 
 	/**
 	 * 按照顺序执行过滤器，当执行过滤器后过滤器返回true时，将不再处理后续动作
 	 */
-	private static List<SysEventHelper$Filter> filters = new ArrayList<SysEventHelper$Filter>();
+	private static List<Filter> filters = new ArrayList<Filter>();
 
 	// 最近一次执行，避免频繁执行同一动作
 	private static Long lastPostTime;
@@ -63,7 +63,7 @@ public class SysEventHelper {
 
 		for (int i = 0; i < ondestroys.size(); i++) {
 
-			SysEventHelper$DestroyHandler handler = ondestroys.get(i);
+			DestroyHandler handler = ondestroys.get(i);
 
 			if (handler.context == context) {
 
@@ -95,14 +95,14 @@ public class SysEventHelper {
 
 		//去除相同的
 		for (int i = 0; i < handlers.size(); i++) {
-			SysEventHelper$HandlerItem item = handlers.get(i);
+			HandlerItem item = handlers.get(i);
 			if (item.context == context && item.type.equals(type)) {
 				handlers.remove(i);
 				i--;
 			}
 		}
 
-		handlers.add(new SysEventHelper$HandlerItem(context, type, handler));
+		handlers.add(new HandlerItem(context, type, handler));
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class SysEventHelper {
 			throw new RuntimeException("必需给定context参数");
 		}
 
-		SysEventHelper$HandlerItem item = new SysEventHelper$HandlerItem(context, type, handler);
+		HandlerItem item = new HandlerItem(context, type, handler);
 		item.oneflag = true;
 		handlers.add(item);
 	}
@@ -139,7 +139,7 @@ public class SysEventHelper {
 
 		// 检查并移除已经存在唯一键
 		for (int i = 0; i < handlers.size(); i++) {
-			SysEventHelper$HandlerItem item = handlers.get(i);
+			HandlerItem item = handlers.get(i);
 			if (item.unionKey != null && item.unionKey.equals(unionKey)) {
 				handlers.remove(i);
 				break;
@@ -147,7 +147,7 @@ public class SysEventHelper {
 		}
 
 		// 检加新对象
-		SysEventHelper$HandlerItem item = new SysEventHelper$HandlerItem(context, type, handler);
+		HandlerItem item = new HandlerItem(context, type, handler);
 		item.oneflag = true;
 		item.unionKey = unionKey;
 		handlers.add(item);
@@ -166,7 +166,7 @@ public class SysEventHelper {
 			throw new RuntimeException("必需给定context参数");
 		}
 
-		handlers.add(new SysEventHelper$HandlerItem(context, type, handler));
+		handlers.add(new HandlerItem(context, type, handler));
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class SysEventHelper {
 		}
 
 		//检查过滤器
-		for (SysEventHelper$Filter filter : filters) {
+		for (Filter filter : filters) {
 
 			try {
 				if (context != filter.context) {
@@ -220,7 +220,7 @@ public class SysEventHelper {
 
 		for (int i = handlers.size() - 1; i >= 0; i--) {
 
-			SysEventHelper$HandlerItem item = handlers.get(i);
+			HandlerItem item = handlers.get(i);
 
 			if (!type.equals(item.type)) {
 				continue;
@@ -276,7 +276,7 @@ public class SysEventHelper {
 		}
 
 		//检查过滤器
-		for (SysEventHelper$Filter filter : filters) {
+		for (Filter filter : filters) {
 
 			try {
 				if (filter.handler.onAction(type, event)) {
@@ -290,7 +290,7 @@ public class SysEventHelper {
 
 		for (int i = handlers.size() - 1; i >= 0; i--) {
 
-			SysEventHelper$HandlerItem item = handlers.get(i);
+			HandlerItem item = handlers.get(i);
 
 			if (!type.equals(item.type)) {
 				continue;
@@ -341,14 +341,14 @@ public class SysEventHelper {
 
 		for (int i = 0; i < resulthandlers.size(); i++) {
 
-			SysEventHelper$ResultItem item = resulthandlers.get(i);
+			ResultItem item = resulthandlers.get(i);
 			if (item.context == context && item.requestCode == requestCode) {
 				resulthandlers.remove(i);
 				i--;
 			}
 		}
 
-		resulthandlers.add(new SysEventHelper$ResultItem(context, requestCode, handler));
+		resulthandlers.add(new ResultItem(context, requestCode, handler));
 	}
 
 	/**
@@ -364,7 +364,7 @@ public class SysEventHelper {
 
 		for (int i = resulthandlers.size() - 1; i >= 0; i--) {
 
-			SysEventHelper$ResultItem item = resulthandlers.get(i);
+			ResultItem item = resulthandlers.get(i);
 			if (item.requestCode != requestCode || item.context != activity) {
 				continue;
 			}
@@ -387,7 +387,7 @@ public class SysEventHelper {
 	 * @param handler
 	 */
 	public static void addDestroyListener(Context context, OnDestroy handler) {
-		ondestroys.add(new SysEventHelper$DestroyHandler(context, handler));
+		ondestroys.add(new DestroyHandler(context, handler));
 	}
 
 	/**
@@ -397,6 +397,61 @@ public class SysEventHelper {
 	 * @param handler
 	 */
 	public static void addFilter(Context context, HandlerFilter handler) {
-		filters.add(new SysEventHelper$Filter(context, handler));
+		filters.add(new Filter(context, handler));
+	}
+
+	static class DestroyHandler {
+
+		Context context;
+		OnDestroy handler;
+		
+		public DestroyHandler(Context context, OnDestroy handler) {
+		
+			this.context = context;
+			this.handler = handler;
+		}
+	}
+
+	static class Filter {
+
+		Context context;
+		HandlerFilter handler;
+
+		public Filter(Context context, HandlerFilter handler) {
+
+			this.context = context;
+			this.handler = handler;
+		}
+	}
+
+	static class HandlerItem {
+
+		Context context;
+		String type;
+		SysEventHandler handler;
+		boolean oneflag;
+		String unionKey;
+
+		public HandlerItem(Context context, String type, SysEventHandler handler) {
+
+			this.context = context;
+			this.type = type;
+			this.handler = handler;
+		}
+	}
+
+	static class ResultItem {
+
+		Context context;
+		int requestCode;
+		ActivityResultHandler handler;
+
+		public ResultItem(Context context, int requestCode,
+				ActivityResultHandler handler) {
+
+			this.context = context;
+			this.requestCode = requestCode;
+			this.handler = handler;
+		}
 	}
 }
