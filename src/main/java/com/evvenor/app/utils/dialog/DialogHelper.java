@@ -158,7 +158,7 @@ public class DialogHelper {
 
 	static void openInputPayPwdDialog(Context context,
 			PayPwdDialogCallback callback) {
-		PayDialog$Builder builder = new PayDialog$Builder(context, callback);
+		PayDialog.Builder builder = new PayDialog.Builder(context, callback);
 		builder.create().show();
 	}
 

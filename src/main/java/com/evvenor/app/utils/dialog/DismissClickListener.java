@@ -6,7 +6,7 @@ import android.widget.EditText;
 import com.evvenor.app.utils.helper.InputTools;
 
 class DismissClickListener implements View.OnClickListener {
-    DismissClickListener(PayDialog$Builder payDialogBuilder, PayDialog dialog, EditText txt) {
+    DismissClickListener(PayDialog.Builder payDialogBuilder, PayDialog dialog, EditText txt) {
         this.builder = payDialogBuilder;
         this.dialog = dialog;
         this.txt = txt;
@@ -17,7 +17,7 @@ class DismissClickListener implements View.OnClickListener {
         InputTools.HideKeyboard(this.txt);
     }
 
-    final PayDialog$Builder builder;
+    final PayDialog.Builder builder;
     private final PayDialog dialog;
     private final EditText txt;
 }

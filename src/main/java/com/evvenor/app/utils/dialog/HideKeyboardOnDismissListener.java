@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.evvenor.app.utils.helper.InputTools;
 
 class HideKeyboardOnDismissListener implements DialogInterface.OnDismissListener {
-    HideKeyboardOnDismissListener(PayDialog$Builder payDialogBuilder, EditText txt) {
+    HideKeyboardOnDismissListener(PayDialog.Builder payDialogBuilder, EditText txt) {
         this.builder = payDialogBuilder;
         this.txt = txt;
     }
@@ -21,6 +21,6 @@ class HideKeyboardOnDismissListener implements DialogInterface.OnDismissListener
         }
     }
 
-    final PayDialog$Builder builder;
+    final PayDialog.Builder builder;
     private final EditText txt;
 }

@@ -9,7 +9,7 @@ import com.evvenor.app.utils.net.RequestTask;
 import java.util.List;
 
 class PayPwdConfirmClickListener implements View.OnClickListener {
-    PayPwdConfirmClickListener(PayDialog$Builder payDialogBuilder, List list, PayDialog dialog, EditText txt) {
+    PayPwdConfirmClickListener(PayDialog.Builder payDialogBuilder, List list, PayDialog dialog, EditText txt) {
         this.builder = payDialogBuilder;
         this.digitViews = list;
         this.dialog = dialog;
@@ -27,7 +27,7 @@ class PayPwdConfirmClickListener implements View.OnClickListener {
         }
     }
 
-    final PayDialog$Builder builder;
+    final PayDialog.Builder builder;
     private final List digitViews;
     private final PayDialog dialog;
     private final EditText txt;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import java.util.List;
 
 class PinTextWatcher implements TextWatcher {
-    PinTextWatcher(PayDialog$Builder payDialogBuilder, List list, Button okButton) {
+    PinTextWatcher(PayDialog.Builder payDialogBuilder, List list, Button okButton) {
         this.builder = payDialogBuilder;
         this.digitViews = list;
         this.okButton = okButton;
@@ -49,7 +49,7 @@ class PinTextWatcher implements TextWatcher {
         }
     }
 
-    final PayDialog$Builder builder;
+    final PayDialog.Builder builder;
     private final List digitViews;
     private final Button okButton;
 }

@@ -5,7 +5,7 @@ import android.widget.EditText;
 import com.evvenor.app.utils.helper.InputTools;
 
 class ShowKeyboardLaterTask implements Runnable {
-    ShowKeyboardLaterTask(PayDialog$Builder payDialogBuilder, EditText txt) {
+    ShowKeyboardLaterTask(PayDialog.Builder payDialogBuilder, EditText txt) {
         this.builder = payDialogBuilder;
         this.txt = txt;
     }
@@ -14,6 +14,6 @@ class ShowKeyboardLaterTask implements Runnable {
         InputTools.ShowKeyboard(this.txt);
     }
 
-    final PayDialog$Builder builder;
+    final PayDialog.Builder builder;
     private final EditText txt;
 }

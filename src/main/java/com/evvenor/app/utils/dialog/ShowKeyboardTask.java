@@ -5,7 +5,7 @@ import android.widget.EditText;
 import com.evvenor.app.utils.helper.InputTools;
 
 class ShowKeyboardTask implements Runnable {
-    ShowKeyboardTask(PayDialog$Builder payDialogBuilder, EditText txt) {
+    ShowKeyboardTask(PayDialog.Builder payDialogBuilder, EditText txt) {
         this.builder = payDialogBuilder;
         this.txt = txt;
     }
@@ -14,6 +14,6 @@ class ShowKeyboardTask implements Runnable {
         InputTools.ShowKeyboard(this.txt);
     }
 
-    final PayDialog$Builder builder;
+    final PayDialog.Builder builder;
     private final EditText txt;
 }
