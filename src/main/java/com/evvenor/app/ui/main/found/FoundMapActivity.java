@@ -36,8 +36,11 @@ import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.evvenor.app.R;
 import com.evvenor.app.app.BaseHeadActivity;
 import com.evvenor.app.service.ActivityService;
+import com.evvenor.app.utils.Globals;
 import com.evvenor.app.utils.map.GetCurrentAddrCallback;
 import com.evvenor.app.utils.map.MapHelper;
+import com.evvenor.app.utils.net.RequestListener;
+import com.evvenor.app.utils.net.TaskData;
 import com.evvenor.app.utils.photo.ImageHelper;
 
 public class FoundMapActivity extends BaseHeadActivity implements OnMarkerClickListener {
@@ -283,6 +286,45 @@ public class FoundMapActivity extends BaseHeadActivity implements OnMarkerClickL
     @Override
     public Object getTitleBar() {
 	return "附近活动";
+    }
+
+    static class LoadTask implements Runnable {
+	final FoundMapActivity activity;
+	private LatLng lt;
+
+	public LoadTask(FoundMapActivity activity, LatLng lt) {
+	    this.activity = activity;
+	    this.lt = lt;
+	}
+
+	public void run() {
+	    try {
+		JSONObject jo = new JSONObject();
+		jo.put("lonlat", lt.longitude + "," + lt.latitude);
+		jo.put("distance", 30);
+		activity.mRequestTask.invoke("ActivityAction.findActivityMap", jo, false, new RequestListener() {
+
+		    @Override
+		    public void execute(TaskData task_data) {
+			activity.mBaiduMap.clear();
+			activity.drawActivityPosition((JSONArray) task_data.getData());
+		    }
+		});
+	    } catch (Exception e) {
+		activity.showToast("更新地图数据失败");
+		Globals.log(e);
+	    }
+	}
+    }
+
+    /**
+     * 继承DrivingRouteOverlay的驾车线路覆盖物
+     */
+    static class MyDrivingRouteOverlay extends DrivingRouteOverlay {
+
+	public MyDrivingRouteOverlay(BaiduMap baiduMap) {
+	    super(baiduMap);
+	}
     }
 
 }
