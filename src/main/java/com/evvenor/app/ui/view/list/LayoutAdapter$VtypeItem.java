@@ -1,1 +1,0 @@
-package com.evvenor.app.ui.view.list;
