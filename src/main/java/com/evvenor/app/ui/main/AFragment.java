@@ -84,7 +84,7 @@ public class AFragment extends BaseFragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onViewCreated(View rootView, Bundle bundle) {
         super.onViewCreated(rootView, bundle);
-        rootView.findViewById(R.id.btn_search).setOnClickListener(new SearchClickListener(this));
+        rootView.findViewById(R.id.btn_search).setOnClickListener(new OpenSearchClickListener(this));
         mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         mListView = (LoadListView) rootView.findViewById(R.id.listView);
         mTypeTextView = (TextView) rootView.findViewById(R.id.type_textview);
@@ -225,12 +225,12 @@ public class AFragment extends BaseFragment implements SwipeRefreshLayout.OnRefr
         mFilterListView = (ListView) contentView.findViewById(R.id.listview);
         mFilterListView.setAdapter(mPopupAdapter);
         mFilterProgressBar = (ProgressBar) contentView.findViewById(R.id.filter_progress);
-        mFilterListView.setOnItemClickListener(new FilterItemClickListener(this));
-        mPopupWindow.setOnDismissListener(new FilterDismissListener(this));
+        mFilterListView.setOnItemClickListener(new ActivityFilterItemClickListener(this));
+        mPopupWindow.setOnDismissListener(new ActivityFilterDismissListener(this));
         mPopupWindow.setContentView(contentView);
     }
     
-    static class SearchClickListener implements View.OnClickListener {
+    static class OpenSearchClickListener implements View.OnClickListener {
         final AFragment fragment;
 
         @Override
@@ -238,7 +238,7 @@ public class AFragment extends BaseFragment implements SwipeRefreshLayout.OnRefr
             SearchAActivity_.intent(fragment.mActivity).mAction("btn").start();
         }
 
-        SearchClickListener(AFragment fragment) {
+        OpenSearchClickListener(AFragment fragment) {
             this.fragment = fragment;
         }
     }
@@ -326,7 +326,7 @@ public class AFragment extends BaseFragment implements SwipeRefreshLayout.OnRefr
         }
     }
 
-    static class FilterItemClickListener implements AdapterView.OnItemClickListener {
+    static class ActivityFilterItemClickListener implements AdapterView.OnItemClickListener {
 
         final AFragment fragment;
 
@@ -430,13 +430,13 @@ public class AFragment extends BaseFragment implements SwipeRefreshLayout.OnRefr
             }
         }
 
-        FilterItemClickListener(AFragment fragment) {
+        ActivityFilterItemClickListener(AFragment fragment) {
             this.fragment = fragment;
         }
     }
 
     static class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
-        final FilterItemClickListener listener;
+        final ActivityFilterItemClickListener listener;
 
         // 查询所选日期起三天内的活动
         public void onDateSet(DatePickerDialog datepickerdialog, int year, int monthOfYear, int dayOfMonth) {
@@ -460,19 +460,19 @@ public class AFragment extends BaseFragment implements SwipeRefreshLayout.OnRefr
             }
         }
 
-        StartDateSetListener(FilterItemClickListener listener) {
+        StartDateSetListener(ActivityFilterItemClickListener listener) {
             this.listener = listener;
         }
     }
 
-    static class FilterDismissListener implements PopupWindow.OnDismissListener {
+    static class ActivityFilterDismissListener implements PopupWindow.OnDismissListener {
         final AFragment fragment;
 
         public void onDismiss() {
             fragment.mRootView.findViewById(fragment.mViewID).setSelected(false);
         }
 
-        FilterDismissListener(AFragment fragment) {
+        ActivityFilterDismissListener(AFragment fragment) {
             this.fragment = fragment;
         }
     }
