@@ -104,43 +104,43 @@ public class HomeActivity2 extends BaseHeadActivity implements OnLoadMoreListene
 	private void addUserBasicViewType() {
 		mListViewWraper.addViewType("basic_view", new VTypeAdapter() {
 			@Override
-			public View getView(final Object bindRecord, final int paramInt, final View convertView,
-					final ViewGroup paramViewGroup, final Context paramContext, final LayoutAdapter adapter) {
-				final JSONObject paramJsonObject = (JSONObject) bindRecord;
+			public View getView(final Object bindRecord, final int position, final View convertView,
+					final ViewGroup parent, final Context context, final LayoutAdapter adapter) {
+				final JSONObject userInfo = (JSONObject) bindRecord;
 				final LinearLayout layout = new LinearLayout(mActivity);
 				layout.setOrientation(LinearLayout.VERTICAL);
-				final View view = LayoutInflater.from(paramContext).inflate(R.layout.layout_home_describe_activity, null);
+				final View view = LayoutInflater.from(context).inflate(R.layout.layout_home_describe_activity, null);
 				final TextView basicText = (TextView) view.findViewById(R.id.basic_text),
 						selfText = (TextView) view.findViewById(R.id.self_text);
 				String basic = "";
-				if (paramJsonObject.containsKey("city")) {
-					basic += ("".equals(paramJsonObject.getString("city").trim())) ? ""
-							: paramJsonObject.getString("city").trim() + "，";
+				if (userInfo.containsKey("city")) {
+					basic += ("".equals(userInfo.getString("city").trim())) ? ""
+							: userInfo.getString("city").trim() + "，";
 				}
-				if (paramJsonObject.containsKey("sex")) {
-					basic += ("".equals(paramJsonObject.getString("sex").trim())) ? ""
-							: paramJsonObject.getString("sex").trim() + "，";
+				if (userInfo.containsKey("sex")) {
+					basic += ("".equals(userInfo.getString("sex").trim())) ? ""
+							: userInfo.getString("sex").trim() + "，";
 				}
-				if (paramJsonObject.containsKey("age")) {
-					basic += ("".equals(paramJsonObject.getString("age").trim())) ? ""
-							: paramJsonObject.getString("age").trim() + "岁，";
+				if (userInfo.containsKey("age")) {
+					basic += ("".equals(userInfo.getString("age").trim())) ? ""
+							: userInfo.getString("age").trim() + "岁，";
 				}
 				// 去掉末尾的逗号
 				if (basic.length() > 0) {
 					basic = basic.substring(0, basic.length() - 1);
 				}
 				basicText.setText(basic);
-				selfText.setText(paramJsonObject.getString("nameNotes"));
+				selfText.setText(userInfo.getString("nameNotes"));
 
-				layout.addView(new LineView(paramContext, new LineViewData().setLabel("基本资料")
+				layout.addView(new LineView(context, new LineViewData().setLabel("基本资料")
 						.setLabelStyle(R.style.profile_text_black16).setAlign(1)
 						.setLabelLeftPadding(DensityUtils.dp2px(mActivity, 8)).setHasSplitLine(true)
 						.setMiddleLeftPadding(DensityUtils.dp2px(mActivity, 20)).addMiddle(view).setAction("action_basic")));
-				basic = paramJsonObject.getBooleanValue("bindIdcardFlag") ? "已认证" : "未认证";
+				basic = userInfo.getBooleanValue("bindIdcardFlag") ? "已认证" : "未认证";
 				MyTextView authView = new MyTextView(mActivity,
 						new TextViewData().setLeftIcon(R.drawable.shenfenzheng).setIconPadding(10).setText(basic));
 				authView.setGravity(Gravity.CENTER_VERTICAL);
-				paramJsonObject.getBooleanValue("bindBankFlag");
+				userInfo.getBooleanValue("bindBankFlag");
 
 				LinearLayout authLayout = new LinearLayout(mActivity);
 				authLayout.setWeightSum(2f);
@@ -153,23 +153,23 @@ public class HomeActivity2 extends BaseHeadActivity implements OnLoadMoreListene
 					}
 				});
 
-				layout.addView(new LineView(paramContext,
+				layout.addView(new LineView(context,
 						new LineViewData().setMinHeight(LINE_HEIGHT)
 								.setMiddleLeftPadding(DensityUtils.dp2px(mActivity, 20)).setLabel("实名认证")
 								.setLabelLeftPadding(DensityUtils.dp2px(mActivity, 8)).setAlign(3)
 								.setHasSplitLine(true).addMiddle(authLayout).setMinHeight(LINE_HEIGHT).setAction("action_auth")));
 
-				String activityDesC = "共" + paramJsonObject.getIntValue("activityNum") + "场，"
-						+ paramJsonObject.getIntValue("activityPersonNum") + "人次";
+				String activityDesC = "共" + userInfo.getIntValue("activityNum") + "场，"
+						+ userInfo.getIntValue("activityPersonNum") + "人次";
 				MyTextView activityView = new MyTextView(mActivity, new TextViewData().setText(activityDesC));
-				layout.addView(new LineView(paramContext,
+				layout.addView(new LineView(context,
 						new LineViewData().setMinHeight(LINE_HEIGHT).setMiddleLeftPadding(DensityUtils.dp2px(mActivity, 20))
 								.setLabel("Ta的活动").setLabelLeftPadding(DensityUtils.dp2px(mActivity, 8))
 								.setAlign(1).setHasSplitLine(true).addMiddle(activityView)
 								.setMinHeight(LINE_HEIGHT).setAction("activityList")));
 
-				layout.addView(new SpaceLineView(paramContext, new SpaceLineViewData().setHeight(10)));
-				layout.addView(new LineView(paramContext, new LineViewData().setMinHeight(LINE_HEIGHT).setLabel("最近发起")
+				layout.addView(new SpaceLineView(context, new SpaceLineViewData().setHeight(10)));
+				layout.addView(new LineView(context, new LineViewData().setMinHeight(LINE_HEIGHT).setLabel("最近发起")
 						.setLabelLeftPadding(DensityUtils.dp2px(mActivity, 8)).setAlign(1)
 						.setHasSplitLine(true).setMiddleLeftPadding(DensityUtils.dp2px(mActivity, 20))));
 
@@ -184,8 +184,8 @@ public class HomeActivity2 extends BaseHeadActivity implements OnLoadMoreListene
 		this.mRequestTask.invoke("MemberAction.getUserInfo", args, true, new RequestListener() {
 
 			@Override
-			public void execute(final TaskData paramTaskData) {
-				mDataObject = (JSONObject) paramTaskData.getData();
+			public void execute(final TaskData taskData) {
+				mDataObject = (JSONObject) taskData.getData();
 				if (mDataObject != null) {
 					buildHeadUser(mDataObject);
 					addUserDetail();
@@ -195,7 +195,7 @@ public class HomeActivity2 extends BaseHeadActivity implements OnLoadMoreListene
 	}
 
 	// 个人信息
-	final void buildHeadUser(final JSONObject paramJsonObject) {
+	final void buildHeadUser(final JSONObject userInfo) {
 		LinearLayout layout = new LinearLayout(mActivity);
 		layout.setOrientation(LinearLayout.VERTICAL);
 
@@ -213,16 +213,16 @@ public class HomeActivity2 extends BaseHeadActivity implements OnLoadMoreListene
 		// 等级
 		TextView giftView = (TextView) view.findViewById(R.id.layout_header_gift);
 
-		ImageHelper.getInstance().loadImg(paramJsonObject.getString("backimg"), backImage);
-		ImageHelper.getInstance().loadImgR(paramJsonObject.getString("icon"), icon);
+		ImageHelper.getInstance().loadImg(userInfo.getString("backimg"), backImage);
+		ImageHelper.getInstance().loadImgR(userInfo.getString("icon"), icon);
 
-		nameView.setText(paramJsonObject.getString("name"));
+		nameView.setText(userInfo.getString("name"));
 
-		careNumView.setText(paramJsonObject.getString("careNum"));
+		careNumView.setText(userInfo.getString("careNum"));
 
-		fansNumView.setText(paramJsonObject.getString("fansNum"));
+		fansNumView.setText(userInfo.getString("fansNum"));
 
-		giftView.setText(paramJsonObject.getString("level"));
+		giftView.setText(userInfo.getString("level"));
 
 		layout.addView(view);
 
@@ -250,9 +250,9 @@ public class HomeActivity2 extends BaseHeadActivity implements OnLoadMoreListene
 	private void addActivityPhotoListViewType() {
 		mListViewWraper.addViewType("photo_list", new VTypeAdapter() {
 			@Override
-			public View getView(final Object bindRecord, final int paramInt, final View convertView,
-					final ViewGroup paramViewGroup, final Context paramContext, final LayoutAdapter adapter) {
-				return PhotoListHelper.buildResponseRow(paramContext, (ListView) paramViewGroup, (JSONObject) bindRecord,
+			public View getView(final Object bindRecord, final int position, final View convertView,
+					final ViewGroup parent, final Context context, final LayoutAdapter adapter) {
+				return PhotoListHelper.buildResponseRow(context, (ListView) parent, (JSONObject) bindRecord,
 						new boolean[] { true }, false, false, false, true, false);
 			}
 		});
@@ -262,12 +262,12 @@ public class HomeActivity2 extends BaseHeadActivity implements OnLoadMoreListene
 	private void addIndustryViewType() {
 		mListViewWraper.addViewType("industry_list", new VTypeAdapter() {
 			@Override
-			public View getView(final Object bindRecord, final int paramInt, final View convertView,
-					final ViewGroup paramViewGroup, final Context paramContext, final LayoutAdapter adapter) {
+			public View getView(final Object bindRecord, final int position, final View convertView,
+					final ViewGroup parent, final Context context, final LayoutAdapter adapter) {
 				return createView((JSONObject) bindRecord);
 			}
 
-			private LinearLayout createView(final JSONObject paramJsonObject) {
+			private LinearLayout createView(final JSONObject industry) {
 				final LinearLayout hv = new LinearLayout(mActivity);
 				hv.setGravity(Gravity.CENTER_VERTICAL);
 				int padding = DensityUtils.dp2px(mActivity, 10);
@@ -276,7 +276,7 @@ public class HomeActivity2 extends BaseHeadActivity implements OnLoadMoreListene
 				hv.setOrientation(LinearLayout.HORIZONTAL);
 				hv.setBackgroundColor(Color.WHITE);
 				hv.addView(new MyTextView(mActivity, new TextViewData()
-						.setText(paramJsonObject.getString("title")).setTextStyle(R.style.profile_text_black14)),
+						.setText(industry.getString("title")).setTextStyle(R.style.profile_text_black14)),
 						new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT) {
 							{
 								weight = 1f;
@@ -284,7 +284,7 @@ public class HomeActivity2 extends BaseHeadActivity implements OnLoadMoreListene
 						});
 				hv.addView(
 						new MyTextView(mActivity,
-								new TextViewData().setText(paramJsonObject.getString("number") + "人")
+								new TextViewData().setText(industry.getString("number") + "人")
 										.setTextStyle(R.style.profile_text_black18)),
 						new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -297,15 +297,15 @@ public class HomeActivity2 extends BaseHeadActivity implements OnLoadMoreListene
 	private void addCommentViewType() {
 		mListViewWraper.addViewType("user_comment", new VTypeAdapter() {
 			@Override
-			public View getView(final Object bindRecord, final int paramInt, final View convertView,
-					final ViewGroup paramViewGroup, final Context paramContext, final LayoutAdapter adapter) {
+			public View getView(final Object bindRecord, final int position, final View convertView,
+					final ViewGroup parent, final Context context, final LayoutAdapter adapter) {
 				final JSONObject record = (JSONObject) bindRecord;
 				boolean selfRecord = record.getBooleanValue("isSelf");
 				if (selfRecord) {
 					return PhotoListHelper.newRowView(mActivity, 0, record.getJSONObject("data"), null,
 							new boolean[] { true }, false, true, true, true, false);
 				} else {
-					return PhotoListHelper.buildResponseRow(paramContext, null, record.getJSONObject("data"),
+					return PhotoListHelper.buildResponseRow(context, null, record.getJSONObject("data"),
 							new boolean[] { true }, true, false, false, false, true);
 				}
 			}
@@ -471,9 +471,9 @@ public class HomeActivity2 extends BaseHeadActivity implements OnLoadMoreListene
 		this.mRequestTask.invoke("MemberAction.getActivityList", args, true, new RequestListener() {
 
 			@Override
-			public void execute(final TaskData paramTaskData) {
-				if (paramTaskData.getData() != null) {
-					JSONArray array = (JSONArray) paramTaskData.getData();
+			public void execute(final TaskData taskData) {
+				if (taskData.getData() != null) {
+					JSONArray array = (JSONArray) taskData.getData();
 					int size = array.size();
 					if (size > 0) {
 						mListViewWraper.getmAdapter().add(new SpaceLineView(mActivity,
@@ -501,9 +501,9 @@ public class HomeActivity2 extends BaseHeadActivity implements OnLoadMoreListene
 		param.put("start", mStart);
 		mRequestTask.invoke("MemberAction.getActivityListForEnd", param, true, new RequestListener() {
 			@Override
-			public void execute(final TaskData paramTaskData) {
-				if (paramTaskData.getData() != null) {
-					JSONObject result = (JSONObject) paramTaskData.getData();
+			public void execute(final TaskData taskData) {
+				if (taskData.getData() != null) {
+					JSONObject result = (JSONObject) taskData.getData();
 					JSONArray array = result.getJSONArray("data");
 					mStart = result.getIntValue("start");
 					boolean hasMore = result.getBooleanValue("hasMore");
@@ -532,9 +532,9 @@ public class HomeActivity2 extends BaseHeadActivity implements OnLoadMoreListene
 		this.mRequestTask.invoke("MemberAction.getComments", param, true, new RequestListener() {
 
 			@Override
-			public void execute(final TaskData paramTaskData) {
-				if (paramTaskData.getData() != null) {
-					JSONObject result = (JSONObject) paramTaskData.getData();
+			public void execute(final TaskData taskData) {
+				if (taskData.getData() != null) {
+					JSONObject result = (JSONObject) taskData.getData();
 					mStart = result.getIntValue("start");
 					boolean hasMore = result.getBooleanValue("hasMore");
 					JSONArray array = result.getJSONArray("data");
@@ -578,9 +578,9 @@ public class HomeActivity2 extends BaseHeadActivity implements OnLoadMoreListene
 		param.put("mid", mMemberID);
 		this.mRequestTask.invoke("ActivityAction.loadSubjectByMember", param, true, new RequestListener() {
 			@Override
-			public void execute(final TaskData paramTaskData) {
-				if (paramTaskData.getData() != null) {
-					JSONObject result = (JSONObject) paramTaskData.getData();
+			public void execute(final TaskData taskData) {
+				if (taskData.getData() != null) {
+					JSONObject result = (JSONObject) taskData.getData();
 					mStart = result.getIntValue("start");
 					mListViewWraper.getmAdapter().addAll(mViewType, result.getJSONArray("data")).notifyDataSetChanged();
 					mListViewWraper.afterLoad(result.getBooleanValue("hasMore"));
