@@ -58,33 +58,33 @@ public class ExpertActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.backButton).setVisibility(View.INVISIBLE);
         mScrollView = (PullToZoomScrollViewEx) findViewById(R.id.scroll_view);
         loadViewForCode();
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        int mScreenHeight = localDisplayMetrics.heightPixels;
-        int mScreenWidth = localDisplayMetrics.widthPixels;
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, (int) (9.0F * (mScreenWidth / 16.0F)));
-        mScrollView.setHeaderLayoutParams(localObject);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int mScreenHeight = metrics.heightPixels;
+        int mScreenWidth = metrics.widthPixels;
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(mScreenWidth, (int) (9.0F * (mScreenWidth / 16.0F)));
+        mScrollView.setHeaderLayoutParams(headerParams);
         mScrollView.setHeaderViewSize(mScreenWidth, DensityUtils.dp2px(mActivity, 271));
         mScrollView.setOnScrollChangeListener(this);
         buildComponent();
     }
 
     private void loadViewForCode() {
-        View localView1 = LayoutInflater.from(this).inflate(R.layout.view_scanner, null, false);
-        View localView2 = LayoutInflater.from(this).inflate(R.layout.fragment_expert, null, false);
-        this.mLogoSimpleDraweeView = (ImageView) localView1.findViewById(R.id.headerImageView);
-        this.mUserLogoSimpleDraweeView = (RoundedImageView) localView1.findViewById(R.id.logoImageView);
-        this.mNameTextView = (TextView) localView1.findViewById(R.id.nameTextView);
+        View zoomView = LayoutInflater.from(this).inflate(R.layout.view_scanner, null, false);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.fragment_expert, null, false);
+        this.mLogoSimpleDraweeView = (ImageView) zoomView.findViewById(R.id.headerImageView);
+        this.mUserLogoSimpleDraweeView = (RoundedImageView) zoomView.findViewById(R.id.logoImageView);
+        this.mNameTextView = (TextView) zoomView.findViewById(R.id.nameTextView);
         this.mTitleBarTextView = (TextView) this.findViewById(R.id.titleTextView);
-        this.mRatingBar= (RatingBar) localView1.findViewById(R.id.ratingBar);
-        this.mContentTextView = (TextView) localView1.findViewById(R.id.contentTextView);
-        this.mCommentTextView = (TextView) localView1.findViewById(R.id.commentTextView);
-        this.mATextView = (TextView) localView2.findViewById(R.id.actNumTextView);
-        this.mJoinTextView = (TextView) localView2.findViewById(R.id.joinTextView);
-        this.mCareTextView = (TextView) localView2.findViewById(R.id.careTextView);
-        this.mFansTextView = (TextView) localView2.findViewById(R.id.fansTextView);
-        this.mScrollView.setZoomView(localView1);
-        this.mScrollView.setScrollContentView(localView2);
+        this.mRatingBar= (RatingBar) zoomView.findViewById(R.id.ratingBar);
+        this.mContentTextView = (TextView) zoomView.findViewById(R.id.contentTextView);
+        this.mCommentTextView = (TextView) zoomView.findViewById(R.id.commentTextView);
+        this.mATextView = (TextView) contentView.findViewById(R.id.actNumTextView);
+        this.mJoinTextView = (TextView) contentView.findViewById(R.id.joinTextView);
+        this.mCareTextView = (TextView) contentView.findViewById(R.id.careTextView);
+        this.mFansTextView = (TextView) contentView.findViewById(R.id.fansTextView);
+        this.mScrollView.setZoomView(zoomView);
+        this.mScrollView.setScrollContentView(contentView);
     }
 
 
@@ -203,13 +203,13 @@ public class ExpertActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onScrollListener(int paramInt) {
+    public void onScrollListener(int scrollY) {
 
-        if (paramInt >= 542) {
+        if (scrollY >= 542) {
             this.topBar.setBackgroundColor(getResources().getColor(R.color.orange));
             this.topBar.findViewById(R.id.titleTextView).setVisibility(View.VISIBLE);
             findViewById(R.id.backButton).setVisibility(View.VISIBLE);
-        } else if (paramInt < 542) {
+        } else if (scrollY < 542) {
             topBar.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             topBar.findViewById(R.id.titleTextView).setVisibility(View.INVISIBLE);
             findViewById(R.id.backButton).setVisibility(View.INVISIBLE);
