@@ -96,12 +96,12 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         // scrollview
         mScrollView = (PullToZoomScrollViewEx) view.findViewById(R.id.scroll_view);
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        mActivity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        int mScreenHeight = localDisplayMetrics.heightPixels;
-        int mScreenWidth = localDisplayMetrics.widthPixels;
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, (int) (9.0F * (mScreenWidth / 16.0F)));
-        mScrollView.setHeaderLayoutParams(localObject);
+        DisplayMetrics metrics = new DisplayMetrics();
+        mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int mScreenHeight = metrics.heightPixels;
+        int mScreenWidth = metrics.widthPixels;
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(mScreenWidth, (int) (9.0F * (mScreenWidth / 16.0F)));
+        mScrollView.setHeaderLayoutParams(headerParams);
         mScrollView.setHeaderViewSize(mScreenWidth, DensityUtils.dp2px(mActivity, 181 + 90));
 
         loadViewForCode();

@@ -106,8 +106,8 @@ public class VillageDetailsActivity extends BaseActivity implements View.OnClick
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mScreenHeight = metrics.heightPixels;
         int mScreenWidth = metrics.widthPixels;
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, (int) (9.0F * (mScreenWidth / 16.0F)));
-        mScrollView.setHeaderLayoutParams(localObject);
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(mScreenWidth, (int) (9.0F * (mScreenWidth / 16.0F)));
+        mScrollView.setHeaderLayoutParams(headerParams);
         mScrollView.setHeaderViewSize(mScreenWidth, DensityUtils.dp2px(mActivity, 196));
         mScrollView.setOnScrollChangeListener(this);
 
