@@ -36,9 +36,9 @@ public class  GiveFlowerDialogFragment extends DialogFragment {
 		RelativeLayout view1 = (RelativeLayout)view.findViewById(R.id.approve_body);
 		
 		Button sendBtn1= ViewHelper.createCommonButton(getActivity(),new CommonButtonData("send1","直接送").setWidth(100));
-        RelativeLayout.LayoutParams localObject1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        (localObject1).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        view1.addView(sendBtn1, localObject1);
+        RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        (leftParams).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        view1.addView(sendBtn1, leftParams);
         sendBtn1.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -48,9 +48,9 @@ public class  GiveFlowerDialogFragment extends DialogFragment {
 			}
 		});
         Button sendBtn= ViewHelper.createCommonButton(getActivity(),new CommonButtonData("send2","赠送").setWidth(100));
-        RelativeLayout.LayoutParams localObject = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        (localObject).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        view1.addView(sendBtn, localObject);
+        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        (rightParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        view1.addView(sendBtn, rightParams);
         sendBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
