@@ -80,10 +80,10 @@ public class QuestionReplyAdapter extends VTypeAdapter {
                     if (linkMobile == null || "".equals(linkMobile)) {
                         return;
                     }
-                    Uri localUri = Uri.parse("tel:" + linkMobile);
-                    Intent localIntent = new Intent(Intent.ACTION_DIAL,
-                            localUri);
-                    context.startActivity(localIntent);
+                    Uri uri = Uri.parse("tel:" + linkMobile);
+                    Intent intent = new Intent(Intent.ACTION_DIAL,
+                            uri);
+                    context.startActivity(intent);
                 }
             });
         } else {
