@@ -149,8 +149,8 @@ public class IndustryFragment extends BaseFragment {
 						ViewHelper.openPage(mActivity, ExpertListActivity.class, 1, "param", param.toJSONString());
 					}
 				});
-				TextView name_1 = (TextView) convertView.findViewById(R.id.expert_items_name);
-				name_1.setText(item.getString("name"));
+				TextView nameView = (TextView) convertView.findViewById(R.id.expert_items_name);
+				nameView.setText(item.getString("name"));
 				return convertView;
 			}
 
