@@ -34,8 +34,8 @@ public class UserUnBindActivity extends BaseFormActivity2 {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		String mobile = getIntent().getStringExtra("mobile");
 		addLine(new LineViewData().addMiddle(mobile).setLabel("当前手机号")
 				.setAlign(Integer.valueOf(2)));
@@ -74,8 +74,8 @@ public class UserUnBindActivity extends BaseFormActivity2 {
 	}
 
 	@Override
-	public boolean onAction(String paramString, SysEvent paramSysEvent) {
-		if (paramString.equals("sendvcode")) {
+	public boolean onAction(String action, SysEvent event) {
+		if (action.equals("sendvcode")) {
 			mRequestTask.invoke("SmsAction.sendVcodeToOwner", null,
 					new RequestListener() {
 						@Override
@@ -83,7 +83,7 @@ public class UserUnBindActivity extends BaseFormActivity2 {
 							startVcodeTimer();
 						}
 					});
-		} else if ("unbind".equals(paramString)) {
+		} else if ("unbind".equals(action)) {
 			String vcode = "" + mEditor.getText();
 			if (TextUtils.isEmpty(vcode)) {
 				showError("短信验证码不能为空");
@@ -113,7 +113,7 @@ public class UserUnBindActivity extends BaseFormActivity2 {
 						});
 			}
 		}
-		return super.onAction(paramString, paramSysEvent);
+		return super.onAction(action, event);
 	}
 
 	int num = 60;
