@@ -69,10 +69,10 @@ public class UserReplyedListFragment extends Fragment {
 		});
 		mListViewWraper.addViewType(VTYPE_REPLY_LIST_ITEM, new VTypeAdapter() {
 			@Override
-			public View getView(Object paramT, int paramInt, View convertView,
-					ViewGroup paramViewGroup, Context paramContext,
-					LayoutAdapter paramLayoutAdapter) {
-				JSONObject data = (JSONObject) paramT;
+			public View getView(Object record, int position, View convertView,
+					ViewGroup parent, Context context,
+					LayoutAdapter adapter) {
+				JSONObject data = (JSONObject) record;
 				View view = LayoutInflater.from(getActivity()).inflate(
 						R.layout.user_question_reply_item, null);
 				TextView titleView = (TextView) view
