@@ -121,9 +121,8 @@ public class LencloudMsgHelper {
 						String conetnt ="" + MsgUtils.outlineOfMsg(message,mContext);
 						
 						Msgs content =new Msgs();
-						boolean noDecode =conetnt.indexOf("action")<0 || parseJsonOrNull(conetnt)==null;
-						if(!noDecode){
-							 JSONObject jsonObject =JSONObject.parseObject(conetnt);
+						JSONObject jsonObject =conetnt.indexOf("action")<0 ? null : parseJsonOrNull(conetnt);
+						if(jsonObject != null){
 							 String action =jsonObject.getString("action");
 							 /**自己发送的就不显示了**/
 							 if(jsonObject.containsKey("data") && jsonObject.getJSONObject("data").getLongValue("sendMemberId") == currentUserId){
