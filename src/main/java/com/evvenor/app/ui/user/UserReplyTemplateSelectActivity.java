@@ -151,22 +151,22 @@ public class UserReplyTemplateSelectActivity extends BaseHeadActivity {
 			@Override
 			public void execute(TaskData taskData) {
 				Globals.log("删除模板返回：" + taskData);
-				mPendingDeletes--;
-				if (mPendingDeletes <= 0) {
-					mPendingDeletes = 0;
-					refresh();
-				}
+				deleteDone();
 			}
 
 			@Override
 			public void onFailure(String errorMsg) {
-				mPendingDeletes--;
-				if (mPendingDeletes <= 0) {
-					mPendingDeletes = 0;
-					refresh();
-				}
+				deleteDone();
 			}
 		}, new InvokeConfig());
+	}
+
+	private void deleteDone(){
+		mPendingDeletes--;
+		if (mPendingDeletes <= 0) {
+			mPendingDeletes = 0;
+			refresh();
+		}
 	}
 
 	public void loadMore() {
