@@ -27,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric against the backend stand-in, started before the application. */
@@ -63,9 +65,18 @@ public abstract class AppTestCase {
 	public void pointAtBackend() throws InterruptedException {
 		System.setProperty(RemoteHelper.URL_PROPERTY, backend.url());
 		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t != Thread.currentThread()
-				&& !t.isDaemon() && t.getState() == Thread.State.RUNNABLE && !"HTTP-Dispatcher".equals(t.getName())))
+		while (System.currentTimeMillis() < end && Thread.getAllStackTraces().entrySet().stream().anyMatch(AppTestCase::atWork))
 			Thread.sleep(10);
+	}
+
+	/**
+	 * Running, or inside the app's code or an AsyncTask though it waits for a lock or hands on to a new thread: a TextView's
+	 * AsyncTask still looking up a system service when a test ends can run into the next test's start, before its application is there.
+	 */
+	private static boolean atWork(Map.Entry<Thread, StackTraceElement[]> thread) {
+		Thread t = thread.getKey();
+		return t != Thread.currentThread() && !t.isDaemon() && !"HTTP-Dispatcher".equals(t.getName()) && (t.getState() == Thread.State.RUNNABLE
+				|| Arrays.stream(thread.getValue()).anyMatch(f -> f.getClassName().startsWith("com.evvenor.") || f.getClassName().startsWith("android.os.AsyncTask")));
 	}
 
 	/** Runs the main looper until the condition holds (the backend answers on other threads). */
