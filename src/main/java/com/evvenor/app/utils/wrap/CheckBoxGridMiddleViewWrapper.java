@@ -104,17 +104,7 @@ public class CheckBoxGridMiddleViewWrapper extends ViewWraper {
          }
       });
       if(this.mData.getDatas() != null) {
-         this.mAdapter.addAll("checkBoxItem", this.mData.getDatas());
-         for(int i = 0; i < this.mData.getDatas().size(); ++i) {
-            JSONObject item = this.mData.getDatas().getJSONObject(i);
-            String id = item.getString("id");
-            if(id != null && !"".equals(id.trim())) {
-               this.idMap.put(id, item);
-               if(this.selectedMap.get(id) instanceof String) {
-                  this.selectedMap.put(id, item);
-               }
-            }
-         }
+         this.addItems(this.mData.getDatas());
       }
 
    }
