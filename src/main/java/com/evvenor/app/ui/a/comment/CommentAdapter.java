@@ -70,8 +70,8 @@ public class CommentAdapter extends JsonArrayBaseAdapter {
         } else {
             holder.mPicsLinearLayout.setVisibility(View.VISIBLE);
             JSONArray jArray = json.getJSONArray("icons");
+            holder.mPicsLinearLayout.removeAllViews();
             if (jArray != null && !jArray.isEmpty()) {
-                holder.mPicsLinearLayout.removeAllViews();
                 int n = jArray.size();
                 final ArrayList<String> list = new ArrayList<String>();
                 for (int i = 0; i < n; i++) {

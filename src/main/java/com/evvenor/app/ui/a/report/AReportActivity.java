@@ -296,9 +296,9 @@ public class AReportActivity extends BaseActivity {
 			if (msg.what == 1) {
 				int len = mFeeArray.size();
 				double totalPrice = 0.0;
+				mdf = new DecimalFormat("0.00");
 				for (int i = 0; i < len; i++) {
 					JSONObject data = mFeeArray.getJSONObject(i);
-					mdf = new DecimalFormat("0.00");
 					int num = data.getIntValue("value");
 					totalPrice = totalPrice + num * data.getIntValue("money")
 							* 1.0 / 100;
