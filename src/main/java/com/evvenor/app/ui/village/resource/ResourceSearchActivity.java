@@ -73,7 +73,7 @@ public class ResourceSearchActivity extends BaseActivity implements SwipeRefresh
 				queryDetail();
 			}
 		});
-		// The first item click only installs the listener that opens the detail page
+		// The first item click installs the listener that opens the detail page, and hands that click on to it
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -87,6 +87,7 @@ public class ResourceSearchActivity extends BaseActivity implements SwipeRefresh
 								.mType(mSourceTypes).start();
 					}
 				});
+				mListView.performItemClick(view, position, id);
 			}
 		});
 	}

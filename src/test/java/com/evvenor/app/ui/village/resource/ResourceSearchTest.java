@@ -1,7 +1,6 @@
 package com.evvenor.app.ui.village.resource;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,8 +38,6 @@ public class ResourceSearchTest extends AppTestCase {
 		waitUntil(() -> "南浔古镇".equals(page.mVillageResourceAdaper.getItem(0).getString("name")));
 		assertEquals(1, page.mVillageResourceAdaper.getCount());
 
-		page.mListView.performItemClick(null, 0, 0);// the first tap only arms the list
-		assertNull(shadowOf(page).getNextStartedActivity());
 		page.mListView.performItemClick(null, 0, 0);
 		Intent next = shadowOf(page).getNextStartedActivity();
 		assertEquals(ResourceDetailActivity_.class.getName(), next.getComponent().getClassName());
