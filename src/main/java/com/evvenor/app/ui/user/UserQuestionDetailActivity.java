@@ -191,6 +191,7 @@ public class UserQuestionDetailActivity extends BaseHeadActivity{
 			public void execute(TaskData result) {
 				if(result != null){
 					JSONArray searchData = (JSONArray)result.getData();
+					mList.clearAll();
 					for (int i = 0; i < searchData.size(); i++) {
 						JSONObject jo = searchData.getJSONObject(i);
 						jo.put("showButton", true);

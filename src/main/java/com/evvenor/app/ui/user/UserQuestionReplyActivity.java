@@ -15,6 +15,7 @@ import com.evvenor.app.utils.comp.vo.CommonButtonData;
 import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.net.RequestListener;
 import com.evvenor.app.utils.net.TaskData;
+import com.evvenor.app.utils.view.LineViewData;
 import com.evvenor.app.utils.view.ViewHelper;
 
 public class UserQuestionReplyActivity extends UserQuestionDetailBaseActivity {
@@ -45,7 +46,7 @@ public class UserQuestionReplyActivity extends UserQuestionDetailBaseActivity {
 
     @Override
     public void fillBottonData() {
-        ViewHelper.createCommonButton(this, new CommonButtonData("reply", "立即回复"));
+        mAdapter.add(new LineViewData().addMiddle(ViewHelper.createCommonButton(this, new CommonButtonData("reply", "立即回复"))).setAlign(3));
     }
 
 

@@ -9,9 +9,11 @@ import static com.evvenor.app.ui.guide.ExpertTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.AppTestCase;
+import com.evvenor.app.FragmentHost;
 import com.evvenor.app.R;
 import com.evvenor.app.app.BaseActivity;
 import com.evvenor.app.ui.guide.AskThemActivity;
@@ -69,6 +72,7 @@ public class QuestionTest extends AppTestCase {
 		assertEquals(TEMPLATE + "从龙井村口出发。", templateRows.get(templateRows.size() - 1).getString("content"));
 		UserQuestionReplyedActivity mine = (UserQuestionReplyedActivity) next(edit, UserQuestionReplyedActivity.class);
 		screen(mine, TEMPLATE + "从龙井村口出发。");
+		screen(open(UserQuestionReplyActivity.class, null), "立即回复");
 
 		pause();
 		Bundle args = new Bundle();
@@ -89,6 +93,9 @@ public class QuestionTest extends AppTestCase {
 		headAction(detail, "取消广播");
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		screen(detail, "已取消");
+		pause();// the replies come again
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, FragmentHost.rows(detail).stream().filter(row -> row.contains(TEMPLATE + "从龙井村口出发。")).count());
 		assertEquals(3, backend.find("questions", 1).getIntValue("status"));
 		assertFalse(screen(detail).contains("取消广播"));
 	}
