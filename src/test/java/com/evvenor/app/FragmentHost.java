@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evvenor.app.app.BaseActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,19 +31,25 @@ public class FragmentHost extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		FrameLayout root = new FrameLayout(this);
-		root.setId(View.generateViewId());
+		root.setId(android.R.id.tabcontent);// fixed, so that a fragment the system makes again finds its place
 		View badge = new View(this);
 		badge.setId(R.id.a_num);
 		root.addView(badge);
 		setContentView(root);
+		if (savedInstanceState != null)
+			return;// made again by the system, with its fragment
 		mFragment = sFragment.apply(this);
 		getSupportFragmentManager().beginTransaction().add(root.getId(), mFragment).commit();
 	}
 
 	/** Hosts the fragment that the function makes for the page. */
 	public static FragmentHost host(Function<BaseActivity, Fragment> fragment) {
+		return page(fragment).setup().get();
+	}
+
+	public static ActivityController<FragmentHost> page(Function<BaseActivity, Fragment> fragment) {
 		sFragment = fragment;
-		return Robolectric.buildActivity(FragmentHost.class, new Intent()).setup().get();
+		return Robolectric.buildActivity(FragmentHost.class, new Intent());
 	}
 
 	public static <T extends View> List<T> all(View view, Class<T> type, List<T> out) {

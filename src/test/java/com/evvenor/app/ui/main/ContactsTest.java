@@ -18,6 +18,8 @@ import com.evvenor.app.ui.card.CardActivity;
 import com.evvenor.app.ui.view.comp.DataItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,7 +68,10 @@ public class ContactsTest extends AppTestCase {
 		waitUntil(() -> !screen(page).contains("阿乡(村里阿乡)"));
 		assertFalse(screen(page).contains("阿乡(村里阿乡)"));
 		pause();
-		RelationActivity again = open(RelationActivity.class, new Intent().putExtra(RelationActivity.PARAMS_RELATION, "1"));
+		ActivityController<RelationActivity> turned = Robolectric.buildActivity(RelationActivity.class,
+				new Intent().putExtra(RelationActivity.PARAMS_RELATION, "1")).setup();
+		pause();
+		RelationActivity again = turned.recreate().get();// turned: the system makes the page and its fragment again
 		texts = screen(again, "山里人");
 		assertFalse(texts.toString(), texts.contains("阿乡(村里阿乡)"));
 		pause();

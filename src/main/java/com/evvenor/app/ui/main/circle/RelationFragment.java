@@ -49,6 +49,10 @@ public class RelationFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mListViewWrapper == null) {// 系统重建(无参构造)时,在所在页面上重建列表
+			mActivity = (RelationActivity) getActivity();
+			buildAdapter();
+		}
 		return ViewHelper.detach(mListViewWrapper.getView());
 	}
 

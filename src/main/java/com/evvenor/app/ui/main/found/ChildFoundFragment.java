@@ -61,6 +61,10 @@ public class ChildFoundFragment extends Fragment implements LoadMoreListView.OnL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	if (mListViewWraper == null) {// 系统重建(无参构造)时,在所在页面上重建列表
+	    mActivity = (BaseActivity) getActivity();
+	    buildAdapter();
+	}
 	return ViewHelper.detach(mListViewWraper.getView());
     }
 

@@ -17,11 +17,13 @@ import android.widget.ListView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.evvenor.app.AppTestCase;
+import com.evvenor.app.FragmentHost;
 import com.evvenor.app.ui.main.HomeTest;
 import com.evvenor.app.ui.main.MainFoundFragment;
 import com.evvenor.app.utils.comp.PageHeaderBar;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -79,5 +81,15 @@ public class FoundTest extends AppTestCase {
 		});
 		// within 30 km of 荻港: its own activity, not 龙井 (about 60 km away)
 		assertEquals("[120.21,30.75]", markers(map.mBaiduMap).toString());
+	}
+
+	@Test
+	public void aTypesListStandsAgainWhenTheSystemMakesThePageAgain() throws Exception {
+		ActivityController<FragmentHost> page = FragmentHost.page(a -> new ChildFoundFragment(a, 0, null, null)).setup();
+		waitUntil(() -> rows(page.get()).size() == 3);
+		pause();
+		final Activity turned = page.recreate().get();
+		waitUntil(() -> rows(turned).size() == 3);
+		assertEquals("[龙井春茶采摘, 荻港渔庄体验, 洱海徒步]", titles(turned));
 	}
 }
