@@ -267,6 +267,7 @@ class WalletActions {
 			JSONObject notes = viewer == null ? null : note(s, viewer, member.getLongValue("id"), false);
 			info.put("nameNotes", notes == null ? null : notes.getString("notes"));
 			info.put("friendFlag", viewer != null && relation(s, "friends", viewer, member.getLongValue("id")) != null);
+			info.put("blockFlag", viewer != null && ChatActions.black(s, member.getLongValue("id"), viewer.getLongValue("id")) != null);// the member has the viewer on his black list
 			return info;
 		});
 		s.actions.put("MemberAction.loadMemberNotes", call -> {

@@ -28,6 +28,7 @@ import com.evvenor.app.ui.view.list.viewtype.VTypeAdapter;
 import com.evvenor.app.ui.view.list.viewtype.VTypeFactory;
 import com.evvenor.app.utils.ChatHelper;
 import com.evvenor.app.utils.DensityUtils;
+import com.evvenor.app.utils.Globals;
 import com.evvenor.app.utils.comp.LineView;
 import com.evvenor.app.utils.comp.MyTextView;
 import com.evvenor.app.utils.comp.ReplyEditText;
@@ -187,6 +188,8 @@ public class HomeActivity2 extends BaseHeadActivity implements OnLoadMoreListene
 			public void execute(final TaskData taskData) {
 				mDataObject = (JSONObject) taskData.getData();
 				if (mDataObject != null) {
+					isSelf = mDataObject.getLongValue("id") == Globals.getUserId(mActivity);
+					isBlock = mDataObject.getBooleanValue("blockFlag");
 					buildHeadUser(mDataObject);
 					addUserDetail();
 				}

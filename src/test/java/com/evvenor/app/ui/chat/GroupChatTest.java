@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,10 @@ import com.evvenor.app.ui.chat.dao.ConvDao;
 import com.evvenor.app.ui.chat.model.Rooms;
 import com.evvenor.app.ui.decode.CaptureActivity;
 import com.evvenor.app.ui.main.ContactsTest;
+import com.evvenor.app.ui.user.HomeActivity2;
 import com.evvenor.app.utils.Globals;
+import com.evvenor.app.utils.event.SysEvent;
+import com.evvenor.app.utils.event.SysEventHelper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -144,8 +148,12 @@ public class GroupChatTest extends AppTestCase {
 		assertTrue(BlackUserDao.hasThisUser("1", "2"));
 		ChatTest.logout();
 
-		// 小美 writes to him
+		// 小美: his home page refuses her a private chat; she writes to him on the one they have
 		ChatTest.loginChat("13800000001", "123456", "1");
+		Activity home = open(HomeActivity2.class, new Intent().putExtra(HomeActivity2.PARAMS_MEMBER_ID, 2L));
+		screen(home, "阿乡");
+		SysEventHelper.post(home, "secret_chat", new SysEvent());
+		assertEquals("对方已将您加入黑名单，无法创建聊天", ShadowToast.getTextOfLatestToast());
 		ChatTest.say(ChatTest.chatWith(2), "在吗");
 
 		// he doesn't see it; then takes her off the black list

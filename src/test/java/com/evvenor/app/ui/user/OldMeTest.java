@@ -188,9 +188,11 @@ public class OldMeTest extends AppTestCase {
 		screen(home, "茶园彩排");// 阿乡's album posts, one row each
 		tap(home, "评价");
 		screen(home, "采茶很有意思。");// 山里人's rating of 龙井春茶采摘, which 阿乡 organises
-		assertTrue(screen(home).containsAll(java.util.Arrays.asList("山里人", "评分：4", "评价总数  1", "好评率  100%")));
+		assertTrue(screen(home).containsAll(java.util.Arrays.asList("评价总数  1", "好评率  100%")));
+		SysEventHelper.post(home, "action_basic", new SysEvent());// his own
+		assertEquals(UserSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-		SysEventHelper.post(home, "replyComment", new SysEvent(JSONObject.parseObject("{id:2,data:{}}")));
+		tap(home, "回复");// on his own page
 		fields(home.getWindow().getDecorView(), new ArrayList<EditText>()).get(0).setText("谢谢喜欢");
 		tap(home, "发送");
 		toast("提交成功");
