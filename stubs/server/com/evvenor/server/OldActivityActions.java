@@ -368,7 +368,9 @@ class OldActivityActions {
 		for (int i = 0; i < a.getJSONArray("groupMids").size(); i++)
 			d.put("groupMemberFlag", d.getBooleanValue("groupMemberFlag") || a.getJSONArray("groupMids").getLongValue(i) == uid);
 		d.put("endFlag", a.getIntValue("status") == ENDED);
-		d.put("collect", user != null && ActivityActions.collect(s, user, 2, a.getLongValue("id")) != null);
+		JSONObject collected = user == null ? null : ActivityActions.collect(s, user, 2, a.getLongValue("id"));
+		d.put("collect", collected != null);
+		d.put("collectId", collected == null ? null : collected.getLong("id"));// the favourite's, which delCollect takes
 		JSONObject guide = new JSONObject().fluentPut("id", creator.getLongValue("id")).fluentPut("icon", creator.getString("icon"))
 				.fluentPut("gname", creator.getString("name")).fluentPut("groupMemberFlag", d.getBooleanValue("groupMemberFlag"));
 		int done = 0, people = 0;

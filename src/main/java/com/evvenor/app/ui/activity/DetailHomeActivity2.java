@@ -646,6 +646,7 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
 
         ImageView c = (ImageView) view.findViewById(R.id.collect);
         collect = detail.getBooleanValue("collect");
+        subjectId = detail.getLong("collectId");
         if (collect){
             c.setImageResource(R.drawable.svg_collect);
         } else {

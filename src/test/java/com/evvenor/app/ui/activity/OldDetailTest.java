@@ -75,7 +75,9 @@ public class OldDetailTest extends OldActivityTestCase {
 		waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(collected(1));
 		pause();
-		again.findViewById(R.id.collect).performClick();
+		DetailHomeActivity2 later = (DetailHomeActivity2) open(again.getIntent());// opened again, collected
+		screen(later, "茶园音乐会");
+		later.findViewById(R.id.collect).performClick();
 		waitUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(collected(1));
 
