@@ -14,15 +14,19 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.evvenor.app.AppTestCase;
 import com.evvenor.app.R;
 import com.evvenor.app.ui.chat.dao.BlackUserDao;
 import com.evvenor.app.ui.chat.dao.ConvDao;
 import com.evvenor.app.ui.chat.model.Rooms;
+import com.evvenor.app.ui.chat.msg.CacheManager;
 import com.evvenor.app.ui.decode.CaptureActivity;
 import com.evvenor.app.ui.main.ContactsTest;
 import com.evvenor.app.ui.user.HomeActivity2;
 import com.evvenor.app.utils.Globals;
+import com.evvenor.app.utils.MsgUtils;
 import com.evvenor.app.utils.event.SysEvent;
 import com.evvenor.app.utils.event.SysEventHelper;
 import com.google.zxing.BarcodeFormat;
@@ -34,6 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** The rules the chat rests on: group membership decides who receives, a QR code lets one back in, and the black list. */
 public class GroupChatTest extends AppTestCase {
@@ -61,10 +68,8 @@ public class GroupChatTest extends AppTestCase {
 		return ConvDao.getRoomsByConvId(convId, Globals.getUserId(RuntimeEnvironment.getApplication()));
 	}
 
-	@Test
-	public void onlyTheGroupsMembersReceiveAndAQrCodeLetsOneBackIn() throws Exception {
-		ChatTest.loginChat("13800000001", "123456", "1");
-		// 小美 makes a group with her two friends
+	/** 小美 makes a group with her two friends, 阿乡 and 山里人; its chat opens. */
+	static ActivityController<ChatActivity> groupOfThree() throws Exception {
 		final SelectUserActivity select = open(SelectUserActivity.class, new Intent());
 		screen(select, "山里人");
 		ListView friends = ContactsTest.list(select.getWindow().getDecorView());
@@ -72,7 +77,13 @@ public class GroupChatTest extends AppTestCase {
 		tick(friends, "山里人");
 		select.onAction("save", null);
 		waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null);
-		ActivityController<ChatActivity> page = ChatTest.openChat(shadowOf(select).getNextStartedActivity());
+		return ChatTest.openChat(shadowOf(select).getNextStartedActivity());
+	}
+
+	@Test
+	public void onlyTheGroupsMembersReceiveAndAQrCodeLetsOneBackIn() throws Exception {
+		ChatTest.loginChat("13800000001", "123456", "1");
+		ActivityController<ChatActivity> page = groupOfThree();
 		final ChatActivity chat = page.get();
 		final String convId = chat.mRoom.getConvId();
 		assertEquals(3, room(convId).getTotal());
@@ -133,6 +144,29 @@ public class GroupChatTest extends AppTestCase {
 		ChatTest.loginChat("13800000002", "111111", "2");
 		waitUntil(() -> room(convId) != null && "今晚七点集合".equals(room(convId).getContent()));
 		assertEquals("今晚七点集合", room(convId).getContent());
+	}
+
+	@Test
+	public void whatAMemberSaidStaysInTheGroupsChatOnceHeIsRemoved() throws Exception {
+		ChatTest.loginChat("13800000001", "123456", "1");
+		ActivityController<ChatActivity> page = groupOfThree();
+		final String convId = page.get().mRoom.getConvId();
+		AVIMTextMessage said = new AVIMTextMessage();
+		said.setText(MsgUtils.encodeByBase64("我也去"));
+		AVIMConversation.sendOnServer(convId, "3", said);// 山里人, on his phone
+		waitUntil(() -> "我也去".equals(room(convId).getContent()));
+		page.get().onAction("settings", null);
+		MultiChatSettingsActivity settings = open(MultiChatSettingsActivity.class, shadowOf(page.get()).getNextStartedActivityForResult().intent);
+		screen(settings, "山里人");
+		GridView members = (GridView) settings.findViewById(R.id.inter_actiondynamic_gridview);
+		members.performItemClick(null, members.getCount() - 1, 0);// the remove tile
+		members.performItemClick(null, 2, 2);// 山里人
+		waitUntil(() -> "移除成功。".equals(ShadowToast.getTextOfLatestToast()));
+		ChatTest.close(page);
+		Field users = CacheManager.class.getDeclaredField("mCacheUser");// the chat opened again in a new process
+		users.setAccessible(true);
+		((Map<?, ?>) users.get(null)).clear();
+		screen(ChatTest.openChat(page.get().getIntent()).get(), "我也去");
 	}
 
 	@Test

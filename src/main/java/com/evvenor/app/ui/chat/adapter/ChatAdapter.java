@@ -116,6 +116,10 @@ public class ChatAdapter extends BaseAdapter_<ChatItem> {
 							Globals.getUserId(mActivity));
 					CacheManager.cacheUser(ru);
 				}
+				if (ru == null) {// 不在本地成员中(如已移出群聊)
+					ru = new RoomUser();
+					ru.setUserid(userid);
+				}
 				final RoomUser roomUser = ru;
 				boolean isComMsg = Long.parseLong(ru.getUserid()) != Globals
 						.getUserId(mContext);
