@@ -81,22 +81,22 @@ public final class RegisterActivity_ extends RegisterActivity
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mAccountEditText = ((EditText) hasViews.findViewById(R.id.mobile));
-        mPwdEditText = ((EditText) hasViews.findViewById(R.id.password));
-        mVerifyButton = ((Button) hasViews.findViewById(R.id.btn_verify));
-        mVerifyEditText = ((EditText) hasViews.findViewById(R.id.verify));
-        mAgreeTextView = ((TextView) hasViews.findViewById(R.id.tv_agree));
+        mAccountEditText = ((EditText) hasViews.findViewById(R.id.accountEditText));
+        mPwdEditText = ((EditText) hasViews.findViewById(R.id.passwordEditText));
+        mVerifyButton = ((Button) hasViews.findViewById(R.id.verifyButton));
+        mVerifyEditText = ((EditText) hasViews.findViewById(R.id.verifyEditText));
+        mAgreeTextView = ((TextView) hasViews.findViewById(R.id.agreeTextView));
         if (mVerifyButton!= null) {
             mVerifyButton.setOnClickListener(new RegisterActivity_$1(this));
         }
         {
-            View view = hasViews.findViewById(R.id.back_img);
+            View view = hasViews.findViewById(R.id.registerButton);
             if (view!= null) {
                 view.setOnClickListener(new RegisterActivity_$2(this));
             }
         }
         {
-            View view = hasViews.findViewById(R.id.login_tv);
+            View view = hasViews.findViewById(R.id.passwordVisibleImageView);
             if (view!= null) {
                 view.setOnClickListener(new RegisterActivity_$3(this));
             }

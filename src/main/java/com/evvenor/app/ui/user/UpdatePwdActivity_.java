@@ -79,22 +79,22 @@ public final class UpdatePwdActivity_ extends UpdatePwdActivity
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mOldEditText = ((EditText) hasViews.findViewById(R.id.old_pwd));
-        mNewEditText = ((EditText) hasViews.findViewById(R.id.new_pwd));
+        mOldEditText = ((EditText) hasViews.findViewById(R.id.oldEditText));
+        mNewEditText = ((EditText) hasViews.findViewById(R.id.newEditText));
         {
-            View view = hasViews.findViewById(R.id.upd_btn);
+            View view = hasViews.findViewById(R.id.registerButton);
             if (view!= null) {
                 view.setOnClickListener(new UpdatePwdActivity_$1(this));
             }
         }
         {
-            View view = hasViews.findViewById(R.id.new_pwd_ctrl);
+            View view = hasViews.findViewById(R.id.newPasswordVisibleImageView);
             if (view!= null) {
                 view.setOnClickListener(new UpdatePwdActivity_$2(this));
             }
         }
         {
-            View view = hasViews.findViewById(R.id.back_img);
+            View view = hasViews.findViewById(R.id.oldPasswordVisibleImageView);
             if (view!= null) {
                 view.setOnClickListener(new UpdatePwdActivity_$3(this));
             }
