@@ -1,6 +1,5 @@
 package com.evvenor.app.ui.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -46,7 +45,7 @@ public class AskingActivity extends BaseHeadActivity
 			@Override
 			public void onFocusChange(View v, boolean hasFocus)
 			{
-				if (hasFocus)
+				if (hasFocus && mContent.getText().toString().trim().equals("请输入您的咨询内容"))
 				{
 					mContent.setText("");
 				}
@@ -73,9 +72,7 @@ public class AskingActivity extends BaseHeadActivity
 						{
 							if (data.getData() != null)
 							{
-								Intent intent = new Intent(AskingActivity.this, DetailHomeActivity2.class);
-								intent.putExtra("ACTIVIYT_ID", activityId);
-								startActivity(intent);
+								setResult(RESULT_OK);// 打开本页的详情页收到结果后刷新
 								finish();
 							}
 						}

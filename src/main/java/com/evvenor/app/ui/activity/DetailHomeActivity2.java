@@ -267,7 +267,8 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
 						Intent intent = new Intent(mActivity, AskingActivity.class);
 						intent.putExtra(PARAMS_ACTIVITY_ID, activityId);
 						intent.putExtra(UPDATETYPE, model.getJSONObject("detailInfo").getInteger("sort"));
-						startActivity(intent);
+						SysEventHelper.onActivityResult(mActivity, 1, new AskingResultHandler(new AskingClickListener(DetailHomeActivity2.this)));
+						startActivityForResult(intent, 1);
 					}
 				} catch (Exception e) {
 					showError("无法发布消息");
@@ -336,6 +337,8 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
         SysEventHelper.setHandler(this, "findall", new DataHandler(){
             @Override
             public void getData(JSONObject item) {
+                if (!"detail".equals(currentTask)) return;// 其它标签的列表不放详情
+                mListView.clearAll();
                 item.put("detailFlag", true);
                 mListView.addRecord("detailitem", item);
                 mListView.afterLoad(false);
@@ -503,7 +506,7 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
             		
             	}else{
             		// 隐藏软键盘
-            		if (((InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).isActive()) {
+            		if (((InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).isActive() && mActivity.getCurrentFocus() != null) {
             			((InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE))
             			.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
@@ -525,7 +528,7 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
 				}
 
             	// 隐藏软键盘
-        		if (((InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).isActive()) {
+        		if (((InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).isActive() && mActivity.getCurrentFocus() != null) {
         			((InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE))
         			.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(),
         					InputMethodManager.HIDE_NOT_ALWAYS);
@@ -581,7 +584,8 @@ public class DetailHomeActivity2 extends BaseHeadActivity implements LoadMoreLis
 					Intent intent = new Intent(mActivity, AskingActivity.class);
 					intent.putExtra(PARAMS_ACTIVITY_ID, activityId);
 					intent.putExtra(UPDATETYPE, model.getJSONObject("detailInfo").getInteger("sort"));
-					startActivity(intent);
+					SysEventHelper.onActivityResult(mActivity, 1, new AskingResultHandler(new AskingClickListener(DetailHomeActivity2.this)));
+					startActivityForResult(intent, 1);
 				}
 			}
 		});

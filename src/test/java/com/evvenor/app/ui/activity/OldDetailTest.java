@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evvenor.app.R;
 import com.evvenor.app.service.ActivityService;
 import com.evvenor.app.ui.chat.ChatActivity;
@@ -20,11 +21,13 @@ import com.evvenor.app.utils.Globals;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The older activity detail, as a visitor. */
@@ -38,6 +41,27 @@ public class OldDetailTest extends OldActivityTestCase {
 	@Rule
 	public final ChatTest.Process process = new ChatTest.Process();
 
+	/** Asks from the detail page, which loads again when the question is sent. */
+	static void ask(DetailHomeActivity2 page, String question) throws Exception {
+		Field asking = DetailHomeActivity2.class.getDeclaredField("myAsking");
+		asking.setAccessible(true);
+		((View) asking.get(page)).performClick();
+		IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
+		assertEquals(2001L, next.intent.getLongExtra(DetailHomeActivity2.PARAMS_ACTIVITY_ID, 0));
+		AskingActivity ask = (AskingActivity) open(next.intent);
+		type(ask, R.id.content, question);
+		ask.findViewById(R.id.content).requestFocus();// back in the field, what is typed stays
+		ask.findViewById(R.id.btnSend).performClick();
+		waitUntil(ask::isFinishing);
+		assertTrue(backend.rows("activityQuestions").stream().anyMatch(q -> q.getLongValue("userId") == 1
+				&& q.getLongValue("activityId") == 2001 && question.equals(q.getString("content"))));
+		assertEquals(Activity.RESULT_OK, shadowOf(ask).getResultCode());// back to the detail that opened it, not a second one
+		JSONObject shown = page.model;
+		pause();
+		shadowOf(page).receiveResult(next.intent, shadowOf(ask).getResultCode(), null);
+		waitUntil(() -> page.model != shown);// it loads again
+	}
+
 	@Test
 	public void aVisitorReadsTheDetailAsksTheOrganiserAndCollectsIt() throws Exception {
 		ChatTest.loginChat("13800000001", "123456", "1");
@@ -48,44 +72,34 @@ public class OldDetailTest extends OldActivityTestCase {
 		assertTrue(texts.toString(), texts.contains("  招募人数:30   报名费: 50"));
 		assertTrue(texts.toString(), texts.contains("阿乡"));
 
-		click(page, "报名咨询");
-		texts = rows(page.mListView.getListView(), "问：需要自带茶具吗？");
-		assertTrue(texts.toString(), texts.contains("阿乡 答：不用，现场提供。"));
 		ListView list = page.mListView.getListView();
+		ask(page, "可以带小孩吗？");
+		assertEquals(rows(list).toString(), 1, Collections.frequency(rows(list), "活动介绍"));
+
+		click(page, "报名咨询");
+		texts = rows(list, "问：可以带小孩吗？");
+		assertTrue(texts.toString(), texts.contains("阿乡 答：不用，现场提供。"));
 		tap(find(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), "回复"));
 		assertEquals(1L, (long) page.questionId);
 		assertEquals(page.mListView.getmView(), page.mAskingMsgView.getParent());
+		ask(page, "有停车位吗？");
+		assertFalse(rows(list).contains("活动介绍"));// the questions keep their list
 
-		Field asking = DetailHomeActivity2.class.getDeclaredField("myAsking");
-		asking.setAccessible(true);
-		((View) asking.get(page)).performClick();
-		Intent next = shadowOf(page).getNextStartedActivity();
-		assertEquals(2001L, next.getLongExtra(DetailHomeActivity2.PARAMS_ACTIVITY_ID, 0));
-		AskingActivity ask = (AskingActivity) open(next);
-		type(ask, R.id.content, "可以带小孩吗？");
-		ask.findViewById(R.id.btnSend).performClick();
-		waitUntil(ask::isFinishing);
-		assertTrue(backend.rows("activityQuestions").stream().anyMatch(q -> q.getLongValue("userId") == 1
-				&& q.getLongValue("activityId") == 2001 && "可以带小孩吗？".equals(q.getString("content"))));
-		DetailHomeActivity2 again = (DetailHomeActivity2) open(shadowOf(ask).getNextStartedActivity());
-		click(again, "报名咨询");
-		rows(again.mListView.getListView(), "问：可以带小孩吗？");
-
-		again.findViewById(R.id.collect).performClick();
+		page.findViewById(R.id.collect).performClick();
 		waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(collected(1));
 		pause();
-		DetailHomeActivity2 later = (DetailHomeActivity2) open(again.getIntent());// opened again, collected
+		DetailHomeActivity2 later = (DetailHomeActivity2) open(page.getIntent());// opened again, collected
 		screen(later, "茶园音乐会");
 		later.findViewById(R.id.collect).performClick();
 		waitUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(collected(1));
 
-		while (shadowOf(again).getNextStartedActivity() != null)
+		while (shadowOf(page).getNextStartedActivity() != null)
 			;// the pages started before
-		click(again, " 发消息");
-		waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
-		Intent chat = shadowOf(again).getNextStartedActivity();
+		click(page, " 发消息");
+		waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+		Intent chat = shadowOf(page).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("正在与阿乡对话", ShadowToast.getTextOfLatestToast());
 		ChatTest.say(chat, "几点开始？");
